@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import g.g.a.p.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import media.picker.R
 
 /**
@@ -65,7 +65,7 @@ internal class MediaGridAdapter(parameter: MediaPickerParameter, listener: Selec
         // 边框主题颜色
         val mediaRimDrawable = mediaSelectRim.background as GradientDrawable
         mediaRimDrawable.setStroke(
-            f_2.a(context, 1),
+            QMUIDisplayHelper.dp2px(context, 1),
             ContextCompat.getColor(context, parameter.numBorderColorRes)
         )
         mediaSelectRim.background = mediaRimDrawable

@@ -13,13 +13,13 @@ import com.quamedex.shqhxf.sokbwzt.util.AppInitializer;
 import com.quamedex.shqhxf.sokbwzt.util.CityDatabase;
 import com.umeng.commonsdk.UMConfigure;
 
-import g.b.a.a.i.a;
+import android.app.Application;
 
 import org.litepal.LitePal;
 import org.litepal.R;
 
 @SuppressLint("SdCardPath")
-public class App extends a {
+public class App extends Application {
     private static final String TAG = App.class.getSimpleName();
     /**
      * Assigned only in onCreate; getInstance() returns null before that.
@@ -31,6 +31,10 @@ public class App extends a {
     }
 
     public static App getInstance() {
+        return instance;
+    }
+
+    public static App getContext() {
         return instance;
     }
 
@@ -59,7 +63,7 @@ public class App extends a {
      */
     public String getCachePath2() {
         // Built from instance, so this needs onCreate to have run first.
-        String cachePath = "/data/data/" + instance.getPackageName() + "/cache";
+        String cachePath = instance.getCacheDir().getPath();
         // The createDir result is only logged; the path is returned whether or not the folder
         // exists.
         logAll("getCachePath(): ", cachePath, FileUtils.createDir(cachePath));
@@ -74,7 +78,7 @@ public class App extends a {
      * @return /data/data/包名/cache/temp
      */
     public String getCacheTempPath2() {
-        String cachePath = "/data/data/" + instance.getPackageName() + "/cache/temp";
+        String cachePath = instance.getCacheDir().getPath() + "/temp";
         logAll("getCacheTempPath(): ", cachePath, FileUtils.createDir(cachePath));
 
         return cachePath;
@@ -133,7 +137,7 @@ public class App extends a {
         CityDatabase cityDatabase = new CityDatabase();
         cityDatabase.openDatabase(instance);
         UMConfigure.preInit(this, AppConfig.UMENG_KEY, getString(zxs.yq.cyboxlifeee.R.string.channel));
-        g.h.a.j.b.c_2.a = this;
+        com.zero.magicshow.common.utils.MagicParams.context = this;
 
     }
 }

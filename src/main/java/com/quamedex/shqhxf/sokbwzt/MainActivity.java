@@ -16,17 +16,19 @@ import com.quamedex.shqhxf.sokbwzt.activity.CameraActivity;
 import com.quamedex.shqhxf.sokbwzt.base.AppConfig;
 import com.quamedex.shqhxf.sokbwzt.base.BaseActivity;
 import com.quamedex.shqhxf.sokbwzt.base.BannerManager;
-import com.quamedex.shqhxf.sokbwzt.core.BaseFragment;
+import com.quamedex.shqhxf.sokbwzt.base.BaseFragment;
 import com.quamedex.shqhxf.sokbwzt.fragment.EditImgFragment;
 import com.quamedex.shqhxf.sokbwzt.fragment.EditVidFragment;
 import com.quamedex.shqhxf.sokbwzt.fragment.EmptyFragment;
 import com.quamedex.shqhxf.sokbwzt.fragment.SetFragment;
 import com.quamedex.shqhxf.sokbwzt.fragment.SmallFunctionFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
-import g.g.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,11 +38,11 @@ import zxs.yq.cyboxlifeee.R;
 
 public class MainActivity extends BaseActivity {
     private final HashMap<String, Bitmap> lastShot = new HashMap<>();
-    @BindView
+    @BindView(R.id.pager)
     QMUIViewPager pager;
-    @BindView
+    @BindView(R.id.tabs)
     QMUITabSegment tabs;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
     /**
      * Order must match the tab order built in initTabs.
@@ -74,60 +76,60 @@ public class MainActivity extends BaseActivity {
     private void initTabs() {
         // One builder is reused for all five tabs; the calls made before the first tab are not
         // repeated and apply to every tab.
-        com.qmuiteam.qmui.widget.tab.c_2 builder = tabs.G();
+        QMUITabBuilder builder = tabs.tabBuilder();
 
-        builder.j(null, Typeface.DEFAULT_BOLD);
-        builder.g(1.0F);
-        builder.i(f_2.l(this, 13), f_2.l(this, 13));
+        builder.setTypeface(null, Typeface.DEFAULT_BOLD);
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 13), QMUIDisplayHelper.sp2px(this, 13));
 
-        builder.b(false);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
-        builder.h("\u9996\u9875");
-        builder.b(false);
-        builder.k(false);
+        builder.setDynamicChangeIconColor(false);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
+        builder.setText("\u9996\u9875");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
 
-        com.qmuiteam.qmui.widget.tab.a tab1 = builder.a(this);
-
-
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
-        builder.h("\u76f8\u673a");
-        builder.b(false);
-        builder.k(false);
-        com.qmuiteam.qmui.widget.tab.a tab2 = builder.a(this);
+        QMUITab tab1 = builder.build(this);
 
 
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab3_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab3_sel));
-        builder.h("\u526a\u8f91");
-        builder.b(false);
-        builder.k(false);
-        com.qmuiteam.qmui.widget.tab.a tab3 = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
+        builder.setText("\u76f8\u673a");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab tab2 = builder.build(this);
 
 
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab4_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab4_sel));
-        builder.h("\u5de5\u5177");
-        builder.b(false);
-        builder.k(false);
-        com.qmuiteam.qmui.widget.tab.a tab4 = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab3_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab3_sel));
+        builder.setText("\u526a\u8f91");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab tab3 = builder.build(this);
 
 
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
-        builder.h("\u4e2a\u4eba");
-        builder.b(false);
-        builder.k(false);
-        com.qmuiteam.qmui.widget.tab.a tab5 = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab4_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab4_sel));
+        builder.setText("\u5de5\u5177");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab tab4 = builder.build(this);
+
+
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
+        builder.setText("\u4e2a\u4eba");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab tab5 = builder.build(this);
 
         // Add order fixes the tab indices 0 to 4 that onTabClick and the fragment list rely on.
-        tabs.n(tab1);
-        tabs.n(tab2);
-        tabs.n(tab3);
-        tabs.n(tab4);
-        tabs.n(tab5);
-        tabs.A();
+        tabs.addTab(tab1);
+        tabs.addTab(tab2);
+        tabs.addTab(tab3);
+        tabs.addTab(tab4);
+        tabs.addTab(tab5);
+        tabs.notifyDataChanged();
         tabs.setOnTabClickListener((view, i) -> onTabClick(view, i));
     }
 
@@ -158,7 +160,7 @@ public class MainActivity extends BaseActivity {
         // With swiping off, pages change only through the tabs, so index 1 cannot be reached by
         // swiping.
         pager.setSwipeable(false);
-        tabs.M(pager, false);
+        tabs.setupWithViewPager(pager, false);
 
 
     }
@@ -187,7 +189,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViewsAndData() {
+    protected void initView() {
 
         // Applies the fade to the transition into this activity.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -86,6 +86,7 @@ class CompassActivity : BaseActivity(), SensorEventListener {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
             )
             ra.duration = 200
+            ra.fillAfter = true
             findViewById<ImageView>(R.id.iv_compass).startAnimation(ra)
             // The next animation starts from this angle, so turns carry on from where the last one
             // ended.

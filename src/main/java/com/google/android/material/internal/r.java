@@ -10,21 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import e.i.q.c0;
-import e.i.q.u;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 public class r {
 
   public static void j(View view) {
-    if (u.Q(view)) {
-      u.j0(view);
+    if (ViewCompat.isAttachedToWindow(view)) {
+      ViewCompat.requestApplyInsets(view);
     } else {
       view.addOnAttachStateChangeListener(
           new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
               v.removeOnAttachStateChangeListener(this);
-              u.j0(v);
+              ViewCompat.requestApplyInsets(v);
             }
 
             @Override
@@ -54,7 +54,7 @@ public class r {
     }
 
     public void a(View view) {
-      u.C0(view, a, b, c, d);
+      ViewCompat.setPaddingRelative(view, a, b, c, d);
     }
   }
 
@@ -73,18 +73,18 @@ public class r {
     }
   }
 
-  public static q e(View view) {
+  public static ViewOverlayImpl e(View view) {
     return f(d(view));
   }
 
-  public static q f(View view) {
+  public static ViewOverlayImpl f(View view) {
     if (view == null) {
       return null;
     }
     if (Build.VERSION.SDK_INT >= 18) {
-      return new p(view);
+      return new ViewOverlayApi18(view);
     } else {
-      return o_2.c(view);
+      return ViewOverlayApi14.createFrom(view);
     }
   }
 
@@ -93,7 +93,7 @@ public class r {
     ViewParent viewParent = view.getParent();
     while (viewParent instanceof View) {
       final View parentView = (View) viewParent;
-      elevation += u.v(parentView);
+      elevation += ViewCompat.getElevation(parentView);
       viewParent = viewParent.getParent();
     }
     return elevation;
@@ -101,7 +101,7 @@ public class r {
 
   public static boolean h(View view) {
     // 1 is the right-to-left layout direction
-    return u.A(view) == 1;
+    return ViewCompat.getLayoutDirection(view) == 1;
   }
 
   public static float c(Context context, int dp) {
@@ -130,12 +130,12 @@ public class r {
 
   public static void b(View view, final d_2 listener) {
     final e_2 initialPadding =
-        new e_2(u.F(view), view.getPaddingTop(), u.E(view), view.getPaddingBottom());
-    u.B0(
+        new e_2(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
+    ViewCompat.setOnApplyWindowInsetsListener(
         view,
-        new e.i.q.q() {
+        new androidx.core.view.OnApplyWindowInsetsListener() {
           @Override
-          public c0 a(View view, c0 insets) {
+          public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
             return listener.a(view, insets, new e_2(initialPadding));
           }
         });
@@ -143,7 +143,7 @@ public class r {
   }
 
   public interface d_2 {
-    c0 a(View view, c0 insets, e_2 initialPadding);
+    WindowInsetsCompat a(View view, WindowInsetsCompat insets, e_2 initialPadding);
   }
 
   public static void a(
@@ -153,33 +153,33 @@ public class r {
       int defStyleRes,
       final d_2 listener) {
     TypedArray attributes =
-        view.getContext().obtainStyledAttributes(attrs, g.d.a.a.l_2.h2, defStyleAttr, defStyleRes);
-    final boolean bottomPadding = attributes.getBoolean(g.d.a.a.l_2.i2, false);
-    final boolean startPadding = attributes.getBoolean(g.d.a.a.l_2.j2, false);
-    final boolean endPadding = attributes.getBoolean(g.d.a.a.l_2.k2, false);
+        view.getContext().obtainStyledAttributes(attrs, com.google.android.material.R.styleable.Insets, defStyleAttr, defStyleRes);
+    final boolean bottomPadding = attributes.getBoolean(com.google.android.material.R.styleable.Insets_paddingBottomSystemWindowInsets, false);
+    final boolean startPadding = attributes.getBoolean(com.google.android.material.R.styleable.Insets_paddingLeftSystemWindowInsets, false);
+    final boolean endPadding = attributes.getBoolean(com.google.android.material.R.styleable.Insets_paddingRightSystemWindowInsets, false);
     attributes.recycle();
     b(
         view,
         new d_2() {
           @Override
-          public c0 a(
-              View view, c0 insets, e_2 initialPadding) {
+          public WindowInsetsCompat a(
+              View view, WindowInsetsCompat insets, e_2 initialPadding) {
             if (bottomPadding) {
-              initialPadding.d += insets.f();
+              initialPadding.d += insets.getSystemWindowInsetBottom();
             }
             boolean isRtl = h(view);
             if (startPadding) {
               if (isRtl) {
-                initialPadding.c += insets.g();
+                initialPadding.c += insets.getSystemWindowInsetLeft();
               } else {
-                initialPadding.a += insets.g();
+                initialPadding.a += insets.getSystemWindowInsetLeft();
               }
             }
             if (endPadding) {
               if (isRtl) {
-                initialPadding.a += insets.h();
+                initialPadding.a += insets.getSystemWindowInsetRight();
               } else {
-                initialPadding.c += insets.h();
+                initialPadding.c += insets.getSystemWindowInsetRight();
               }
             }
 

@@ -21,10 +21,10 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.quexin.pickmedialib.util.PermissionUtils
 import com.zero.magicshow.core.widget.MagicCameraView2
-import g.e.a.i0
-import g.g.a.n.h_2
-import g.g.a.p.f_2
-import g.h.a.k.b.c.b
+import com.hjq.permissions.XXPermissions
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import kotlinx.android.synthetic.main.activity_camera.*
 import org.greenrobot.eventbus.EventBus
 import zxs.yq.cyboxlifeee.R
@@ -55,10 +55,10 @@ class CameraActivity : BaseActivity() {
         initTouchFocus()
         initFilters()
         bindListeners()
-        if (i0.f(this, Manifest.permission.CAMERA)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.CAMERA)) {
             openCamera()
         } else {
-            ev.i(false, "", "未授予相机权限，无法使用", "去授权", {
+            ev.show(false, "", "未授予相机权限，无法使用", "去授权", {
                 PermissionUtils.requestPermissions(activity, "手机相机拍照", PermissionUtils.Callback {
                     openCamera()
                 }, Manifest.permission.CAMERA)
@@ -116,12 +116,12 @@ class CameraActivity : BaseActivity() {
         }
     }
 
-    override fun onPermissionCheck() {
-        super.onPermissionCheck()
+    override fun onSystemPermissionReturned() {
+        super.onSystemPermissionReturned()
 
         // Unlike initView, this path opens the camera only when storage permission is granted as
         // well.
-        val check = i0.f(
+        val check = XXPermissions.isGranted(
             this,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -261,7 +261,7 @@ class CameraActivity : BaseActivity() {
             qiv2_filter_original_check.visibility = View.VISIBLE
             // -1 is the same no-filter value used in the saved preference.
             filterAdapter.setSelectedPosition(-1)
-            cameraView?.setFilter(b.NONE)
+            cameraView?.setFilter(MagicFilterType.NONE)
             spUtils.putInt2(filterKey, -1)
         }
     }
@@ -270,8 +270,8 @@ class CameraActivity : BaseActivity() {
         // The view ratio is Y over X, so 3:4 gives 1.33 and 1:1 gives 1.0.
         cameraView?.setRatio(ratioY.toFloat() / ratioX)
         val layoutParams = fl_camera_container.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.h = 0
-        layoutParams.k = 0
+        layoutParams.topToTop = 0
+        layoutParams.bottomToBottom = 0
         // The height is 0 (match constraint), so ConstraintLayout derives it from the width and
         // this width:height string.
         layoutParams.dimensionRatio = "${ratioX}:${ratioY}"
@@ -283,8 +283,8 @@ class CameraActivity : BaseActivity() {
         // 16/9 is about 1.78, matching the 9:16 width:height set below.
         cameraView?.setRatio(16f / 9f)
         val layoutParams = fl_camera_container.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.h = 0
-        layoutParams.k = ConstraintLayout.LayoutParams.UNSET
+        layoutParams.topToTop = 0
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
         layoutParams.dimensionRatio = "9:16"
         layoutParams.height = 0
         fl_camera_container.layoutParams = layoutParams
@@ -355,15 +355,15 @@ class CameraActivity : BaseActivity() {
         setFilterPanelVisible(false)
         // 创建QMUIQuickAction的builder对象，为创建实例做准备
         val builder = QMUIPopups.quickAction(
-            context, f_2.a(context, 60),
-            f_2.a(context, 70)
+            context, QMUIDisplayHelper.dp2px(context, 60),
+            QMUIDisplayHelper.dp2px(context, 70)
         )
         // 设置属性
-        builder.E(Color.WHITE)
-            .D(Color.WHITE)
-            .N(f_2.a(context, 5))
-            .j(h_2.h(context))
-            .P(false)
+        builder.bgColor(Color.WHITE)
+            .borderColor(Color.WHITE)
+            .radius(QMUIDisplayHelper.dp2px(context, 5))
+            .skinManager(QMUISkinManager.defaultInstance(context))
+            .shadow(false)
         // 为其添加菜单项
         builder.addAction(
             QMUIQuickAction.Action()

@@ -23,6 +23,7 @@ import com.quamedex.shqhxf.sokbwzt.ViewIds
 import com.quamedex.shqhxf.sokbwzt.adapter.FullFilterTypeAdapter
 import com.quamedex.shqhxf.sokbwzt.util.ImageUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicImageView
 
 import org.jetbrains.anko.startActivity
@@ -72,11 +73,11 @@ class PsFilterActivity : BaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image)
                 .setOnClickListener { saveImage() }
-        loadPicture({ showPicture(it) }, { showError(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误") }
+        loadPicture({ showPicture(it) }, { showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误") }
         )
         filterAdapter = FullFilterTypeAdapter()
         filterAdapter.setOnItemClickListener { _, _, i ->
-            if (filterAdapter.getSelectedIndex() == i) return@setOnItemClickListener
+            if (filterAdapter.getSelectedPosition() == i) return@setOnItemClickListener
             selectedIndex = i
             // The first four filters are applied directly, the others go through requestUnlock()
             if (selectedIndex < 4) applyFilter() else requestUnlock()
@@ -84,7 +85,7 @@ class PsFilterActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recycler_filter).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         (findViewById<RecyclerView>(ViewIds.recycler_filter).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         findViewById<RecyclerView>(ViewIds.recycler_filter).adapter = filterAdapter
-        setupContainers(findViewById(ViewIds.fl_container1), findViewById(ViewIds.fl_container2))
+        showBanner(findViewById(ViewIds.fl_container1), findViewById(ViewIds.fl_container2))
     }
 
     override fun applyFilter() {
@@ -92,7 +93,7 @@ class PsFilterActivity : BaseActivity() {
         // The work is posted to the main thread's queue, so the highlight and the preview's filter
         // change together after the base call.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
-            filterAdapter.setSelectedIndex(selectedIndex)
+            filterAdapter.setSelectedPosition(selectedIndex)
             findViewById<MagicImageView>(ViewIds.magic_image).setFilter(filterAdapter.getItem(selectedIndex))
         }
     }
@@ -127,12 +128,12 @@ class PsFilterActivity : BaseActivity() {
 
     private fun saveImage() {
         // With no filter applied there is nothing new to save, so the screen simply closes.
-        if (findViewById<MagicImageView>(ViewIds.magic_image).filterType == g.h.a.k.b.c.b.NONE) {
+        if (findViewById<MagicImageView>(ViewIds.magic_image).filterType == MagicFilterType.NONE) {
             finish()
         } else {
             showDefaultProgress()
             thread {
-                findViewById<MagicImageView>(ViewIds.magic_image).i()
+                findViewById<MagicImageView>(ViewIds.magic_image).commit()
                 Thread.sleep(1000)
                 // The bitmap is read only after a fixed one-second pause that follows the
                 // preceding call.
@@ -140,8 +141,8 @@ class PsFilterActivity : BaseActivity() {
                 // Navigation and finish must run on the UI thread, so they are posted back from
                 // the worker thread.
                 runOnUiThread {
-                    onSaveComplete()
-                    PsSaveActivity.launch(activity, url)
+                    dismissProgressDialog()
+                    if (callingActivity != null) setResult(RESULT_OK, buildResultIntent(url)) else PsSaveActivity.start(activity, url)
                     finish()
                 }
             }

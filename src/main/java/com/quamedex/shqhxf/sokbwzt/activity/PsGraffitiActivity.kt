@@ -200,23 +200,23 @@ class PsGraffitiActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_ps_graffiti
+    override fun getLayoutId(): Int
+        = R.layout.activity_ps_graffiti
 
     override fun initView() {
         // When the state is invalid, setup stops before any view is wired.
-        if (isInvalidState) {
+        if (shouldSkipInit()) {
             return
         }
 
         findViewById<QMUITopBarLayout>(ViewIds.topbar).apply {
-            v("涂鸦")
-            g().setOnClickListener { finish() }
+            setTitle("涂鸦")
+            addLeftBackImageButton().setOnClickListener { finish() }
             // If graffiti.d() is true, the exit dialog is shown; otherwise the screen closes
             // directly.
-            t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
+            addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
                 if (this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).d()) {
-                    showExitDialog()
+                    requestSave()
                 } else {
                     finish()
                 }
@@ -225,7 +225,7 @@ class PsGraffitiActivity : BaseActivity() {
 
         // The first callback receives the loaded bitmap and sizes the views to it; the second
         // shows an error tip anchored on the top bar.
-        bindLayouts({ bitmap ->
+        loadPicture({ bitmap ->
             fitImageToLayout(bitmap)
         }, {
             showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topbar), "图片错误")
@@ -233,11 +233,11 @@ class PsGraffitiActivity : BaseActivity() {
 
         setupControls()
 
-        bindFrames(findViewById(ViewIds.fl_container_first), findViewById(ViewIds.fl_container_second))
+        showBanner(findViewById(ViewIds.fl_container_first), findViewById(ViewIds.fl_container_second))
     }
 
-    override fun onFirstLayout() {
-        super.onFirstLayout()
+    override fun onWindowReady() {
+        super.onWindowReady()
 
         // Posting to the top bar runs the save after the current layout pass has finished.
         findViewById<QMUITopBarLayout>(ViewIds.topbar).post { saveGraffiti() }

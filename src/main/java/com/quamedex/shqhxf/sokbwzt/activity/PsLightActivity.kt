@@ -48,19 +48,19 @@ class PsLightActivity : BaseActivity() {
 
     private lateinit var mLightAdapter: LightAdapter
 
-    override fun initViews() {
+    override fun initView() {
         // Returns before touching any view when the base class says initialization should be
         // skipped.
         if (shouldSkipInit()) return
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("调整")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).h(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("调整")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
             // Nothing selected: close without applying an effect
             if (mLightAdapter.getSelectedPosition() == -1) {
                 finish()
             } else {
-                startConfirm()
+                requestSave()
             }
         }
 
@@ -150,8 +150,8 @@ class PsLightActivity : BaseActivity() {
         }
     }
 
-    override fun onFirstLayout() {
-        super.onFirstLayout()
+    override fun onWindowReady() {
+        super.onWindowReady()
         // Posted to the top bar's queue so saving starts after the current layout pass finishes.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             savePicture()

@@ -43,8 +43,8 @@ class PsStickerActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_ps_sticker
 
-    override fun setupViews() {
-        if (shouldSkipSetup()) return
+    override fun initView() {
+        if (shouldSkipInit()) return
         topbar.setTitle("贴纸")
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         topbar.addRightImageButton(R.mipmap.ic_ps_save,R.id.top_bar_right_image).setOnClickListener {
@@ -56,7 +56,7 @@ class PsStickerActivity : BaseActivity() {
             showErrorTip(topbar,"图片错误")
         })
         setupRecyclers()
-        initContainers(sticker_type_layout,sticker_layout)
+        showBanner(sticker_type_layout,sticker_layout)
     }
 
     private fun setupRecyclers() {
@@ -65,11 +65,11 @@ class PsStickerActivity : BaseActivity() {
             if (mStickerTypeAdapter.selectedPosition == position) {
                 hideStickerPanelIfVisible()
             }else {
-                mStickerTypeAdapter.selectedPosition = position
+                mStickerTypeAdapter.setSelectedPosition(position)
                 // Only position 0 replaces the sticker list; other positions keep whatever list is
                 // showing.
                 if (position == 0) {
-                    mStickerAdapter.setNewInstance(StickerLists.stickerIds)
+                    mStickerAdapter.setNewInstance(StickerLists.getCopyrightIds())
                 }
                 if (fl_sticker.visibility != View.VISIBLE)
                     QMUIViewHelper.slideIn(fl_sticker,200,null,true, QMUIDirection.BOTTOM_TO_TOP)
@@ -96,7 +96,7 @@ class PsStickerActivity : BaseActivity() {
     private fun hideStickerPanelIfVisible(): Boolean {
         if (fl_sticker.visibility == View.VISIBLE) {
             // -1 clears the selection, so the next tap on any type opens the panel again.
-            mStickerTypeAdapter.selectedPosition = -1
+            mStickerTypeAdapter.setSelectedPosition(-1)
             QMUIViewHelper.slideOut(fl_sticker, 200, null, true,
                 QMUIDirection.TOP_TO_BOTTOM)
             return false
@@ -104,8 +104,8 @@ class PsStickerActivity : BaseActivity() {
         return true
     }
 
-    override fun afterLayout() {
-        super.afterLayout()
+    override fun onWindowReady() {
+        super.onWindowReady()
         topbar.post { saveSticker() }
     }
 
@@ -128,8 +128,8 @@ class PsStickerActivity : BaseActivity() {
                 val picture = ImageUtils.saveBitmap(context,bitmap,App.getContext().cacheTempPath2)
                 Log.d("TAG", "path:$picture")
                 runOnUiThread {
-                    dismissLoading()
-                    PsSaveActivity.start(activity,picture)
+                    dismissProgressDialog()
+                    if (callingActivity != null) setResult(RESULT_OK, buildResultIntent(picture)) else PsSaveActivity.start(activity,picture)
                     finish()
                 }
             }

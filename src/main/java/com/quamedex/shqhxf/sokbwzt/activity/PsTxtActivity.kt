@@ -45,11 +45,11 @@ class PsTxtActivity : BaseActivity() {
     private lateinit var typefaceAdapter: TypefaceAdapter
     private var textColor: Int = Color.rgb(0, 255, 255)
 
-    override fun getLayoutResId(): Int = R.layout.activity_ps_txt
+    override fun getLayoutId(): Int = R.layout.activity_ps_txt
 
-    override fun initViews() {
+    override fun initView() {
         // A true result ends setup here, before any views are wired.
-        if (getIntentParams())
+        if (shouldSkipInit())
             return
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).apply {
@@ -66,10 +66,10 @@ class PsTxtActivity : BaseActivity() {
             }
         }
 
-        loadImage({ bitmap: Bitmap -> fitImageToSticker(bitmap) }, { showErrorOn(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误") })
+        loadPicture({ bitmap: Bitmap -> fitImageToSticker(bitmap) }, { showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误") })
 
         setupControls()
-        showFirstGuide(findViewById<FrameLayout>(ViewIds.fl_first), findViewById<FrameLayout>(ViewIds.fl_second))
+        showBanner(findViewById<FrameLayout>(ViewIds.fl_first), findViewById<FrameLayout>(ViewIds.fl_second))
     }
 
     override fun onWindowReady() {
@@ -310,7 +310,7 @@ class PsTxtActivity : BaseActivity() {
 
             runOnUiThread {
                 dismissProgressDialog()
-                PsSaveActivity.launcher.start(activity, picture)
+                if (callingActivity != null) setResult(RESULT_OK, buildResultIntent(picture)) else PsSaveActivity.start(activity, picture)
                 finish()
             }
         }

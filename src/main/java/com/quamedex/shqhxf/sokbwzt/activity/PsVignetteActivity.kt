@@ -29,7 +29,7 @@ class PsVignetteActivity : BaseActivity() {
         return R.layout.activity_ps_vignette
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         // Returning here leaves the top bar, picture and slider unwired.
         if (shouldSkipInit()) {
@@ -45,7 +45,7 @@ class PsVignetteActivity : BaseActivity() {
         }
 
         findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
-            saveImage();
+            requestSave();
         }
 
         // The first lambda receives the loaded bitmap. The second runs on failure and shows an
@@ -53,7 +53,7 @@ class PsVignetteActivity : BaseActivity() {
         loadPicture({
             showPicture(it)
         }, {
-            showError(findViewById<QMUITopBarLayout>(R.id.topBar), "图片错误")
+            showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar), "图片错误")
         })
 
         findViewById<SeekBar>(R.id.sb_size).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -73,12 +73,12 @@ class PsVignetteActivity : BaseActivity() {
             }
         })
 
-        setupLayouts(findViewById<FrameLayout>(R.id.fl_bottom), findViewById<FrameLayout>(R.id.fl_top));
+        showBanner(findViewById<FrameLayout>(R.id.fl_bottom), findViewById<FrameLayout>(R.id.fl_top));
 
     }
 
-    override fun onStartUp() {
-        super.onStartUp()
+    override fun onWindowReady() {
+        super.onWindowReady()
 
         // Posting defers the save until the top bar's queued work runs, after the views are
         // attached.
@@ -92,7 +92,7 @@ class PsVignetteActivity : BaseActivity() {
 
     private fun saveVignetteResult() {
 
-        showLoading()
+        showDefaultProgress()
 
         // Reading, cropping and writing happen off the UI thread. Only dismissLoading, setResult
         // and finish go back through runOnUiThread, so the result is set before finishing.
@@ -101,15 +101,15 @@ class PsVignetteActivity : BaseActivity() {
             // The cast holds only while image shows a bitmap, as set by showPicture.
             val d = image.drawable as BitmapDrawable
             val bmp = d.bitmap
-            // The crop uses the vignette frame's measured size, which showPicture made equal to
-            // the displayed picture.
-            val b = ImageUtils.cropBitmap(bmp, ImageUtils.getViewSize(findViewById<FrameLayout>(R.id.fl_vignette)))
+            // The vignette frame (with its overlay) matches the displayed picture, so its snapshot is
+            // laid over the picture.
+            val b = ImageUtils.mergeBitmap(bmp, ImageUtils.getViewBitmap(findViewById<FrameLayout>(R.id.fl_vignette)))
 
-            val pictureUrl = ImageUtils.saveBitmapToFile(activityContext, b, App.getContext().cacheTempPath2)
+            val pictureUrl = ImageUtils.saveBitmapToFile(context, b, App.getContext().cacheTempPath2)
 
             runOnUiThread {
 
-                dismissLoading()
+                dismissProgressDialog()
 
                 setResult(Activity.RESULT_OK, buildResultIntent(pictureUrl))
 

@@ -54,7 +54,7 @@ class SpaceActivity : BaseActivity() {
 
     override fun initView() {
         // When setup is skipped, history and listeners are never initialised.
-        if (shouldSkipSetup()) {
+        if (shouldSkipInit()) {
             return
         }
         initBaseViews()
@@ -65,7 +65,7 @@ class SpaceActivity : BaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
             .addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
             .setOnClickListener {
-                saveRecord()
+                requestSave()
             }
 
         //原始图片路径
@@ -75,7 +75,7 @@ class SpaceActivity : BaseActivity() {
                 findViewById<ImageView>(ViewIds.imageOriginal).setImageBitmap(it)//原始图
                 findViewById<ImageView>(ViewIds.imageUpdate).setImageBitmap(it)
             }, {
-                showError(findViewById(ViewIds.topBar), "图片错误")
+                showErrorTip(findViewById(ViewIds.topBar), "图片错误")
             }
         )
 
@@ -90,14 +90,14 @@ class SpaceActivity : BaseActivity() {
         adapter.addSpacing(20)
 
         initControls()
-        setupAds(findViewById(ViewIds.flAd1), findViewById(ViewIds.flAd2))
+        showBanner(findViewById(ViewIds.flAd1), findViewById(ViewIds.flAd2))
     }
 
     override fun onWindowReady() {
         super.onWindowReady()
         //布局完成后截取图片并保存
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
-            showLoading()
+            showDefaultProgress()
             // Capture and file save run off the main thread; only the loading state and the launch
             // go back to it.
             thread {
@@ -108,7 +108,7 @@ class SpaceActivity : BaseActivity() {
                     app.getCacheTempPath2()
                 )
                 runOnUiThread {
-                    hideLoading()
+                    dismissProgressDialog()
                     getSaveLauncher().launch(PsSaveActivity.newIntent(context, picture))
                 }
             }
@@ -207,7 +207,7 @@ class SpaceActivity : BaseActivity() {
         // nothing is launched.
         when (position) {
             0 -> {//滤镜
-                intent = PsFilterActivity.newIntent(context, path)
+                intent = PsFilterActivity.createIntent(context, path)
             }
 
             1 -> {//画布
@@ -219,14 +219,14 @@ class SpaceActivity : BaseActivity() {
             }
 
             3 -> {//文字
-                intent = PsTxtActivity.newIntent(context, path)
+                intent = PsTxtActivity.launcher.createIntent(context, path)
             }
 
             4 -> {//贴纸
-                intent = PsStickerActivity.newIntent(context, path)
+                intent = PsStickerActivity.createIntent(context, path)
             }
             5 -> {
-                intent = SpaceRatioActivity.newIntent(context, path, params)
+                intent = SpaceRatioActivity.createIntent(context, path, params)
             }
 
         }

@@ -62,13 +62,13 @@ class SpaceRatioActivity : BaseActivity() {
             finish()
             return
         }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("比例")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).g().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).t(
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("比例")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(
             R.mipmap.ic_ps_sure,
             R.id.top_bar_right_image
         ).setOnClickListener {
-            onConfirm()
+            requestSave()
         }
 
         loadPicture({ pic ->
@@ -138,7 +138,7 @@ class SpaceRatioActivity : BaseActivity() {
                             visibility = View.VISIBLE
                             setImageBitmap(
                                 ImageUtils.transform(
-                                    this@SpaceRatioActivity.mContext,
+                                    this@SpaceRatioActivity.context,
                                     resource
                                 )
                             )
@@ -161,7 +161,7 @@ class SpaceRatioActivity : BaseActivity() {
         // Glide load.
         findViewById<View>(ViewIds.v_mask).setBackgroundColor(model.maskColor)
 
-        setupContainers(
+        showBanner(
             findViewById<FrameLayout>(ViewIds.fl_container_first),
             findViewById<FrameLayout>(ViewIds.fl_container_second)
         )
@@ -192,8 +192,8 @@ class SpaceRatioActivity : BaseActivity() {
         }
     }
 
-    override fun finishWithResult() {
-        super.finishWithResult()
+    override fun onWindowReady() {
+        super.onWindowReady()
         // The result is built in a posted task, so it carries the model as last edited; the caller
         // receives result code 1 with it under "Model".
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {

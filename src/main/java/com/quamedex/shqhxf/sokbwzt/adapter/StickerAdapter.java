@@ -14,7 +14,7 @@ import zxs.yq.cyboxlifeee.R;
 public class StickerAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     public StickerAdapter() {
         // No selection state; each row binds just a drawable id from getStickerIds.
-        super(R.layout.item_sticker, StickerLists.getStickerIds());
+        super(R.layout.item_sticker, StickerLists.getCopyrightIds());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import zxs.yq.cyboxlifeee.R;
 
-public final class WatermarkColorAdapter extends SingleSelectAdapter<Object, BaseViewHolder> {
+public final class WatermarkColorAdapter extends SingleSelectAdapter<Integer, BaseViewHolder> {
     public WatermarkColorAdapter() {
         super(R.layout.item_watermark_color);
         this.selectedPosition = 0;
@@ -34,7 +34,7 @@ public final class WatermarkColorAdapter extends SingleSelectAdapter<Object, Bas
     }
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
-    public void convert(BaseViewHolder baseViewHolder, Object o) {
+    public void convert(BaseViewHolder baseViewHolder, Integer o) {
         convertColor(baseViewHolder, ((Number) o).intValue());
     }
 }

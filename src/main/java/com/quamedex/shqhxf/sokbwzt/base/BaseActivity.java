@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import g.g.a.p.m_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import zxs.yq.cyboxlifeee.R;
 
@@ -17,7 +18,7 @@ import zxs.yq.cyboxlifeee.R;
  * Activity的基类
  */
 
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
     /**
      * Holds only the most recently shown tip; each new tip replaces the reference.
      */
@@ -36,7 +37,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     /**
      * 进行视图相关的操作
      */
-    protected abstract void initData();
+    protected void initView() {
+    }
 
     /**
      * 在setContentView之前要做的事情
@@ -61,7 +63,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * @param view    根布局
      * @param message 自定义的消息
      */
-    protected void showTipWithDelay(View view, String message) {
+    protected void showTip(View view, String message) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(message);
@@ -78,8 +80,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * @param content 自定义的消息
      */
     protected void showProgress(String content) {
-        // The reference is replaced without dismissing the previous progress dialog.
-        progressDialog = null;
+        // A showing progress dialog is dismissed before the reference is replaced.
+        dismissProgressDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(content);
@@ -101,7 +103,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * @param content 自定义的消息
      */
     protected void showUncancelableProgress(String content) {
-        progressDialog = null;
+        dismissProgressDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(content);
@@ -154,6 +156,58 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     protected void onOtherActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    // Registers subscribers, the objects whose class declares an @Subscribe method, unless they
+    // registered themselves.
+    static void registerEventBus(Object subscriber) {
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(subscriber)) {
+            return;
+        }
+        for (java.lang.reflect.Method method : subscriber.getClass().getDeclaredMethods()) {
+            if (method.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class)) {
+                org.greenrobot.eventbus.EventBus.getDefault().register(subscriber);
+                return;
+            }
+        }
+    }
+
+    protected void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    // Ad slots: ads are not rebuilt, so the containers are hidden.
+    protected void showBanner(View... containers) {
+        for (View container : containers) {
+            if (container != null) {
+                container.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    // Ad gate before an export: no ad, the hook runs at once.
+    protected void requestExportAccess() {
+        onExportAccessGranted();
+    }
+
+    protected void onExportAccessGranted() {
+    }
+
+    // Ad gate before a navigation: no ad, the hook runs at once.
+    protected void performNavigate() {
+        navigateByMode();
+    }
+
+    protected void navigateByMode() {
+    }
+
+    protected void openCamera() {
+    }
+
+    // Pads the top bar below the status bar.
+    protected void applyBarPadding(View top, View bottom) {
+        top.setPadding(top.getPaddingLeft(), top.getPaddingTop() + QMUIStatusBarHelper.getStatusbarHeight(this),
+                top.getPaddingRight(), top.getPaddingBottom());
+    }
+
     @Override
     public void finish() {
         super.finish();
@@ -179,9 +233,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 
         // Which call runs depends only on isStatusBarLight.
         if(isStatusBarLight()){
-            m_2.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }else{
-            m_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
 
         context = this;
@@ -199,7 +253,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         // the bound fields.
         ButterKnife.bind(this);
 
-        initData();
+        initView();
+        registerEventBus(this);
     }
 
     @Override

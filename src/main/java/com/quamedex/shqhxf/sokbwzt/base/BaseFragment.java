@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,10 +15,10 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 /**
  * fragment的基类
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c_2 {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     /**
-     * initData runs only on the first Y call for this instance. Later calls skip it.
+     * initData runs only on the first onViewCreated call for this instance. Later calls skip it.
      */
     private boolean isFirstLoad = true;
     protected Context context;
@@ -26,7 +27,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c_2 {
     private QMUITipDialog progressDialog;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // Inflated with a null parent, so the root's own layout params are not applied. Views are
@@ -38,11 +39,12 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c_2 {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         if (isFirstLoad) {
             //数据初始化
             initData();
+            BaseActivity.registerEventBus(this);
             isFirstLoad = false;
         }
     }
@@ -66,6 +68,19 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c_2 {
      */
     protected void initData() {
 
+    }
+
+    // Feed ad slot: ads are not rebuilt, so the container is hidden.
+    protected void showFeed(FrameLayout container) {
+        container.setVisibility(View.GONE);
+    }
+
+    // Ad gate before an action: no ad, the hook runs at once.
+    protected void requestAction() {
+        onLazyLoad();
+    }
+
+    protected void onLazyLoad() {
     }
 
     //当需要处理onActivityResult返回的RequestCode为系统权限的返回时可以do something

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.c.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quamedex.shqhxf.sokbwzt.activity.PsActivity;
 import com.quamedex.shqhxf.sokbwzt.activity.PsAdjustActivity;
 import com.quamedex.shqhxf.sokbwzt.activity.PsBlurActivity;
 import com.quamedex.shqhxf.sokbwzt.activity.PsCropActivity;
@@ -32,14 +33,14 @@ import com.quamedex.shqhxf.sokbwzt.activity.video.FilterActivity;
 import com.quamedex.shqhxf.sokbwzt.activity.video.GifActivity;
 import com.quamedex.shqhxf.sokbwzt.activity.video.SpeedActivity;
 import com.quamedex.shqhxf.sokbwzt.activity.video.SplicingVideoActivity;
-import com.quamedex.shqhxf.sokbwzt.ad.AdFragment;
+import com.quamedex.shqhxf.sokbwzt.base.BaseFragment;
 import com.quamedex.shqhxf.sokbwzt.adapter.FunIconAdapter;
 import com.quamedex.shqhxf.sokbwzt.decoration.GridSpacingDecoration;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerMediaParameter;
 import com.quexin.pickmedialib.PickerMediaResult;
 
-import g.g.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.Arrays;
 
@@ -48,21 +49,21 @@ import java.util.Arrays;
  * then opens the media picker with that index as its request code, and onMediaPicked starts the
  * matching editor.
  */
-public class EditImgFragment extends AdFragment {
+public class EditImgFragment extends BaseFragment {
 
-    @BindView
+    @BindView(zxs.yq.cyboxlifeee.R.id.funList)
     RecyclerView funList;
 
-    @BindView
+    @BindView(zxs.yq.cyboxlifeee.R.id.fl_feed)
     FrameLayout flFeed;
 
-    @BindView
+    @BindView(zxs.yq.cyboxlifeee.R.id.tv)
     TextView tv;
 
-    @BindView
+    @BindView(zxs.yq.cyboxlifeee.R.id.qib1)
     ImageView qib1;
 
-    @BindView
+    @BindView(zxs.yq.cyboxlifeee.R.id.edit_img_top)
     ImageView edit_img_top;
 
     private ActivityResultLauncher<PickerMediaParameter> launcher;
@@ -113,7 +114,7 @@ public class EditImgFragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        showFeedAd(flFeed);
+        showFeed(flFeed);
         setupRecyclerView();
         setupClickListeners();
     }
@@ -394,25 +395,25 @@ public class EditImgFragment extends AdFragment {
                 position
         ));
         funList.setAdapter(adapter);
-        funList.addItemDecoration(new GridSpacingDecoration(4, f_2.a(context, 10), f_2.a(context, 15)));
+        funList.addItemDecoration(new GridSpacingDecoration(4, QMUIDisplayHelper.dp2px(context, 10), QMUIDisplayHelper.dp2px(context, 15)));
     }
 
     private void setupClickListeners() {
         qib1.setOnClickListener(v -> onQuickEditClick(v));
     }
 
-    private void onFunctionItemClick(a adapter, View view, int position) {
+    private void onFunctionItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         pressDownAnimation(view);
         // Only records the choice. The picker is opened from onLazyLoad, not here.
         selectedFunction = position;
-        showAd();
+        requestAction();
     }
 
     private void onQuickEditClick(View view) {
         pressDownAnimation(view);
         // 22 lies outside the grid's positions 0 to 7, so it cannot collide with an icon index.
         selectedFunction = 22;
-        showAd();
+        requestAction();
     }
 
     private void pressDownAnimation(View view) {
@@ -485,19 +486,19 @@ public class EditImgFragment extends AdFragment {
                     );
                     break;
                 case 2:
-                    PsFilterActivity.Companion.start(
+                    PsFilterActivity.Companion.launch(
                             activity,
                             result.getResultData().get(0).getPath()
                     );
                     break;
                 case 3:
-                    PsTxtActivity.Companion.start(
+                    PsTxtActivity.Companion.getLauncher().start(
                             activity,
                             result.getResultData().get(0).getPath()
                     );
                     break;
                 case 4:
-                    PsStickerActivity.Companion.start(
+                    PsStickerActivity.Launcher.start(
                             this.context,
                             result.getResultData().get(0).getPath()
                     );
@@ -516,6 +517,12 @@ public class EditImgFragment extends AdFragment {
                     break;
                 case 7:
                     PsBlurActivity.Companion.start(
+                            activity,
+                            result.getResultData().get(0).getPath()
+                    );
+                    break;
+                case 22:
+                    PsActivity.Companion.start(
                             activity,
                             result.getResultData().get(0).getPath()
                     );

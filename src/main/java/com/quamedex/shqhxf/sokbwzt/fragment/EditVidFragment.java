@@ -82,7 +82,7 @@ public class EditVidFragment extends BaseFragment {
     ImageView qib1;
     @BindView(R.id.tv)
     TextView tv;
-    @BindView(com.coder.ffmpeg.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.qib_add)
     QMUIAlphaImageButton qibAdd;
@@ -111,7 +111,7 @@ public class EditVidFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         showFeed(flFeed);
         funList.setLayoutManager(new GridLayoutManager(activity, 4));
         // The column count passed to the decoration must match the span count of 4 above, or the
@@ -137,7 +137,7 @@ public class EditVidFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         // Posting defers the dispatch until after the current main-thread work, so the click
         // handler that set pendingAction has fully returned.
         funList.post(() -> dispatchPendingAction());

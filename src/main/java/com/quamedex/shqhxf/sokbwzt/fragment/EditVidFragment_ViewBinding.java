@@ -27,9 +27,7 @@ public class EditVidFragment_ViewBinding implements Unbinder {
 		target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
 		target.qibAdd = Utils.findRequiredViewAsType(source, R.id.qib_add, "field 'qibAdd'", QMUIAlphaImageButton.class);
 		target.edit_vid_top = Utils.findRequiredViewAsType(source, R.id.edit_vid_top, "field 'edit_vid_top'", ImageView.class);
-		// This id comes from the com.coder.ffmpeg R class, so the layout must use that module's
-		// id.
-		target.title = Utils.findRequiredViewAsType(source, com.coder.ffmpeg.R.id.title, "field 'title'", TextView.class);
+		target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class SetFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     @OnClick({zxs.yq.cyboxlifeee.R.id.qib_about, zxs.yq.cyboxlifeee.R.id.qib_ad_set,

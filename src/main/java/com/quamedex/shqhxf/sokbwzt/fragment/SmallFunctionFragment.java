@@ -18,6 +18,7 @@ import com.quamedex.shqhxf.sokbwzt.activity.small.WeatherActivity;
 import com.quamedex.shqhxf.sokbwzt.base.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import small.function.lib.activity.CompassActivity;
 import small.function.lib.activity.FlashlightActivity;
 
 import zxs.yq.cyboxlifeee.R;
@@ -27,9 +28,9 @@ import zxs.yq.cyboxlifeee.R;
  * creation or resume and stopped on pause or view destruction.
  */
 public class SmallFunctionFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.fl_feed)
     FrameLayout flFeed;
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
 
     /**
@@ -63,7 +64,7 @@ public class SmallFunctionFragment extends BaseFragment {
     @Override
     protected void initViews() {
         showFeed(flFeed);
-        topBar.v("\u5b9e\u7528\u5de5\u5177\u5927\u5168");
+        topBar.setTitle("\u5b9e\u7528\u5de5\u5177\u5927\u5168");
     }
 
     @Override
@@ -457,6 +458,9 @@ public class SmallFunctionFragment extends BaseFragment {
             case R.id.qib6:
                 index = 5;
                 break;
+            case R.id.qib7:
+                index = 6;
+                break;
             // Any other id leaves the previous selection untouched.
             default:
                 return;
@@ -465,7 +469,7 @@ public class SmallFunctionFragment extends BaseFragment {
         // The index is only stored here. openSelectedFeature, run from onLazyLoad, launches the
         // activity.
         pendingIndex = index;
-        requestLoad();
+        requestAction();
     }
 
     /**
@@ -520,6 +524,10 @@ public class SmallFunctionFragment extends BaseFragment {
 
                 case 5:
                     startActivity(new Intent(context, GradienterActivity.class));
+                    break;
+
+                case 6:
+                    startActivity(new Intent(context, CompassActivity.class));
                     break;
             }
         }

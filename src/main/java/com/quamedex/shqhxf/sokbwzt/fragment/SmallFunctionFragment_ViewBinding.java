@@ -17,8 +17,8 @@ import zxs.yq.cyboxlifeee.R;
  */
 public class SmallFunctionFragment_ViewBinding implements Unbinder {
     public SmallFunctionFragment_ViewBinding(SmallFunctionFragment target, View source) {
-        target.flFeed = Utils.c(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
-        target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
 
         // findRequiredView throws if the id is missing from the layout. DebouncingOnClickListener
         // ignores clicks on any of the six buttons until its re-enable runs on the next frame, so
@@ -64,5 +64,16 @@ public class SmallFunctionFragment_ViewBinding implements Unbinder {
                 target.viewClick(v);
             }
         });
+
+        Utils.findRequiredView(source, R.id.qib7, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.viewClick(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

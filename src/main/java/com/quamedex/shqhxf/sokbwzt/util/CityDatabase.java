@@ -51,12 +51,11 @@ public class CityDatabase {
     }
 
     /**
-     * cityCode is wrapped in % wildcards, so any code containing it matches, e.g. "10" matches
-     * both 101 and 2105. Returns an empty list when nothing matches.
+     * Rows whose weather code equals cityCode. Returns an empty list when nothing matches.
      */
     public static List<WeatherInfoBean> queryWeather(String cityCode) {
         SQLiteDatabase db = new CityDatabase().openDatabase(App.getInstance());
-        Cursor cursor = db.rawQuery("select * from weatherinfobean where code like ? ", new String[]{"%"+cityCode+"%"});
+        Cursor cursor = db.rawQuery("select * from weatherinfobean where code = ? ", new String[]{cityCode});
         List<WeatherInfoBean> cityList = new ArrayList<>();
         if(cursor.moveToFirst()){
 
@@ -76,7 +75,7 @@ public class CityDatabase {
     public SQLiteDatabase openDatabase(Context context) {
         // Opens data.db in the app's databases directory. On first use the file is copied from the
         // assets. Returns null if the copy throws IOException.
-        String pathStr = "/data/data/" + context.getPackageName() + "/databases";
+        String pathStr = context.getDatabasePath("data.db").getParent();
         String dbPath = pathStr + "/data.db";
         File dbFile = new File(dbPath);
 

@@ -1,5 +1,8 @@
 package com.quamedex.shqhxf.sokbwzt.util;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,9 +17,9 @@ public class StickerLists {
 
     private static final ArrayList<Integer> watermarkIds = new ArrayList<>();
     /**
-     * Starts at Integer.MIN_VALUE, a value no list position can have.
+     * Glide options without caches, for views that reload changed files under one path.
      */
-    public static int selectedIndex = Integer.MIN_VALUE;
+    public static RequestOptions selectedIndex = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
     static {
         new SimpleDateFormat("hh:mm:ss", Locale.CHINA);
@@ -69,7 +72,7 @@ public class StickerLists {
      * Holds 21 ids: ic_watermark01 at position 0, then ic_stickers01 to ic_stickers20 at positions
      * 1 to 20. The same list object is returned on every call.
      */
-    public static ArrayList<Integer> getWatermarkIdss(){
+    public static ArrayList<Integer> getWatermarkIds(){
 
         if(watermarkIds.isEmpty()){
 

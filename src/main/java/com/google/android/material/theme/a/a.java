@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import e.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import g.d.a.a.b;
+import com.google.android.material.R;
 
 public class a {
 
@@ -16,9 +16,9 @@ public class a {
   private static final int[] a =
       new int[] {
         android.R.attr.theme,
-        b.N
+        R.attr.theme
       };
-  private static final int[] b_3 = new int[] {b.A};
+  private static final int[] b_3 = new int[] {R.attr.materialThemeOverlay};
 
   /**
    * Returns the android:theme resource id from attrs, or the b.N id when that is absent; 0 when
@@ -55,10 +55,10 @@ public class a {
     int materialThemeOverlayId = b(context, attrs, defStyleAttr, defStyleRes);
     // A d_2 context whose c() already equals this id is returned as is, not wrapped again.
     final boolean shouldApplyMaterialOverlayTheme =
-        !(context instanceof d_2)
-            || ((d_2) context).c() != materialThemeOverlayId;
+        !(context instanceof ContextThemeWrapper)
+            || ((ContextThemeWrapper) context).getThemeResId() != materialThemeOverlayId;
     if (materialThemeOverlayId != 0 && shouldApplyMaterialOverlayTheme) {
-      Context contextThemeWrapper = new d_2(context, materialThemeOverlayId);
+      Context contextThemeWrapper = new ContextThemeWrapper(context, materialThemeOverlayId);
 
       // the overlay id is read from the original context's attributes
       final int themeOverlayId = a(context, attrs);

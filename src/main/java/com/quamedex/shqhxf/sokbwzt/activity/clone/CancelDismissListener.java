@@ -1,16 +1,16 @@
 package com.quamedex.shqhxf.sokbwzt.activity.clone;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Cancel button of the file-type prompt, which only closes the dialog.
  */
-final class CancelDismissListener implements c_2.b {
+final class CancelDismissListener implements QMUIDialogAction.ActionListener {
    public static final CancelDismissListener INSTANCE = new CancelDismissListener();
 
    @Override
-   public final void a(b dialog, int index) {
+   public final void onClick(QMUIDialog dialog, int index) {
       dialog.dismiss();
    }
 }

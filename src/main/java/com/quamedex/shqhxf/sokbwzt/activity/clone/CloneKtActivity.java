@@ -33,8 +33,8 @@ public final class CloneKtActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("数据传输");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g()
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("数据传输");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton()
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CloneKtActivity.this.finish();
@@ -67,8 +67,8 @@ public final class CloneKtActivity extends BaseActivity {
                 // list with no address still opens receiving.
                 case 1:
                     // Receiving is blocked while a transfer is being sent
-                    if (!CloneThisUtils.sendFiles.isEmpty()) {
-                        CharSequence sendAddress = CloneThisUtils.sendAddress;
+                    if (!CloneThisUtils.mediaModels.isEmpty()) {
+                        CharSequence sendAddress = CloneThisUtils.transmissionAddress;
                         if (sendAddress.length() != 0) {
                             Toast.makeText(this.activity, "正在发送中，请稍后...", 0)
                                     .show();
@@ -81,8 +81,8 @@ public final class CloneKtActivity extends BaseActivity {
                     return;
                 case 2:
                     // A pending send goes straight to the transmission screen
-                    if (!CloneThisUtils.sendFiles.isEmpty()) {
-                        CharSequence sendAddress = CloneThisUtils.sendAddress;
+                    if (!CloneThisUtils.mediaModels.isEmpty()) {
+                        CharSequence sendAddress = CloneThisUtils.transmissionAddress;
                         if (sendAddress.length() != 0) {
                             intent = new Intent(this.activity, CloneTransmissionActivity.class);
                             this.startActivity(intent);

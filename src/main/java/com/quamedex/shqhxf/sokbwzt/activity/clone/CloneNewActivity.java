@@ -18,14 +18,15 @@ import com.quamedex.shqhxf.sokbwzt.base.BaseActivity;
 import com.quamedex.shqhxf.sokbwzt.util.CloneThisUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.d_2;
-import com.quexin.pickmedialib.v.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
+import com.quexin.pickmedialib.util.PermissionUtils;
 
-import g.e.a.i0;
+import com.hjq.permissions.XXPermissions;
 
-import i.s;
-import i.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -66,8 +67,8 @@ public final class CloneNewActivity extends BaseActivity {
         // Cleared on entry and set again in onDestroy, so the flag reflects whether this screen is
         // alive.
         CloneThisUtils.receiveStopped = false;
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("数据接收");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g()
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("数据接收");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton()
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CloneNewActivity.this.finish();
@@ -81,7 +82,7 @@ public final class CloneNewActivity extends BaseActivity {
                 // With permission, setup runs only after the notice is accepted. Without it, the
                 // permission callback calls setup directly.
                 if (CloneNewActivity.hasStoragePermission(CloneNewActivity.this)) {
-                    final class ProceedAction extends i.z.d.k_2 implements i.z.c.a {
+                    final class ProceedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                         ProceedAction() {
                             super(0);
                         }
@@ -92,7 +93,7 @@ public final class CloneNewActivity extends BaseActivity {
 
                         public Object invoke() {
                             proceed();
-                            return s.a;
+                            return Unit.INSTANCE;
                         }
                     }
 
@@ -150,13 +151,13 @@ public final class CloneNewActivity extends BaseActivity {
     }
 
     private final boolean checkStoragePermission() {
-        return i0.f(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE") || i0.f(this.context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        return XXPermissions.isGranted(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE") || XXPermissions.isGranted(this.context, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     private final void registerNetworkReceiver() {
         this.connectivityReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                if (j_2.a("android.net.conn.CONNECTIVITY_CHANGE", intent.getAction())) {
+                if (Intrinsics.areEqual("android.net.conn.CONNECTIVITY_CHANGE", intent.getAction())) {
                     CloneNewActivity.refreshIpAddress(CloneNewActivity.this);
                 }
 
@@ -189,10 +190,10 @@ public final class CloneNewActivity extends BaseActivity {
     }
 
     private final void requestPermission() {
-        h_2.c(this.activity, this.getString(R.string.permission_storage), new h_2.b() {
+        PermissionUtils.requestPermissions(this.activity, this.getString(R.string.permission_storage), new PermissionUtils.Callback() {
 
             @Override
-            public final void a() {
+            public final void onGranted() {
                 CloneNewActivity.setupAfterPermission(CloneNewActivity.this);
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -222,7 +223,7 @@ public final class CloneNewActivity extends BaseActivity {
 
             String ipStr = this.formatIp(ipInt);
             Log.d("IP_DEBUG", "Formatted IP: " + ipStr);
-            if (j_2.a(ipStr, "0.0.0.0")) {
+            if (Intrinsics.areEqual(ipStr, "0.0.0.0")) {
                 this.showWifiDialog();
             } else {
                 this.showQrCode(ipStr);
@@ -237,23 +238,23 @@ public final class CloneNewActivity extends BaseActivity {
         // Posted to the UI thread so showQrCode works from any caller thread.
         this.runOnUiThread(new Runnable() {
             public final void run() {
-                Bitmap bitmap = com.king.zxing.r.a.b(ip, 800, Color.parseColor("#FF6200EE"));
+                Bitmap bitmap = com.king.zxing.util.CodeUtils.createQRCode(ip, 800, Color.parseColor("#FF6200EE"));
                 ((ImageView) CloneNewActivity.this.findCachedView(ViewIds.qrCodeImage)).setImageBitmap(bitmap);
             }
         });
     }
 
-    private final void showNoticeThen(i.z.c.a<s> onConfirm) {
+    private final void showNoticeThen(kotlin.jvm.functions.Function0<Unit> onConfirm) {
         if (this.showNotice) {
-            b.c_2 builder = new b.c_2(this);
-            builder.v("网络使用说明");
-            builder.C(this.noticeText);
-            builder.t(false);
-            builder.c("取消", NoticeCancelListener.INSTANCE);
-            builder.c("同意并继续", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+            builder.setTitle("网络使用说明");
+            builder.setMessage(this.noticeText);
+            builder.setCanceledOnTouchOutside(false);
+            builder.addAction("取消", NoticeCancelListener.INSTANCE);
+            builder.addAction("同意并继续", new QMUIDialogAction.ActionListener() {
 
                 @Override
-                public final void a(b dialog, int index) {
+                public final void onClick(QMUIDialog dialog, int index) {
                     // Once the notice is accepted, later starts in this instance skip it and go
                     // straight to the action.
                     CloneNewActivity.setNoticeShown(CloneNewActivity.this, false);
@@ -261,7 +262,7 @@ public final class CloneNewActivity extends BaseActivity {
                     onConfirm.invoke();
                 }
             });
-            builder.w();
+            builder.show();
         } else {
             onConfirm.invoke();
         }
@@ -272,28 +273,28 @@ public final class CloneNewActivity extends BaseActivity {
         // Keeps repeated refreshes from stacking dialogs. Only the button below clears the flag.
         if (!dialogShown) {
             dialogShown = true;
-            d_2 builder = new b.c_2(this);
-            ((b.c_2) builder).C("请连接有效的Wi-Fi网络以获得传输功能");
-            ((b.c_2) builder).u(false);
-            builder.t(false);
-            builder.c("知道了", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+            QMUIDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+            ((QMUIDialog.MessageDialogBuilder) builder).setMessage("请连接有效的Wi-Fi网络以获得传输功能");
+            ((QMUIDialog.MessageDialogBuilder) builder).setCancelable(false);
+            builder.setCanceledOnTouchOutside(false);
+            builder.addAction("知道了", new QMUIDialogAction.ActionListener() {
 
                 @Override
-                public final void a(b dialog, int index) {
+                public final void onClick(QMUIDialog dialog, int index) {
                     dialogShown = false;
                     dialog.dismiss();
                 }
             });
-            ((b.c_2) builder).w();
+            ((QMUIDialog.MessageDialogBuilder) builder).show();
         }
 
     }
 
     private final void showNetworkError() {
-        b.c_2 dialog = new b.c_2(this);
-        dialog.C("网络状态获取失败，请检查网络连接");
-        dialog.c("确定", ErrorDismissListener.INSTANCE);
-        dialog.w();
+        QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(this);
+        dialog.setMessage("网络状态获取失败，请检查网络连接");
+        dialog.addAction("确定", ErrorDismissListener.INSTANCE);
+        dialog.show();
     }
 
     protected void onDestroy() {
@@ -316,7 +317,7 @@ public final class CloneNewActivity extends BaseActivity {
         owner.dialogShown = shown;
     }
 
-    public static final void requestNotice(CloneNewActivity owner, i.z.c.a onConfirm) {
+    public static final void requestNotice(CloneNewActivity owner, kotlin.jvm.functions.Function0 onConfirm) {
         owner.showNoticeThen(onConfirm);
     }
 }

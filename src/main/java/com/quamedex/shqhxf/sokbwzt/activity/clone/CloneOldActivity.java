@@ -14,12 +14,14 @@ import com.quamedex.shqhxf.sokbwzt.ViewIds;
 import com.quamedex.shqhxf.sokbwzt.base.BaseActivity;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.quexin.pickmedialib.j_2;
-import com.quexin.pickmedialib.m_2;
-import com.quexin.pickmedialib.n_2;
-import com.quexin.pickmedialib.o_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.PickerMediaContract;
+import com.quexin.pickmedialib.PickerMediaParameter;
+import com.quexin.pickmedialib.PickerMediaResult;
 
-import i.s;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,11 +32,11 @@ import java.util.HashMap;
  */
 public final class CloneOldActivity extends BaseActivity {
    private HashMap viewCache;
-   private ActivityResultLauncher<n_2> pickerLauncher;
+   private ActivityResultLauncher<PickerMediaParameter> pickerLauncher;
    private ActivityResultLauncher<Intent> scanLauncher;
    private WifiManager wifiManager;
    private int transferType = 1; // 1:图片 2:视频 3:音频
-   private final ArrayList<j_2> selectedItems = new ArrayList<>();
+   private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
    private long lastScanTime;
    private boolean agreedToTerms;
 
@@ -47,7 +49,7 @@ public final class CloneOldActivity extends BaseActivity {
     * Without prior agreement this only reopens the notice and onConfirm does not run, so the user
     * must tap the button again after agreeing.
     */
-   private final void checkAgreementThen(int type, i.z.c.a<s> onConfirm) {
+   private final void checkAgreementThen(int type, kotlin.jvm.functions.Function0<Unit> onConfirm) {
       if (!this.agreedToTerms) {
          this.showAgreement();
       } else {
@@ -64,13 +66,13 @@ public final class CloneOldActivity extends BaseActivity {
             message = "请选择要传输的音频";
          }
 
-         com.qmuiteam.qmui.widget.dialog.b.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b.c_2(this);
-         builder.v("选择文件类型");
-         builder.C(message);
-         builder.t(true);
-         builder.c("取消", CancelDismissListener.INSTANCE);
-         builder.c("继续", new ContinueListener(onConfirm));
-         builder.w();
+         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+         builder.setTitle("选择文件类型");
+         builder.setMessage(message);
+         builder.setCanceledOnTouchOutside(true);
+         builder.addAction("取消", CancelDismissListener.INSTANCE);
+         builder.addAction("继续", new ContinueListener(onConfirm));
+         builder.show();
       }
    }
 
@@ -78,7 +80,7 @@ public final class CloneOldActivity extends BaseActivity {
     * The items are copied into the activity's own list, so later changes to the caller's list do
     * not reach the transfer.
     */
-   private final void updateSelection(int type, ArrayList<j_2> selectedItems) {
+   private final void updateSelection(int type, ArrayList<MediaModel> selectedItems) {
       this.transferType = type;
       this.selectedItems.clear();
       this.selectedItems.addAll(selectedItems);
@@ -103,19 +105,19 @@ public final class CloneOldActivity extends BaseActivity {
          // The time is recorded when the dialog opens, so a cancelled dialog also starts the
          // 30-second window.
          this.lastScanTime = currentTime;
-         com.qmuiteam.qmui.widget.dialog.b.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b.c_2(this);
-         builder.v("网络连接确认");
-         builder.C("即将扫描同一网络下的设备，请确保：\n1. 两台设备连接同一Wi-Fi\n2. 已授予网络权限");
-         builder.t(false);
-         builder.c("取消", CancelScanListener.INSTANCE);
-         builder.c("开始扫描", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+         builder.setTitle("网络连接确认");
+         builder.setMessage("即将扫描同一网络下的设备，请确保：\n1. 两台设备连接同一Wi-Fi\n2. 已授予网络权限");
+         builder.setCanceledOnTouchOutside(false);
+         builder.addAction("取消", CancelScanListener.INSTANCE);
+         builder.addAction("开始扫描", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                dialog.dismiss();
                CloneOldActivity.this.checkWifiAndScan();
             }
          });
-         builder.w();
+         builder.show();
       }
    }
 
@@ -153,9 +155,9 @@ public final class CloneOldActivity extends BaseActivity {
    }
 
    @Override
-   protected void initViews() {
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).v("选择数据");
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+   protected void initView() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("选择数据");
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             CloneOldActivity.this.finish();
@@ -163,18 +165,18 @@ public final class CloneOldActivity extends BaseActivity {
       });
       // Shown on every open, because agreedToTerms is not persisted and starts false.
       this.showAgreement();
-      this.pickerLauncher = this.registerForActivityResult(new m_2(), new ActivityResultCallback<o_2>() {
+      this.pickerLauncher = this.registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
          @Override
-         public final void onActivityResult(o_2 it) {
-            if (it.d()) {
-               int type = it.b();
+         public final void onActivityResult(PickerMediaResult it) {
+            if (it.isPicked()) {
+               int type = it.getRequestCode();
                // Only types 1 to 3 are accepted, which keeps transferType within the values the
                // prompts and the transfer use.
                if (type != 1 && type != 2 && type != 3) {
                   return;
                }
 
-               CloneOldActivity.this.updateSelection(type, it.c());
+               CloneOldActivity.this.updateSelection(type, it.getResultData());
             }
 
          }
@@ -202,15 +204,15 @@ public final class CloneOldActivity extends BaseActivity {
          @Override
          public final void onClick(View it) {
             CloneOldActivity.this.checkAgreementThen(1, () -> {
-               ActivityResultLauncher<n_2> launcher = CloneOldActivity.this.pickerLauncher;
+               ActivityResultLauncher<PickerMediaParameter> launcher = CloneOldActivity.this.pickerLauncher;
                if (launcher != null) {
-                  n_2 request = new n_2();
-                  request.t();
-                  request.r(50);
-                  request.v(1);
+                  PickerMediaParameter request = new PickerMediaParameter();
+                  request.image();
+                  request.max(50);
+                  request.requestCode(1);
                   launcher.launch(request);
                }
-               return s.a;
+               return Unit.INSTANCE;
             });
          }
       });
@@ -218,15 +220,15 @@ public final class CloneOldActivity extends BaseActivity {
          @Override
          public final void onClick(View it) {
             CloneOldActivity.this.checkAgreementThen(2, () -> {
-               ActivityResultLauncher<n_2> launcher = CloneOldActivity.this.pickerLauncher;
+               ActivityResultLauncher<PickerMediaParameter> launcher = CloneOldActivity.this.pickerLauncher;
                if (launcher != null) {
-                  n_2 request = new n_2();
-                  request.w();
-                  request.r(50);
-                  request.v(2);
+                  PickerMediaParameter request = new PickerMediaParameter();
+                  request.video();
+                  request.max(50);
+                  request.requestCode(2);
                   launcher.launch(request);
                }
-               return s.a;
+               return Unit.INSTANCE;
             });
          }
       });
@@ -234,15 +236,15 @@ public final class CloneOldActivity extends BaseActivity {
          @Override
          public final void onClick(View it) {
             CloneOldActivity.this.checkAgreementThen(3, () -> {
-               ActivityResultLauncher<n_2> launcher = CloneOldActivity.this.pickerLauncher;
+               ActivityResultLauncher<PickerMediaParameter> launcher = CloneOldActivity.this.pickerLauncher;
                if (launcher != null) {
-                  n_2 request = new n_2();
-                  request.c();
-                  request.r(50);
-                  request.v(3);
+                  PickerMediaParameter request = new PickerMediaParameter();
+                  request.audio();
+                  request.max(50);
+                  request.requestCode(3);
                   launcher.launch(request);
                }
-               return s.a;
+               return Unit.INSTANCE;
             });
          }
       });
@@ -252,41 +254,41 @@ public final class CloneOldActivity extends BaseActivity {
     * The single button is the only path that sets agreedToTerms.
     */
    private final void showAgreement() {
-      com.qmuiteam.qmui.widget.dialog.b.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b.c_2(this);
-      builder.v("数据传输说明");
-      builder.C(this.noticeText);
-      builder.t(false);
-      builder.c("同意并继续", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+      QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+      builder.setTitle("数据传输说明");
+      builder.setMessage(this.noticeText);
+      builder.setCanceledOnTouchOutside(false);
+      builder.addAction("同意并继续", new QMUIDialogAction.ActionListener() {
          @Override
-         public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+         public final void onClick(QMUIDialog dialog, int index) {
             CloneOldActivity.this.agreedToTerms = true;
             dialog.dismiss();
          }
       });
-      builder.w();
+      builder.show();
    }
 
    private final void showNetworkError() {
-      com.qmuiteam.qmui.widget.dialog.b.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b.c_2(this);
-      builder.v("网络错误");
-      builder.C("无法获取网络状态，请检查网络设置");
-      builder.c("确定", ConfirmDismissListener.INSTANCE);
-      builder.w();
+      QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+      builder.setTitle("网络错误");
+      builder.setMessage("无法获取网络状态，请检查网络设置");
+      builder.addAction("确定", ConfirmDismissListener.INSTANCE);
+      builder.show();
    }
 
    private final void showWifiNotConnected() {
-      com.qmuiteam.qmui.widget.dialog.b.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b.c_2(this);
-      builder.v("网络未连接");
-      builder.C("请先连接Wi-Fi网络以获得最佳传输体验");
-      builder.c("去连接", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+      QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+      builder.setTitle("网络未连接");
+      builder.setMessage("请先连接Wi-Fi网络以获得最佳传输体验");
+      builder.addAction("去连接", new QMUIDialogAction.ActionListener() {
          @Override
-         public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+         public final void onClick(QMUIDialog dialog, int index) {
             dialog.dismiss();
             CloneOldActivity.this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
          }
       });
-      builder.c("取消", CancelWifiListener.INSTANCE);
-      builder.w();
+      builder.addAction("取消", CancelWifiListener.INSTANCE);
+      builder.show();
    }
 
    @Override

@@ -9,17 +9,20 @@ import androidx.camera.view.PreviewView;
 import com.quamedex.shqhxf.sokbwzt.ViewIds;
 import com.quamedex.shqhxf.sokbwzt.base.BaseActivity;
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.i_2;
-import com.king.zxing.l_2;
-import com.king.zxing.m_2;
+import com.king.zxing.CameraScan;
+import com.king.zxing.DefaultCameraScan;
+import com.king.zxing.ICamera;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.quexin.pickmedialib.v.h_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.quexin.pickmedialib.util.PermissionUtils;
 
-import g.d.d.o_2;
-import g.e.a.i0;
+import com.google.zxing.Result;
+import com.hjq.permissions.XXPermissions;
 
-import i.f0.f_2;
+import kotlin.text.Regex;
 
 import java.util.HashMap;
 
@@ -31,7 +34,7 @@ import zxs.yq.cyboxlifeee.R;
  */
 public final class CloneScanActivity extends BaseActivity {
    private HashMap viewCache;
-   private i_2 scanner;
+   private CameraScan scanner;
 
    @Override
    protected int getLayoutId() {
@@ -39,25 +42,25 @@ public final class CloneScanActivity extends BaseActivity {
    }
 
    @Override
-   protected void initViews() {
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+   protected void initView() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             CloneScanActivity.this.finish();
          }
       });
-      g.g.a.p.m_2.m(this);
+      QMUIStatusBarHelper.setStatusBarLightMode(this);
       // Without camera permission, the empty view offers a button whose grant callback starts the
       // camera.
-      if (i0.f(this, "android.permission.CAMERA")) {
+      if (XXPermissions.isGranted(this, "android.permission.CAMERA")) {
          this.startCamera();
       } else {
-         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).i(false, "", "未授予相机权限，无法使用", "去授权", new View.OnClickListener() {
+         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).show(false, "", "未授予相机权限，无法使用", "去授权", new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-               h_2.c(CloneScanActivity.this, "相机扫码", new h_2.b() {
+               PermissionUtils.requestPermissions(CloneScanActivity.this, "相机扫码", new PermissionUtils.Callback() {
                   @Override
-                  public final void a() {
+                  public final void onGranted() {
                      CloneScanActivity.this.startCamera();
                   }
                }, "android.permission.CAMERA");
@@ -73,21 +76,21 @@ public final class CloneScanActivity extends BaseActivity {
       zxingView.setVisibility(0);
       // A new scanner is built on every call and replaces the previous reference, and refresh can
       // call this repeatedly.
-      this.scanner = new l_2(this, (PreviewView)this.findCachedView(ViewIds.previewView));
-      i_2 currentScanner = this.scanner;
+      this.scanner = new DefaultCameraScan(this, (PreviewView)this.findCachedView(ViewIds.previewView));
+      CameraScan currentScanner = this.scanner;
       if (currentScanner != null) {
-         currentScanner.d(new i_2.a() {
+         currentScanner.setOnScanResultCallback(new CameraScan.OnScanResultCallback() {
             @Override
-            public final boolean a(o_2 result) {
-               CloneScanActivity.this.handleResult(result.f());
-               return false;
+            public final boolean onScanResultCallback(Result result) {
+               CloneScanActivity.this.handleResult(result.getText());
+               return true;
             }
          });
       }
 
-      m_2 camera = this.scanner;
+      ICamera camera = this.scanner;
       if (camera != null) {
-         camera.a();
+         camera.startCamera();
       }
 
    }
@@ -97,9 +100,9 @@ public final class CloneScanActivity extends BaseActivity {
     * screen or asks for the permission again.
     */
    @Override
-   protected void refresh() {
-      super.refresh();
-      if (i0.f(this, "android.permission.CAMERA")) {
+   protected void onSystemPermissionReturned() {
+      super.onSystemPermissionReturned();
+      if (XXPermissions.isGranted(this, "android.permission.CAMERA")) {
          this.startCamera();
       } else {
          this.showCameraPermissionDialog();
@@ -108,33 +111,33 @@ public final class CloneScanActivity extends BaseActivity {
    }
 
    private final void showCameraPermissionDialog() {
-      com.qmuiteam.qmui.widget.dialog.b.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b.c_2(this.activity);
-      builder.C("未授予相机权限，无法进行扫描！");
-      builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+      QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.activity);
+      builder.setMessage("未授予相机权限，无法进行扫描！");
+      builder.addAction("取消", new QMUIDialogAction.ActionListener() {
          @Override
-         public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+         public final void onClick(QMUIDialog dialog, int index) {
             dialog.dismiss();
             CloneScanActivity.this.finish();
          }
       });
-      builder.c("去授权", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+      builder.addAction("去授权", new QMUIDialogAction.ActionListener() {
          @Override
-         public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+         public final void onClick(QMUIDialog dialog, int index) {
             dialog.dismiss();
-            i0.n(CloneScanActivity.this, "android.permission.CAMERA");
+            XXPermissions.startPermissionActivity(CloneScanActivity.this, "android.permission.CAMERA");
          }
       });
-      builder.u(false);
-      builder.t(false);
-      builder.w();
+      builder.setCancelable(false);
+      builder.setCanceledOnTouchOutside(false);
+      builder.show();
    }
 
    private final void handleResult(String result) {
       String line = "result=" + result;
       System.out.println(line);
       // Only an IPv4 address is accepted as the other device
-      f_2 ipPattern = new f_2("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)");
-      if (ipPattern.a(result)) {
+      Regex ipPattern = new Regex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)");
+      if (ipPattern.matches(result)) {
          Intent intent = new Intent();
          // This key must match the one read in CloneOldActivity.handleScanResult.
          intent.putExtra("ipAddress", result);

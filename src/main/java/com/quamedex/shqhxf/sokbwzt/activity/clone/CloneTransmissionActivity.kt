@@ -1,25 +1,29 @@
 package com.quamedex.shqhxf.sokbwzt.activity.clone
 
 import android.content.Context
+import android.content.Intent
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.quamedex.shqhxf.sokbwzt.adapter.TransmissionMediaAdapter
 import com.quamedex.shqhxf.sokbwzt.base.BaseActivity
 import com.quamedex.shqhxf.sokbwzt.util.CloneThisUtils
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.MediaModel
 import file.transfer.lib.send.event.SendEvent
 import file.transfer.lib.send.event.SendStatus
-import kotlinx.android.synthetic.main.activity_clone_transmission.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.startActivity
 import zxs.yq.cyboxlifeee.R
 
 class CloneTransmissionActivity : BaseActivity() {
 
     private lateinit var mediaAdapter: TransmissionMediaAdapter
+    private val topbar get() = findViewById<QMUITopBarLayout>(R.id.topbar)
+    private val recycler_transmission get() = findViewById<RecyclerView>(R.id.recycler_transmission)
 
     override fun getLayoutId() = R.layout.activity_clone_transmission
 
@@ -27,6 +31,8 @@ class CloneTransmissionActivity : BaseActivity() {
         // Marks a transmission screen as open; onDestroy sets this back to true whenever the
         // screen goes away, on every path.
         CloneThisUtils.isIdle = false
+        // Registered before the send thread starts, so no SendEvent is missed.
+        EventBus.getDefault().register(this)
 
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         recycler_transmission.layoutManager = LinearLayoutManager(this)
@@ -63,9 +69,9 @@ class CloneTransmissionActivity : BaseActivity() {
             !CloneThisUtils.transmissionAddress.isNullOrEmpty()
         ) {
             when (CloneThisUtils.transmissionType) {
-                1 -> topbar.v("\u56fe\u7247")
-                2 -> topbar.v("\u89c6\u9891")
-                3 -> topbar.v("\u97f3\u9891")
+                1 -> topbar.setTitle("\u56fe\u7247")
+                2 -> topbar.setTitle("\u89c6\u9891")
+                3 -> topbar.setTitle("\u97f3\u9891")
             }
             return 2
         }
@@ -88,7 +94,7 @@ class CloneTransmissionActivity : BaseActivity() {
 
         when (CloneThisUtils.transmissionType) {
             1 -> {
-                topbar.v("\u56fe\u7247")
+                topbar.setTitle("\u56fe\u7247")
                 val mediaList =
                     intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                 if (mediaList.isNullOrEmpty()) {
@@ -104,7 +110,7 @@ class CloneTransmissionActivity : BaseActivity() {
                 }
             }
             2 -> {
-                topbar.v("\u89c6\u9891")
+                topbar.setTitle("\u89c6\u9891")
                 val mediaList =
                     intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                 if (mediaList.isNullOrEmpty()) {
@@ -118,7 +124,7 @@ class CloneTransmissionActivity : BaseActivity() {
                 }
             }
             3 -> {
-                topbar.v("\u97f3\u9891")
+                topbar.setTitle("\u97f3\u9891")
                 val mediaList =
                     intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                 if (mediaList.isNullOrEmpty()) {
@@ -159,11 +165,11 @@ class CloneTransmissionActivity : BaseActivity() {
                 // -1 is not an adapter position, so it must be handled before notifyItemChanged.
                 if (event.position == -1) {
                     val builder = QMUIDialog.MessageDialogBuilder(this)
-                    builder.C("\u53d1\u9001\u5b8c\u6210\uff01").addAction("\u77e5\u9053\u4e86") { dialog, _ ->
+                    builder.setMessage("\u53d1\u9001\u5b8c\u6210\uff01").addAction("\u77e5\u9053\u4e86") { dialog, _ ->
                         dialog.dismiss()
                         // Closing the final dialog also closes the screen.
                         finish()
-                    }.u(false).t(false).w()
+                    }.setCancelable(false).setCanceledOnTouchOutside(false).show()
                 } else {
                     mediaAdapter.notifyItemChanged(event.position)
                 }
@@ -172,10 +178,10 @@ class CloneTransmissionActivity : BaseActivity() {
             else ->
                 if (event.position == -1) {
                     val builder = QMUIDialog.MessageDialogBuilder(this)
-                    builder.C("\u53d1\u9001\u5931\u8d25\uff01\u8bf7\u68c0\u67e5\u4e24\u53f0\u8bbe\u5907\u662f\u5426\u5728\u540c\u4e00\u7f51\u7edc\u4e0b\uff01").addAction("\u77e5\u9053\u4e86") { dialog, _ ->
+                    builder.setMessage("\u53d1\u9001\u5931\u8d25\uff01\u8bf7\u68c0\u67e5\u4e24\u53f0\u8bbe\u5907\u662f\u5426\u5728\u540c\u4e00\u7f51\u7edc\u4e0b\uff01").addAction("\u77e5\u9053\u4e86") { dialog, _ ->
                         dialog.dismiss()
                         finish()
-                    }.u(false).t(false).w()
+                    }.setCancelable(false).setCanceledOnTouchOutside(false).show()
                 } else {
                     mediaAdapter.notifyItemChanged(event.position)
                 }
@@ -189,16 +195,15 @@ class CloneTransmissionActivity : BaseActivity() {
         CloneThisUtils.isIdle = true
     }
 
-    companion object Launcher {
+    companion object {
         /**
          * These extra keys must match the ones read in prepareTransmission.
          */
-        fun start2(context: Context, type: Int, mediaModels: ArrayList<MediaModel>, address: String) {
-            context.startActivity<CloneTransmissionActivity>(
-                "transmissionType" to type,
-                "transmissionData" to mediaModels,
-                "transmissionAddress" to address
-            )
+        fun start(context: Context, type: Int, mediaModels: ArrayList<MediaModel>, address: String) {
+            context.startActivity(Intent(context, CloneTransmissionActivity::class.java)
+                .putExtra("transmissionType", type)
+                .putParcelableArrayListExtra("transmissionData", mediaModels)
+                .putExtra("transmissionAddress", address))
         }
     }
 }

@@ -1,21 +1,21 @@
 package com.quamedex.shqhxf.sokbwzt.activity.clone;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Dismisses the dialog before running onConfirm, which runs once per tap.
  */
-final class ContinueListener implements c_2.b {
+final class ContinueListener implements QMUIDialogAction.ActionListener {
    @Override
-   public final void a(b dialog, int index) {
+   public final void onClick(QMUIDialog dialog, int index) {
       dialog.dismiss();
       this.onConfirm.invoke();
    }
 
-   final i.z.c.a onConfirm;
+   final kotlin.jvm.functions.Function0 onConfirm;
 
-   ContinueListener(i.z.c.a onConfirm) {
+   ContinueListener(kotlin.jvm.functions.Function0 onConfirm) {
       this.onConfirm = onConfirm;
    }
 }

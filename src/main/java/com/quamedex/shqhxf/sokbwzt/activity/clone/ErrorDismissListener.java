@@ -1,17 +1,17 @@
 package com.quamedex.shqhxf.sokbwzt.activity.clone;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * A shared stateless handler that just closes the error dialog.
  */
-final class ErrorDismissListener implements c_2.b {
+final class ErrorDismissListener implements QMUIDialogAction.ActionListener {
 
     public static final ErrorDismissListener INSTANCE = new ErrorDismissListener();
 
     @Override
-    public final void a(b dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

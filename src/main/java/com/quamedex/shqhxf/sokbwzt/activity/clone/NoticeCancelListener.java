@@ -1,17 +1,17 @@
 package com.quamedex.shqhxf.sokbwzt.activity.clone;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Cancel only closes the dialog. The pending action is dropped.
  */
-final class NoticeCancelListener implements c_2.b {
+final class NoticeCancelListener implements QMUIDialogAction.ActionListener {
 
     public static final NoticeCancelListener INSTANCE = new NoticeCancelListener();
 
     @Override
-    public final void a(b dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

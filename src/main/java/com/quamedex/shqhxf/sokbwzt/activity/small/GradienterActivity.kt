@@ -39,7 +39,7 @@ class GradienterActivity : BaseActivity(), SensorEventListener {
             .setInterpolator(AccelerateDecelerateInterpolator())
             .start()
 
-        topbar.v("\u5e73\u8861\u4eea")
+        topbar.setTitle("\u5e73\u8861\u4eea")
         val ibBack = topbar.addLeftBackImageButton()
         ibBack.setOnClickListener {
             ibBack.animate()
@@ -82,7 +82,7 @@ class GradienterActivity : BaseActivity(), SensorEventListener {
         // When this is false, sensor registration and unregistration are both skipped.
         hasSensors = checkSensors()
 
-        setupBanners(fl_banner, fl_banner2)
+        showBanner(fl_banner, fl_banner2)
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
@@ -130,9 +130,9 @@ class GradienterActivity : BaseActivity(), SensorEventListener {
     private fun checkSensors(): Boolean {
         if (accelerometer == null || magnetometer == null) {
             val builder = QMUIDialog.MessageDialogBuilder(this)
-            builder.t(false).C("\u672a\u68c0\u6d4b\u5230\u76f8\u5173\u7684\u4f20\u611f\u5668\uff0c\u6c34\u5e73\u4eea\u65e0\u6cd5\u8fd0\u4f5c\uff01")
+            builder.setCancelable(false).setMessage("\u672a\u68c0\u6d4b\u5230\u76f8\u5173\u7684\u4f20\u611f\u5668\uff0c\u6c34\u5e73\u4eea\u65e0\u6cd5\u8fd0\u4f5c\uff01")
                 .addAction("\u786e\u8ba4", DismissListener)
-                .w()
+                .show()
             return false
         }
         return true

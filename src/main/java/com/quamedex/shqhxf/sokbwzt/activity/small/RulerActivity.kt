@@ -11,7 +11,7 @@ class RulerActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_small_ruler
 
-    override fun isSwipeBackEnabled() = false
+    override fun canDragBack() = false
 
     override fun initView() {
         // A tap anywhere on the top bar closes the screen.

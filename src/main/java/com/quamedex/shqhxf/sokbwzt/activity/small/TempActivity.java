@@ -18,12 +18,15 @@ import com.quamedex.shqhxf.sokbwzt.base.BaseActivity;
 import com.quamedex.shqhxf.sokbwzt.util.CityDatabase;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.c.a.b.i.b;
-import g.c.a.b.i.f_2;
+import com.github.gzuliyujiang.wheelpicker.AddressPicker;
+import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
+import com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity;
 
-import m.d_2;
-import m.l_2;
-import m.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import small.function.lib.model.XmWeatherModel;
 import small.function.lib.util.PreferenceStore;
@@ -70,13 +73,13 @@ public class TempActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 初始化活动进入动画
         getWindow().getDecorView().getRootView().setAlpha(0);
         getWindow().getDecorView().getRootView().animate().alpha(1).setDuration(400).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         // 设置顶部标题栏
-        topBar.v("温度计");
-        View backView = topBar.g();
+        topBar.setTitle("温度计");
+        View backView = topBar.addLeftBackImageButton();
         backView.setOnClickListener(v -> pressBackAnimation(backView, v));
 
         //加载偏好设置
@@ -114,11 +117,11 @@ public class TempActivity extends BaseActivity {
      * 获取天气
      */
     private void requestWeather() {
-        m_2.b builder = new m_2.b();
-        builder.b("https://weatherapi.market.xiaomi.com");
-        builder.a(m.p.a.a.d());
-        builder.d()
-                .d(WeatherService.class)
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(prefs.getString("weather_base_url", "https://weatherapi.market.xiaomi.com"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.build()
+                .create(WeatherService.class)
                 .getWeather("0",
                         "0",
                         "weathercn:" + cityNum,
@@ -126,18 +129,18 @@ public class TempActivity extends BaseActivity {
                         "YOUR_APP_KEY",
                         "YOUR_SIGN",
                         "false", "zh_cn")
-                .b(new d_2<XmWeatherModel>() {
+                .enqueue(new Callback<XmWeatherModel>() {
                     @Override
-                    public void a(m.b<XmWeatherModel> call, Throwable t) {
+                    public void onFailure(Call<XmWeatherModel> call, Throwable t) {
                         t.printStackTrace();
                         Toast.makeText(activity, "天气查询错误！", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void b(m.b<XmWeatherModel> call, l_2<XmWeatherModel> response) {
+                    public void onResponse(Call<XmWeatherModel> call, Response<XmWeatherModel> response) {
                         Log.i("", "response =" + response);
-                        if (response.c()) {
-                            XmWeatherModel model = response.a();
+                        if (response.isSuccessful() && response.body() != null && response.body().getCurrent() != null) {
+                            XmWeatherModel model = response.body();
                             updateWeather(model);
                         } else {
                             Toast.makeText(activity, "天气查询错误！", Toast.LENGTH_LONG).show();
@@ -197,9 +200,9 @@ public class TempActivity extends BaseActivity {
      * 选择城市
      */
     private void showCityPicker() {
-        g.c.a.b.a picker = new g.c.a.b.a(activity);
-        picker.E(1);
-        picker.H((provinceItem, cityItem, areaItem) -> onCityPicked(provinceItem, cityItem, areaItem));
+        AddressPicker picker = new AddressPicker(activity);
+        picker.setAddressMode(1);
+        picker.setOnAddressPickedListener((provinceItem, cityItem, areaItem) -> onCityPicked(provinceItem, cityItem, areaItem));
 
         picker.show();
     }
@@ -244,9 +247,9 @@ public class TempActivity extends BaseActivity {
         showCityPicker();
     }
 
-    private void onCityPicked(f_2 provinceItem, b cityItem, g.c.a.b.i.c_2 areaItem) {
-        province = provinceItem.c();
-        city = cityItem.c();
+    private void onCityPicked(ProvinceEntity provinceItem, CityEntity cityItem, com.github.gzuliyujiang.wheelpicker.entity.CountyEntity areaItem) {
+        province = provinceItem.getName();
+        city = cityItem.getName();
         saveSelectedCity();
     }
 

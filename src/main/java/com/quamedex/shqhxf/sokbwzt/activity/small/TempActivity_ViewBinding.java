@@ -25,17 +25,17 @@ public class TempActivity_ViewBinding implements Unbinder {
      */
     public TempActivity_ViewBinding(TempActivity target, View source) {
         // 绑定温度文本视图
-        target.tvWd = Utils.c(source, R.id.tv_wd, "field 'tvWd'", TextView.class);
+        target.tvWd = Utils.findRequiredViewAsType(source, R.id.tv_wd, "field 'tvWd'", TextView.class);
         // 绑定湿度文本视图
-        target.tv_sd = Utils.c(source, R.id.tv_sd, "field 'tv_sd'", TextView.class);
+        target.tv_sd = Utils.findRequiredViewAsType(source, R.id.tv_sd, "field 'tv_sd'", TextView.class);
         // 绑定风力文本视图
-        target.tv_fd = Utils.c(source, R.id.tv_sfd, "field 'tv_fd'", TextView.class);
+        target.tv_fd = Utils.findRequiredViewAsType(source, R.id.tv_sfd, "field 'tv_fd'", TextView.class);
         // 绑定温度计视图
-        target.tempView = Utils.c(source, R.id.temp_view, "field 'tempView'", Thermograph.class);
+        target.tempView = Utils.findRequiredViewAsType(source, R.id.temp_view, "field 'tempView'", Thermograph.class);
         // 绑定位置文本视图
-        target.tvLocation = Utils.c(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+        target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
         // 绑定顶部标题栏
-        target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
     }
 
     /**

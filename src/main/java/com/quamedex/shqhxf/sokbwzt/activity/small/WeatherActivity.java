@@ -20,14 +20,18 @@ import com.quamedex.shqhxf.sokbwzt.decoration.GridSpacingDecoration;
 import com.quamedex.shqhxf.sokbwzt.util.CityDatabase;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.c.a.b.i.f_2;
+import com.github.gzuliyujiang.wheelpicker.AddressPicker;
+import com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
-import m.l_2;
-import m.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -95,10 +99,10 @@ public class WeatherActivity extends BaseActivity {
         tvTitle.animate().alpha(1.0f).setDuration(300).start();
     }
 
-    private void onCityPicked(f_2 provinceItem, g.c.a.b.i.b cityItem, g.c.a.b.i.c_2 areaItem) {
-        province = provinceItem.c();
+    private void onCityPicked(ProvinceEntity provinceItem, com.github.gzuliyujiang.wheelpicker.entity.CityEntity cityItem, com.github.gzuliyujiang.wheelpicker.entity.CountyEntity areaItem) {
+        province = provinceItem.getName();
         // A picker result without a city falls back to a default city of the chosen province.
-        city = cityItem == null ? WeatherUtils.getDefaultCity(provinceItem.c()) : cityItem.c();
+        city = cityItem == null ? WeatherUtils.getDefaultCity(provinceItem.getName()) : cityItem.getName();
         saveSelectedCity();
     }
 
@@ -116,14 +120,14 @@ public class WeatherActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 初始化活动进入动画
         getWindow().getDecorView().getRootView().setAlpha(0);
         getWindow().getDecorView().getRootView().animate().alpha(1).setDuration(400).setInterpolator(new AccelerateDecelerateInterpolator()).start();
 
         // 设置顶部标题栏
-        topBar.v("天气");
-        View backView = topBar.g();
+        topBar.setTitle("天气");
+        View backView = topBar.addLeftBackImageButton();
         backView.setOnClickListener(v1 -> pressBackAnimation(backView, v1));
 
         //加载偏好设置
@@ -170,7 +174,7 @@ public class WeatherActivity extends BaseActivity {
         day5.setLayoutManager(new GridLayoutManager(activity, 5));
         dateWeather.setLayoutManager(new GridLayoutManager(activity, 5));
         // The span count 5 must match the five columns of the layout manager above.
-        dateWeather.addItemDecoration(new GridSpacingDecoration(5, g.g.a.p.f_2.a(context, 10), g.g.a.p.f_2.a(context, 5)));
+        dateWeather.addItemDecoration(new GridSpacingDecoration(5, QMUIDisplayHelper.dp2px(context, 10), QMUIDisplayHelper.dp2px(context, 5)));
         // Both adapters start empty and are filled by setNewInstance when a response arrives.
         hourlyAdapter = new HourlyAdapter(new ArrayList<>());
         dailyAdapter = new DailyAdapter(new ArrayList<>());
@@ -186,6 +190,7 @@ public class WeatherActivity extends BaseActivity {
         dateWeather.animate().alpha(1.0f).setDuration(500).setStartDelay(400).start();
 
         //第一次进入 开始查询天气
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         requestWeather();
     }
 
@@ -237,6 +242,8 @@ public class WeatherActivity extends BaseActivity {
             android.util.Log.e("Weather", "Pressure error", e);
         }
 
+        String windText = tvFk.getText().toString();
+        String humidityText = tvSd.getText().toString();
         try {
             // 更新风向和风力
             if (model.getCurrent().getWind() != null) {
@@ -248,18 +255,20 @@ public class WeatherActivity extends BaseActivity {
                 
                 // A non-numeric angle throws here, and the catch below shows a fixed text instead.
                 String windDirection = new WindDirectionConverter().convert(Double.parseDouble(angle));
-                animateTextChange(tvFk, windDirection + windSpeed + windUnit);
+                windText = windDirection + windSpeed + windUnit;
+                animateTextChange(tvFk, windText);
             }
         } catch (Exception e) {
             android.util.Log.e("Weather", "Wind data error", e);
             // This is set directly, without the fade used for the other fields.
-            tvFk.setText("风向未知");
+            tvFk.setText(windText = "风向未知");
         }
 
         try {
             // 更新湿度
             if (model.getCurrent().getHumidity() != null) {
-                animateTextChange(tvSd, model.getCurrent().getHumidity().getValue() + "%");
+                humidityText = model.getCurrent().getHumidity().getValue() + "%";
+                animateTextChange(tvSd, humidityText);
             }
         } catch (Exception e) {
             android.util.Log.e("Weather", "Humidity error", e);
@@ -276,7 +285,7 @@ public class WeatherActivity extends BaseActivity {
             // 更新日预测 (动画更新)
             if (model.getForecastDaily() != null) {
                 // Reads the wind and humidity text as it is on screen at this moment.
-                List<JwtModel> jwtModels = WeatherUtils.toDailyList(model.getForecastDaily(), tvFk.getText().toString(), tvSd.getText().toString());
+                List<JwtModel> jwtModels = WeatherUtils.toDailyList(model.getForecastDaily(), windText, humidityText);
                 dailyAdapter.setNewInstance(jwtModels);
                 animateRecyclerView(dateWeather);
             }
@@ -289,11 +298,11 @@ public class WeatherActivity extends BaseActivity {
      * 获取天气信息
      */
     private void requestWeather() {
-        m_2.b builder = new m_2.b();
-        builder.b("https://weatherapi.market.xiaomi.com");
-        builder.a(m.p.a.a.d());
-        builder.d()
-                .d(WeatherService.class)
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(prefs.getString("weather_base_url", "https://weatherapi.market.xiaomi.com"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.build()
+                .create(WeatherService.class)
                 .getWeather("0",
                         "0",
                         "weathercn:" + cityNum,
@@ -301,21 +310,21 @@ public class WeatherActivity extends BaseActivity {
                         "YOUR_APP_KEY",
                         "YOUR_SIGN",
                         "false", "zh_cn")
-                .b(new d_2<XmWeatherModel>() {
+                .enqueue(new Callback<XmWeatherModel>() {
                     @Override
-                    public void a(m.b<XmWeatherModel> call, Throwable t) {
+                    public void onFailure(Call<XmWeatherModel> call, Throwable t) {
                         Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
                         android.util.Log.e("Weather", "API call failed", t);
                     }
 
                     @Override
-                    public void b(m.b<XmWeatherModel> call, l_2<XmWeatherModel> response) {
+                    public void onResponse(Call<XmWeatherModel> call, Response<XmWeatherModel> response) {
                         // A successful status with an empty body counts as a failure.
-                        if (response.c() && response.a() != null) {
+                        if (response.isSuccessful() && response.body() != null) {
                             try {
                                 // Catches anything updateWeather lets escape, so a bad payload
                                 // shows a message instead of breaking the callback.
-                                updateWeather(response.a());
+                                updateWeather(response.body());
                             } catch (Exception e) {
                                 android.util.Log.e("Weather", "Data parsing error", e);
                                 Toast.makeText(activity, "数据解析错误", Toast.LENGTH_SHORT).show();
@@ -331,9 +340,9 @@ public class WeatherActivity extends BaseActivity {
      * 选择城市
      */
     private void showCityPicker() {
-        g.c.a.b.a picker = new g.c.a.b.a(activity);
-        picker.E(1);
-        picker.H((provinceItem, cityItem, areaItem) -> onCityPicked(provinceItem, cityItem, areaItem));
+        AddressPicker picker = new AddressPicker(activity);
+        picker.setAddressMode(1);
+        picker.setOnAddressPickedListener((provinceItem, cityItem, areaItem) -> onCityPicked(provinceItem, cityItem, areaItem));
 
         picker.show();
     }
@@ -453,7 +462,7 @@ public class WeatherActivity extends BaseActivity {
             tvTitle.animate().alpha(0f).setDuration(200).withEndAction(() -> showCityTitle()).start();
 
             // 发布城市变更事件
-            org.greenrobot.eventbus.EventBus.c().l(new small.function.lib.model.event.CityEvent(cityNum, city));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new small.function.lib.model.event.CityEvent(cityNum, city));
         }
     }
 

@@ -30,7 +30,7 @@ public class WeatherActivity_ViewBinding implements Unbinder {
         // The same view is looked up once and used for both the field and the click listener. The
         // description names both, for the error message raised when the view is missing.
         titleView = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onClick'");
-        target.tvTitle = Utils.a(titleView, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.castView(titleView, R.id.tv_title, "field 'tvTitle'", TextView.class);
         // Clicks are forwarded to onClick, which checks the view id. The debouncing listener drops
         // rapid repeated taps, so the picker is not opened twice.
         titleView.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,16 +42,16 @@ public class WeatherActivity_ViewBinding implements Unbinder {
         });
 
         // 绑定各天气数据显示视图
-        target.tvQy = Utils.c(source, R.id.tv_qy, "field 'tvQy'", TextView.class);
-        target.tvSd = Utils.c(source, R.id.tv_sd, "field 'tvSd'", TextView.class);
-        target.tvFk = Utils.c(source, R.id.tv_fk, "field 'tvFk'", TextView.class);
-        target.tvTq = Utils.c(source, R.id.tv_tq, "field 'tvTq'", TextView.class);
-        target.day5 = Utils.c(source, R.id.day_5, "field 'day5'", RecyclerView.class);
-        target.dateWeather = Utils.c(source, R.id.date_weather, "field 'dateWeather'", RecyclerView.class);
-        target.tvTime = Utils.c(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.tvTemp = Utils.c(source, R.id.tv_temp, "field 'tvTemp'", TextView.class);
-        target.iv = Utils.c(source, R.id.iv, "field 'iv'", ImageView.class);
-        target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.tvQy = Utils.findRequiredViewAsType(source, R.id.tv_qy, "field 'tvQy'", TextView.class);
+        target.tvSd = Utils.findRequiredViewAsType(source, R.id.tv_sd, "field 'tvSd'", TextView.class);
+        target.tvFk = Utils.findRequiredViewAsType(source, R.id.tv_fk, "field 'tvFk'", TextView.class);
+        target.tvTq = Utils.findRequiredViewAsType(source, R.id.tv_tq, "field 'tvTq'", TextView.class);
+        target.day5 = Utils.findRequiredViewAsType(source, R.id.day_5, "field 'day5'", RecyclerView.class);
+        target.dateWeather = Utils.findRequiredViewAsType(source, R.id.date_weather, "field 'dateWeather'", RecyclerView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvTemp = Utils.findRequiredViewAsType(source, R.id.tv_temp, "field 'tvTemp'", TextView.class);
+        target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
     }
 
     /**

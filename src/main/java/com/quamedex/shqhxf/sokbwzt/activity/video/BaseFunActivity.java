@@ -71,12 +71,12 @@ public abstract class BaseFunActivity extends BaseActivity {
      * 设置标题栏及其相关东东
      */
     protected void initTopBar(QMUITopBarLayout topBarLayout, String title) {
-        topBarLayout.v(title);
+        topBarLayout.setTitle(title);
 
-        topBarLayout.g().setOnClickListener(this::onBackClicked);
+        topBarLayout.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
         // The right icon does not export directly: it asks for storage permission first, and the
         // subclass does the work in onPermissionGranted.
-        topBarLayout.t(R.mipmap.video_black_export, R.id.top_bar_right_image)
+        topBarLayout.addRightImageButton(R.mipmap.video_black_export, R.id.top_bar_right_image)
                 .setOnClickListener(this::onExportClicked);
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseFunActivity extends BaseActivity {
      */
     protected void requestStoragePermission() {
         String permStorage = App.getInstance().getString(R.string.permission_storage);
-        PermissionHelper.request(mActivity, permStorage, this::onPermissionGranted, "android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionHelper.request(activity, permStorage, this::onPermissionGranted, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     /**
@@ -172,11 +172,11 @@ public abstract class BaseFunActivity extends BaseActivity {
                 // UI work is posted with runOnUiThread so it runs on the main thread whichever
                 // thread reports the result.
                 runOnUiThread(() -> {
-                    hideLoading();
-                    MediaUtils.scanFile(mContext, path);
+                    dismissProgressDialog();
+                    MediaUtils.scanFile(context, path);
                     // The display name is the text after the last "/", e.g. "/sdcard/out/a.mp4"
                     // gives "a.mp4"; a path with no "/" is used whole, because -1 + 1 = 0.
-                    VideoPlayer.launcher.start(mContext, path.substring(path.lastIndexOf("/") + 1), path);
+                    VideoPlayer.Companion.start(context, path.substring(path.lastIndexOf("/") + 1), path);
                     finish();
                 });
             }
@@ -185,9 +185,9 @@ public abstract class BaseFunActivity extends BaseActivity {
             public void onFailure() {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> {
-                    hideLoading();
-                    MediaUtils.removeFromMediaStore(mContext, path);
-                    MediaUtils.notifyGalleryRemoved(mContext, path);
+                    dismissProgressDialog();
+                    MediaUtils.removeFromMediaStore(context, path);
+                    MediaUtils.notifyGalleryRemoved(context, path);
                     FileUtils.deleteFile(path);
                 });
             }
@@ -217,7 +217,7 @@ public abstract class BaseFunActivity extends BaseActivity {
                 System.out.println("onSuccess: ");
                 runOnUiThread(() -> {
                     dismissProgress();
-                    MediaUtils.scanFile(mContext, savePath);
+                    MediaUtils.scanFile(context, savePath);
                     // Only the first callback is ever called; any extra ones are ignored, and
                     // passing none is allowed.
                     if (callbacks != null && callbacks.length > 0) {
@@ -226,7 +226,7 @@ public abstract class BaseFunActivity extends BaseActivity {
                     // When filter is false the screen stays open and shows no toast; the caller
                     // handles follow-up through the callback.
                     if (filter) {
-                        Toast.makeText(mContext, "保存成功~", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "保存成功~", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });
@@ -237,8 +237,8 @@ public abstract class BaseFunActivity extends BaseActivity {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> {
                     dismissProgress();
-                    MediaUtils.scanFile(mContext, savePath);
-                    MediaUtils.scanFile(mContext, savePath);
+                    MediaUtils.scanFile(context, savePath);
+                    MediaUtils.scanFile(context, savePath);
                     FileHelper.deleteFile(savePath);
                     Toast.makeText(getApplicationContext(), "可能格式不支持或已处理过，请更换视频", Toast.LENGTH_SHORT).show();
                     if (callbacks != null && callbacks.length > 0) {

@@ -78,7 +78,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
         topBar = findViewById(R.id.topBar);
         ImageButton ib = null;
         if (null != topBar) {
-            ib = topBar.g();
+            ib = topBar.addLeftBackImageButton();
             if (null != ib) {
                 ib.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -88,7 +88,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
             }
         }
         if (null != topBar) {
-            ib = topBar.t(R.mipmap.video_black_export, R.id.top_bar_right_image);
+            ib = topBar.addRightImageButton(R.mipmap.video_black_export, R.id.top_bar_right_image);
             if (null != ib) {
                 ib.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -293,7 +293,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
             }
         }
         loadingDialog = null;
-        loadingDialog = new Dialog(mContext, R.style.CustomDialog);
+        loadingDialog = new Dialog(context, R.style.CustomDialog);
         loadingDialog.setContentView(R.layout.dialog_progress);
 
         if (title.length() > 0) {
@@ -319,6 +319,11 @@ public abstract class BaseFunctionActivity extends BaseActivity {
         if (null != loadingDialog) {
             loadingDialog.show();
         }
+    }
+
+    @Override
+    protected void showProgress(String content) {
+        showProgressDialog(content, 0);
     }
 
     /**
@@ -385,7 +390,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         this.videoPath = getIntent().getStringExtra("Video");
         if (null == videoPath) {
             videoPath = "";

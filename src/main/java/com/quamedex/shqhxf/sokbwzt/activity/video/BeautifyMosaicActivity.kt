@@ -1,7 +1,6 @@
 package com.quamedex.shqhxf.sokbwzt.activity.video
 
 import android.graphics.Bitmap
-import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 
@@ -13,10 +12,10 @@ import com.quamedex.shqhxf.sokbwzt.App
 import com.quamedex.shqhxf.sokbwzt.ViewIds
 import com.quamedex.shqhxf.sokbwzt.base.BaseActivity
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
-import com.quamedex.shqhxf.sokbwzt.util.GalleryUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.quexin.pickmedialib.PreviewVideoActivity
+import com.quamedex.shqhxf.sokbwzt.activity.VideoPlayer
+import com.quexin.pickmedialib.MediaUtils
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -38,7 +37,7 @@ class BeautifyMosaicActivity : BaseActivity() {
         return R.layout.activity_beautify_mosaic
     }
 
-    override fun initData() {
+    override fun initView() {
         var path = intent.getStringExtra("PATH") ?: ""
         // Assigned before the empty check so the lateinit field is initialized even on the early
         // finish.
@@ -56,7 +55,7 @@ class BeautifyMosaicActivity : BaseActivity() {
         (findViewById<View>(ViewIds.topBar) as QMUITopBarLayout).addRightImageButton(R.mipmap.video_black_export, R.id.top_bar_right_image)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        this@BeautifyMosaicActivity.exportVideo()
+                        this@BeautifyMosaicActivity.requestExportAccess()
                     }
                 })
 
@@ -110,7 +109,7 @@ class BeautifyMosaicActivity : BaseActivity() {
         builder.addAction("确定", DismissClickListener)
         builder.show()
         // setupFrameLayouts tolerates absent frames, since both lookups are cast as nullable.
-        setupFrameLayouts(
+        showBanner(
                 findViewById<View>(ViewIds.firstFrame) as FrameLayout?,
                 findViewById<View>(ViewIds.secondFrame) as FrameLayout?
         )
@@ -120,7 +119,7 @@ class BeautifyMosaicActivity : BaseActivity() {
      * Posting to the top bar's queue makes applyMosaic run after the current UI pass rather than
      * inside it.
      */
-    override fun scheduleSetup() {
+    override fun onExportAccessGranted() {
         (findViewById<View>(ViewIds.topBar) as QMUITopBarLayout).post(object : Runnable {
             override fun run() {
                 this@BeautifyMosaicActivity.applyMosaic()
@@ -180,7 +179,7 @@ class BeautifyMosaicActivity : BaseActivity() {
         val videoPath = App.getContext().videoPath
         // The output goes in the app video directory under a generated name with the source file's
         // extension. mPath must contain '.', since substring(-1) throws.
-        pathBuilder.append(videoPath).append('/').append(FileUtils.createFileName())
+        pathBuilder.append(videoPath).append('/').append(FileUtils.timeStamp())
                 .append(mPath.substring(mPath.lastIndexOf(".")))
         val target_path = pathBuilder.toString()
         var commandList: RxFFmpegCommandList =
@@ -204,13 +203,13 @@ class BeautifyMosaicActivity : BaseActivity() {
         ffmpegSubscriber = object : RxFFmpegSubscriber() {
             public override fun onFinish() {
                 println("mosaic-onFinish")
-                hideProgress()
+                dismissProgressDialog()
                 // The gallery is refreshed so the new file appears in media apps.
-                GalleryUtils.refreshGallery(mContext, target_path)
+                MediaUtils.scanFile(context, target_path)
                 if ((findViewById<View>(ViewIds.video_player) as NiceVideoPlayer?) != null) {
                     (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).H()
                 }
-                PreviewVideoActivity.show(mActivity, target_path)
+                VideoPlayer.start(activity, target_path.substring(target_path.lastIndexOf("/") + 1), target_path)
                 this@BeautifyMosaicActivity.showToast("已保存")
                 this@BeautifyMosaicActivity.finish()
             }
@@ -219,7 +218,6 @@ class BeautifyMosaicActivity : BaseActivity() {
                 val s = "mosaic-onProgress: " + progress
                 println(s)
                 this@BeautifyMosaicActivity.runOnUiThread(NoOpRunnable)
-                SystemClock.sleep(50)
             }
 
             public override fun onCancel() {
@@ -229,10 +227,10 @@ class BeautifyMosaicActivity : BaseActivity() {
             // On failure the activity stays open, so the user can adjust the box and retry.
             public override fun onError(message: String?) {
                 println("mosaic-onError")
-                hideProgress()
-                showTipOn(
+                dismissProgressDialog()
+                showTip(
                         findViewById<View>(ViewIds.topBar) as QMUITopBarLayout?,
-                        "导出失败，可能视频被处理过或格式支持"
+                        "导出失败，可能视频被处理过或格式不支持"
                 )
             }
         }

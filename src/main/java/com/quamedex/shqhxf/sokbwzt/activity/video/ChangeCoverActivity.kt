@@ -28,8 +28,8 @@ import com.quamedex.shqhxf.sokbwzt.view.MyHorizontalScrollView.ScrollViewListene
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.k_2
-import g.g.a.p.f_2
+import com.quexin.pickmedialib.MediaUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import zxs.yq.cyboxlifeee.R
@@ -50,17 +50,17 @@ class ChangeCoverActivity : BaseFunActivity() {
             // against the finger. It turns true again only after the IDLE seek.
             if (syncScroll) {
                 //时间轴同步视频
-                val progress = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).currentPosition / 1000.0 * f_2.a(context, 50)
+                val progress = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).currentPosition / 1000.0 * QMUIDisplayHelper.dp2px(context, 50)
                 findViewById<MyHorizontalScrollView>(ViewIds.hsv_frame).smoothScrollTo(progress.toInt(), 0)
             }
-            // The tick re-posts itself with no delay, and only while the player reports playing or
+            // The tick re-posts itself every 50 ms, and only while the player reports playing or
             // b(). Otherwise the chain ends until a state change schedules it again.
-            if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).b()) {
+            if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).j()) {
                 scheduleTick()
             }
         }
 
-        fun scheduleTick() = sendEmptyMessage(0)
+        fun scheduleTick() = sendEmptyMessageDelayed(0, 50)
     }
 
     inner class CoverConvertCallback(private val outputPath: String?) : CommonCallBack() {
@@ -71,7 +71,7 @@ class ChangeCoverActivity : BaseFunActivity() {
                 // With a null path, the dialog is dismissed but the activity stays open and no
                 // toast is shown.
                 if (outputPath != null) {
-                    k_2.n(activity, outputPath)
+                    MediaUtils.scanFile(activity, outputPath)
                     showToast("封面修改完成")
                     finish()
                 }
@@ -114,7 +114,7 @@ class ChangeCoverActivity : BaseFunActivity() {
         // 1000 ms and the third (childCount 2) shows 3000 ms.
         val totalTime: Long = (1000 * (findViewById<LinearLayout>(ViewIds.ll_beautify_frame).childCount + 1).toLong())
         val dtime = frame.findViewById<TextView>(ViewIds.tv_item)
-        dtime.text = k_2.o(totalTime)
+        dtime.text = VideoFrames.INSTANCE.formatDuration(totalTime)
         findViewById<LinearLayout>(ViewIds.ll_beautify_frame).addView(frame)
         frameBitmaps!!.add(bitmap)
     }
@@ -123,8 +123,8 @@ class ChangeCoverActivity : BaseFunActivity() {
         return CoverConvertCallback(outputPath)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_fun_cover
+    override fun getLayoutId(): Int
+        = R.layout.activity_fun_cover
 
     private var syncScroll = true
     override fun initView() {
@@ -266,7 +266,7 @@ class ChangeCoverActivity : BaseFunActivity() {
                     ScrollType.IDLE -> {
                         // Inverse of the handler's mapping: with 150 px per second, scrollX 375
                         // gives 2500 ms, and currentSecond becomes 2, which picks the cover frame.
-                        val position: Long = (scrollX * 1.0 / f_2.a(this@ChangeCoverActivity, 50) * 1000).toLong()
+                        val position: Long = (scrollX * 1.0 / QMUIDisplayHelper.dp2px(this@ChangeCoverActivity, 50) * 1000).toLong()
                         currentSecond = (position / 1000).toInt()
                         findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).seekTo(position)
                         findViewById<TextView>(ViewIds.tv_time).text = String.format(
@@ -285,9 +285,9 @@ class ChangeCoverActivity : BaseFunActivity() {
             }
         })
         findViewById<LinearLayout>(ViewIds.ll_beautify_frame).setPadding(
-            0, 0, f_2.h(this) / 2, 0
+            0, 0, QMUIDisplayHelper.getScreenWidth(this) / 2, 0
         )
-        VideoFrames.extractFrames(videoPath) { frame ->
+        VideoFrames.INSTANCE.extractFrames(videoPath) { frame ->
             findViewById<LinearLayout>(ViewIds.ll_beautify_frame).post(Runnable { addFrameView(frame) })
         }
     }
@@ -297,7 +297,7 @@ class ChangeCoverActivity : BaseFunActivity() {
         findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).pause()
     }
 
-    override fun doSave() {
+    override fun onPermissionGranted() {
         // 导出前先暂停播放
         if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).j())) {
             findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).pause()
@@ -307,9 +307,9 @@ class ChangeCoverActivity : BaseFunActivity() {
         showProgress("")
         // Requires frameBitmaps to already hold the frame for currentSecond; frames are appended
         // in extraction order, so index n is the frame labelled (n + 1) seconds.
-        val image = ImageUtils.saveBitmap(activity, frameBitmaps!![currentSecond])
+        val image = ImageUtils.saveBitmap(activity, frameBitmaps!![currentSecond], App.getContext().cacheTempPath2)
         val outPath =
-            App.getContext().videoPath + "/video_" + FileUtils.createFileName() + ".mp4"
+            App.getContext().videoPath + "/video_" + FileUtils.timeStamp() + ".mp4"
         // The command runs off the main thread. The callback returns to the UI with runOnUiThread.
         GlobalScope.launch {
             val commandStr = String.format(

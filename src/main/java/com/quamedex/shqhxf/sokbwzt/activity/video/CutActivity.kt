@@ -19,7 +19,7 @@ import com.quamedex.shqhxf.sokbwzt.entity.Work1Model
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
 import com.quamedex.shqhxf.sokbwzt.view.CutVideoView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import lib.media.base.common.util.MediaUtils
@@ -52,12 +52,12 @@ class CutActivity : BaseFunctionActivity() {
         return R.layout.activity_fun_cut
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initView() {
+        super.initView()
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("视频剪辑")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频剪辑")
 
-        setupFrames(
+        showBanner(
             findViewById<FrameLayout>(ViewIds.fl_primary), findViewById<FrameLayout>(ViewIds.fl_secondary)
         )
 
@@ -95,7 +95,7 @@ class CutActivity : BaseFunctionActivity() {
      * screen.
      */
     override fun onSaveFinish(savePath: String) {
-        MediaUtils.scanFile(mContext, savePath)
+        MediaUtils.scanFile(context, savePath)
         val dataSave = Work1Model()
         dataSave.path = savePath
         dataSave.save()
@@ -105,13 +105,13 @@ class CutActivity : BaseFunctionActivity() {
     }
 
     override fun onSaveError(error: String?) {
-        val builder = b.c_2(mContext)
+        val builder = QMUIDialog.MessageDialogBuilder(context)
         // A null or empty error falls back to a generic failure message.
-        builder.C(if (error.isNullOrEmpty()) "裁剪失败，视频有误或格式不支持！" else error)
-        builder.u(false)
-        builder.t(false)
-        builder.c("确定", DismissListener)
-        builder.w()
+        builder.setMessage(if (error.isNullOrEmpty()) "裁剪失败，视频有误或格式不支持！" else error)
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.addAction("确定", DismissListener)
+        builder.show()
     }
 
     override fun onExportVideo() {
@@ -124,7 +124,7 @@ class CutActivity : BaseFunctionActivity() {
             return
         }
 
-        showLoading("正在导出")
+        showProgress("正在导出")
 
         val path = App.getContext().videoPath
         // The name keeps the source extension, dot included, so a source ending in .mp4 gives an
@@ -141,6 +141,6 @@ class CutActivity : BaseFunctionActivity() {
         cmds.append(savePath)
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(cmds.build())
-            .i(createSubscriber(savePath))
+            .subscribeWith(createSubscriber(savePath))
     }
 }

@@ -3,12 +3,12 @@
  */
 package com.quamedex.shqhxf.sokbwzt.activity.video
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-/** 隐藏弹窗 */
-internal object DismissListener : c_2.b {
-    override fun a(dialog: b, index: Int) {
+/** 隐藏弹窗: a single stateless instance closes the dialog whichever button index is pressed. */
+object DismissListener : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

@@ -28,8 +28,8 @@ import com.quamedex.shqhxf.sokbwzt.util.FileUtils
 import com.quamedex.shqhxf.sokbwzt.util.VideoFrames
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import lib.media.base.common.util.MediaUtils
@@ -96,12 +96,12 @@ class DivisionActivity : BaseFunctionActivity() {
     /** 分割时间段 */
     private val divisionTimes = ArrayList<Array<Long>>()
 
-    override fun initData() {
-        super.initData()
+    override fun initView() {
+        super.initView()
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("视频分割")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频分割")
 
-        val layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         adapter = SegmentAdapter()
         findViewById<RecyclerView>(ViewIds.recycler_division).layoutManager = layoutManager
         (findViewById<RecyclerView>(ViewIds.recycler_division).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -111,7 +111,7 @@ class DivisionActivity : BaseFunctionActivity() {
         // the first and last frames reach the centre line, which is both the playhead and the
         // split position.
         findViewById<RecyclerView>(ViewIds.recycler_division).post {
-            val split = DisplayUtils.getScreenWidth(mContext) / 2
+            val split = DisplayUtils.getScreenWidth(context) / 2
             findViewById<RecyclerView>(ViewIds.recycler_division).setPadding(split, 0, split, 0)
 
             // Frames arrive one per segmentDuration. runOnUiThread keeps adapter changes on the
@@ -123,9 +123,8 @@ class DivisionActivity : BaseFunctionActivity() {
             }
         }
 
-        // Milliseconds per pixel, from one 1000 ms frame over its 24 dp width. The division is
-        // done on whole numbers before toFloat, so at 72 px it yields 13.
-        scaleFactor = (segmentDuration / DisplayUtils.dp2px(mContext, 24)).toFloat()
+        // Milliseconds per pixel, from one 1000 ms frame over its 24 dp width: at 72 px 13.89.
+        scaleFactor = segmentDuration.toFloat() / DisplayUtils.dp2px(context, 24)
 
         findViewById<RecyclerView>(ViewIds.recycler_division).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -153,19 +152,12 @@ class DivisionActivity : BaseFunctionActivity() {
         val onClick = object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Index of the frame under the centre line.
-                val index = scrollOffset / DisplayUtils.dp2px(mContext, 24)
+                val index = scrollOffset / DisplayUtils.dp2px(context, 24)
                 // The last frame is excluded, so a cut never lands at the very end of the video.
                 if (index >= 0 && index < adapter.itemCount - 1) {
-                    // The view is null when that item is not bound, and the click then does
-                    // nothing.
-                    val imageView = adapter.getViewByPosition(index, R.id.iv_item) as? ImageView
-                    imageView ?: return
-
-                    // Right padding doubles as the already-split marker and draws a 1 dp gap in
-                    // the strip.
-                    if (imageView.paddingRight <= 0) {
-                        splitPoints.add(index)
-                        imageView.setPadding(0, 0, DisplayUtils.dp2px(mContext, 1), 0)
+                    // The mark (a 1 dp gap in the strip) is drawn from splitPoints when the item binds.
+                    if (splitPoints.add(index)) {
+                        adapter.notifyItemChanged(index)
                     } else {
                         showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "此端已分割")
                     }
@@ -222,7 +214,7 @@ class DivisionActivity : BaseFunctionActivity() {
      * a work before the screen closes.
      */
     override fun onSaveFinish(savePath: String) {
-        MediaUtils.scanFile(mContext, savePath)
+        MediaUtils.scanFile(context, savePath)
         ++divisionIndex
         if (divisionIndex < divisionTimes.size) {
             exportSegment()
@@ -237,12 +229,12 @@ class DivisionActivity : BaseFunctionActivity() {
     }
 
     override fun onSaveError(error: String?) {
-        val builder = b.c_2(mContext)
-        builder.C(if (error.isNullOrEmpty()) "分割失败，视频有误或格式不支持！" else error)
-        builder.u(false)
-        builder.t(false)
-        builder.c("确定", object : c_2.b {
-            override fun a(dialog: b, index: Int) {
+        val builder = QMUIDialog.MessageDialogBuilder(context)
+        builder.setMessage(if (error.isNullOrEmpty()) "分割失败，视频有误或格式不支持！" else error)
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.addAction("确定", object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
 
                 // Dismissing skips the failed piece and goes on with the next. After the last one
@@ -253,7 +245,7 @@ class DivisionActivity : BaseFunctionActivity() {
                 }
             }
         })
-        builder.w()
+        builder.show()
     }
 
     /**
@@ -262,7 +254,7 @@ class DivisionActivity : BaseFunctionActivity() {
      * onSaveError.
      */
     private fun exportSegment() {
-        showLoading("正在导出第${divisionIndex + 1}段")
+        showProgress("正在导出第${divisionIndex + 1}段")
 
         val path = App.getContext().videoPath
         val name = "VID_${FileUtils.timeStamp()}${videoPath.substring(videoPath.lastIndexOf("."))}"
@@ -277,15 +269,17 @@ class DivisionActivity : BaseFunctionActivity() {
         cmds.append(savePath)
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(cmds.build())
-            .i(createSubscriber(savePath))
+            .subscribeWith(createSubscriber(savePath))
     }
 
     /**
      * Shows each extracted frame bitmap in the item image.
      */
-    private class SegmentAdapter : BaseQuickAdapter<Bitmap, BaseViewHolder>(R.layout.item_division) {
+    private inner class SegmentAdapter : BaseQuickAdapter<Bitmap, BaseViewHolder>(R.layout.item_division) {
         override fun convert(holder: BaseViewHolder, item: Bitmap) {
             holder.setImageBitmap(R.id.iv_item, item)
+            val gap = if (splitPoints.contains(holder.layoutPosition)) DisplayUtils.dp2px(context, 1) else 0
+            holder.getView<ImageView>(R.id.iv_item).setPadding(0, 0, gap, 0)
         }
     }
 }

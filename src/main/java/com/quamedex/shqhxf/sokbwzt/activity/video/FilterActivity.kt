@@ -194,7 +194,7 @@ class FilterActivity : BaseFunActivity() {
             }
         }
 
-        initAds(findViewById(R.id.fl_banner),findViewById(R.id.fl_express))
+        showBanner(findViewById(R.id.fl_banner),findViewById(R.id.fl_express))
     }
 
     override fun onDestroy() {
@@ -225,16 +225,16 @@ class FilterActivity : BaseFunActivity() {
     override fun onPermissionGranted() {
         // Position 0 counts as "no filter", so there is nothing to export.
         if(adapter.selectedPosition==0){
-            showWarning(findViewById(R.id.qtbl_bar),"未选择滤镜，无需保存")
+            showTip(findViewById(R.id.qtbl_bar),"未选择滤镜，无需保存")
             return
         }
 
         // Pauses the preview while the export runs.
         if (mediaPlayer.isPlaying) mediaPlayer.pause()
 
-        showLoading("正在处理...")
+        showProgress("正在处理...")
         // 设置输出文件路径
-        videoEffect.b_3 = App.getContext().videoPath + "/video_" + FileUtils.newFileName() + ".mp4"
+        videoEffect.b_3 = App.getContext().videoPath + "/video_" + FileUtils.timeStamp() + ".mp4"
 
         val processor = g_2(videoEffect)
         // Every UI step in these callbacks goes through runOnUiThread, whatever thread calls them.
@@ -247,7 +247,7 @@ class FilterActivity : BaseFunActivity() {
                 println("doFilter---onFailed()")
                 runOnUiThread(object : Runnable{
                     override fun run() {
-                        hideLoading()
+                        dismissProgressDialog()
                         // Removes the partial output so a failed export leaves no file behind.
                         FileUtils.deleteFile(videoEffect.b_3)
                         showTip(findViewById(R.id.qtbl_bar),"保存失败！视频可能被处理过")
@@ -259,8 +259,8 @@ class FilterActivity : BaseFunActivity() {
                 println("doFilter---onCompleted")
                 runOnUiThread(object : Runnable{
                     override fun run() {
-                        hideLoading()
-                        MediaUtils.saveVideo(mContext, videoEffect.b_3)
+                        dismissProgressDialog()
+                        MediaUtils.saveVideo(context, videoEffect.b_3)
                         Toast.makeText(this@FilterActivity,"保存成功",Toast.LENGTH_SHORT).show()
                         finish()
                     }

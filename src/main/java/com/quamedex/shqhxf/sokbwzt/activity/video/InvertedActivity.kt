@@ -64,10 +64,10 @@ class InvertedActivity : BaseFunActivity() {
         }
         if (findViewById<VideoView>(R.id.video_view).isPlaying) findViewById<VideoView>(R.id.video_view).pause()
 
-        showLoading("")
+        showProgress("")
         // The output reuses the source suffix taken from the first ".", e.g. "/x/clip.mp4" gives
         // ".mp4".
-        val outputVideo = "${App.getContext().videoPath}/video_${FileUtils.newFileName()}${videoPath.substring(videoPath.indexOf("."))}"
+        val outputVideo = "${App.getContext().videoPath}/video_${FileUtils.timeStamp()}${videoPath.substring(videoPath.lastIndexOf("."))}"
         var cmd = if(findViewById<CheckBox>(R.id.cb_inverted_audio).isChecked&&
             findViewById<CheckBox>(R.id.cb_inverted_video).isChecked){
             //视频和音频都倒放

@@ -17,6 +17,7 @@ import com.quamedex.shqhxf.sokbwzt.entity.Work1Model
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import editor.EditorCallback
 import media.FFmpegRunner
 import media.VideoTask
 import org.jetbrains.anko.startActivity
@@ -84,15 +85,15 @@ class MirrorActivity : BaseFunActivity(),
         (findViewCached(ViewIds.texture_view) as TextureView).postInvalidate()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_fun_mirror
+    override fun getLayoutId(): Int
+        = R.layout.activity_fun_mirror
 
-    override fun initViews() {
+    override fun initView() {
         initTopBar((findViewCached(ViewIds.top_bar) as QMUITopBarLayout), "视频旋转")
         val isLoaded = loadVideoPath()
         if (isLoaded) {
             setupMirrorButton()
-            loadAds(findViewCached(ViewIds.ad_banner) as FrameLayout, findViewCached(ViewIds.ad_interstitial) as FrameLayout)
+            showBanner(findViewCached(ViewIds.ad_banner) as FrameLayout, findViewCached(ViewIds.ad_interstitial) as FrameLayout)
         }
     }
 
@@ -141,7 +142,7 @@ class MirrorActivity : BaseFunActivity(),
         }
     }
 
-    companion object Launcher {
+    companion object {
         fun start(context: Context, path: String) {
             context.startActivity<MirrorActivity>("videoPath" to path)
         }
@@ -198,12 +199,12 @@ class MirrorActivity : BaseFunActivity(),
             return
         }
 
-        showLoading("处理中...")
+        showProgress("处理中...")
         //输出视频路径
         var App = App.getContext()
        var videoPath = App.getVideoPath()
-        val currentTime = FileUtils.getCurrentTime()
-        val extension = this@MirrorActivity.videoPath.indexOf(".")
+        val currentTime = FileUtils.timeStamp()
+        val extension = this@MirrorActivity.videoPath.lastIndexOf(".")
         // The suffix is everything from the first '.' in the path, e.g. /sdcard/clip.mp4 gives
         // .mp4.
         val extracted : String = this@MirrorActivity.videoPath.substring(extension)
@@ -213,13 +214,19 @@ class MirrorActivity : BaseFunActivity(),
         val work1Model  = Work1Model()
         // The output path is recorded before the export runs.
         work1Model.path =mirrorVideoPath
-        work1Model.save()
-
-
-        Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
+        val exportListener = createExportListener(mirrorVideoPath)
 
         //添加水平镜像
         videoTask.rotate(0, true)
-        FFmpegRunner.exec(videoTask, FFmpegRunner.SaveCallback(mirrorVideoPath), createExportListener(mirrorVideoPath))
+        FFmpegRunner.exec(videoTask, FFmpegRunner.SaveCallback(mirrorVideoPath), object : EditorCallback by exportListener {
+            // The record and the toast come only once the file is written.
+            override fun onSuccess() {
+                runOnUiThread {
+                    work1Model.save()
+                    Toast.makeText(this@MirrorActivity, "导出成功~", Toast.LENGTH_SHORT).show()
+                }
+                exportListener.onSuccess()
+            }
+        })
     }
 }

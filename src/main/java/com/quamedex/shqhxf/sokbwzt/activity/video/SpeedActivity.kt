@@ -13,7 +13,7 @@ import com.quamedex.shqhxf.sokbwzt.entity.Work1Model
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
 import com.quamedex.shqhxf.sokbwzt.view.WheelView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import lib.media.common.core.util.MediaUtils
@@ -26,13 +26,13 @@ class SpeedActivity : BaseFunctionActivity() {
     private var viewCache: HashMap<Int, View>? = null
     private var speed: Float = 1f        //初始值为1，为原倍速
 
-    override val layoutRes: Int
-        get() = R.layout.activity_fun_speed
+    override fun getLayoutId(): Int
+        = R.layout.activity_fun_speed
 
-    override fun initData() {
-        super.initData()
-        (findViewCached(ViewIds.top_bar) as QMUITopBarLayout).v("视频变速")
-        loadAds(findViewCached(ViewIds.ad_banner) as FrameLayout, findViewCached(ViewIds.ad_interstitial) as FrameLayout)
+    override fun initView() {
+        super.initView()
+        (findViewCached(ViewIds.topBar) as QMUITopBarLayout).setTitle("视频变速")
+        showBanner(findViewCached(ViewIds.ad_banner) as FrameLayout, findViewCached(ViewIds.ad_interstitial) as FrameLayout)
         (findViewCached(ViewIds.wheel_view_speed) as WheelView).setItems(arrayListOf("1/4", "1/2", "1", "2", "4"))
         (findViewCached(ViewIds.wheel_view_speed) as WheelView).selectIndex(2)
         (findViewCached(ViewIds.wheel_view_speed) as WheelView).setOnWheelItemSelectedListener(WheelView.OnWheelItemSelectedListener { index ->
@@ -70,7 +70,7 @@ class SpeedActivity : BaseFunctionActivity() {
     override fun onExportVideo() {
         // An unchanged speed exports nothing.
         if (speed == 1f) {
-            showNormalTip((findViewCached(ViewIds.top_bar) as QMUITopBarLayout), "未变速，无需导出")
+            showTip((findViewCached(ViewIds.topBar) as QMUITopBarLayout), "未变速，无需导出")
             return
         }
         showProgress("正在导出")
@@ -78,10 +78,10 @@ class SpeedActivity : BaseFunctionActivity() {
         //输出视频路径
         var App = App.getContext()
         val videoPath = App.getVideoPath()
-        val currentTime = FileUtils.getCurrentTime()
+        val currentTime = FileUtils.timeStamp()
         // The suffix is everything from the first '.' in the source path, so the output keeps the
         // source extension.
-        val speedVideoPath = "$videoPath/VID_$currentTime${this@SpeedActivity.getVideoPath().substring(this@SpeedActivity.getVideoPath().indexOf("."))}"
+        val speedVideoPath = "$videoPath/VID_$currentTime${this@SpeedActivity.getVideoPath().substring(this@SpeedActivity.getVideoPath().lastIndexOf("."))}"
 
         //创建视频处理任务
         val cmd = RxFFmpegCommandList()
@@ -124,12 +124,12 @@ class SpeedActivity : BaseFunctionActivity() {
                 .append("+faststart")
         cmd.append(speedVideoPath)
 
-        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd.build()).i(createSubscriber(speedVideoPath))
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd.build()).subscribe(createSubscriber(speedVideoPath))
     }
 
     override fun onSaveFinish(savePath: String) {
         // Rescans the saved file so it shows up in the media library before it is recorded.
-        MediaUtils.refreshMedia(mActivity, savePath)
+        MediaUtils.refreshMedia(activity, savePath)
 
         val work2Bean = Work1Model()
         work2Bean.path = savePath
@@ -140,16 +140,16 @@ class SpeedActivity : BaseFunctionActivity() {
     }
 
     override fun onSaveError(errorInfo: String?) {
-        val builder = b.c_2(mActivity)
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
         // A null or empty error falls back to a generic message.
-        builder.C(if (errorInfo.isNullOrEmpty()) "变速失败，视频有误或格式不支持！" else errorInfo)
-        builder.u(false)
-        builder.t(false)
-        builder.c("确定", DismissListener)
-        builder.w()
+        builder.setMessage(if (errorInfo.isNullOrEmpty()) "变速失败，视频有误或格式不支持！" else errorInfo)
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.addAction("确定", DismissListener)
+        builder.show()
     }
 
-    companion object Launcher {
+    companion object {
         fun start(context: Context?, media: String) {
             context?.startActivity<SpeedActivity>("Video" to media)
         }

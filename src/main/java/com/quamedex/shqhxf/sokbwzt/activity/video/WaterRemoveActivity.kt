@@ -7,8 +7,9 @@ import com.edmodo.cropper.CropImageView
 import com.quamedex.shqhxf.sokbwzt.App
 import com.quamedex.shqhxf.sokbwzt.ViewIds
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.edmodo.cropper.cropwindow.edge.Edge
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import zxs.yq.cyboxlifeee.R
 
 /**
@@ -69,17 +70,17 @@ class WaterRemoveActivity : BaseFunActivity() {
         playVideo(findViewById(ViewIds.videoView), videoPath)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_fun_water_remove
+    override fun getLayoutId(): Int
+        = R.layout.activity_fun_water_remove
 
-    override fun setupViews() {
+    override fun initView() {
         initTopBar(findViewById(ViewIds.topBar), "视频去水印")
         if (loadVideoPath()) {
             setupVideoPlayer()
-            val builder = b.c_2(this)
-            builder.C("拖动框到需要去除水印的区域，保存即可！")
-            builder.c("确定", DismissListener())
-            builder.w()
+            val builder = QMUIDialog.MessageDialogBuilder(this)
+            builder.setMessage("拖动框到需要去除水印的区域，保存即可！")
+            builder.addAction("确定", DismissListener())
+            builder.show()
         }
     }
 
@@ -101,8 +102,8 @@ class WaterRemoveActivity : BaseFunActivity() {
         }
     }
 
-    private class DismissListener : c_2.b {
-        override fun a(dialog: b, index: Int) {
+    private class DismissListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
@@ -114,19 +115,19 @@ class WaterRemoveActivity : BaseFunActivity() {
         showProgress("")
         // 将裁剪框坐标换算为视频中的坐标
         logoX =
-            videoWidth * com.edmodo.cropper.h.a.a.LEFT.o() / findViewById<CropImageView>(ViewIds.cropView).width
+            videoWidth * Edge.LEFT.coordinate / findViewById<CropImageView>(ViewIds.cropView).width
         logoY =
-            videoHeight * com.edmodo.cropper.h.a.a.TOP.o() / findViewById<CropImageView>(ViewIds.cropView).height
+            videoHeight * Edge.TOP.coordinate / findViewById<CropImageView>(ViewIds.cropView).height
         logoWidth =
-            videoWidth * com.edmodo.cropper.h.a.a.RIGHT.o() / findViewById<CropImageView>(ViewIds.cropView).width - logoX
+            videoWidth * Edge.RIGHT.coordinate / findViewById<CropImageView>(ViewIds.cropView).width - logoX
         logoHeight =
-            videoHeight * com.edmodo.cropper.h.a.a.BOTTOM.o() / findViewById<CropImageView>(ViewIds.cropView).height - logoY
+            videoHeight * Edge.BOTTOM.coordinate / findViewById<CropImageView>(ViewIds.cropView).height - logoY
 
         val app: App = App.getContext()
-        // The output extension is everything from the first '.' in videoPath, e.g. "/v/a.mp4"
+        // The output extension is everything from the last '.' in videoPath, e.g. "/v/a.mp4"
         // gives ".mp4".
-        val outputPath: String = app.videoPath + "/video_" + FileUtils.uniqueName + videoPath.substring(
-            videoPath.indexOf(".")
+        val outputPath: String = app.videoPath + "/video_" + FileUtils.timeStamp() + videoPath.substring(
+            videoPath.lastIndexOf(".")
         )
         // show=0 keeps delogo from drawing its outline on the output. The float values go in as
         // written, e.g. "x=480.0".

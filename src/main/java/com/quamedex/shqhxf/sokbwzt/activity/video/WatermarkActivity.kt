@@ -52,6 +52,10 @@ import com.marvhong.videoeffect.stickers.f_2
 import com.marvhong.videoeffect.stickers.g_2
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.quexin.pickmedialib.MediaUtils
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -79,10 +83,10 @@ class WatermarkActivity: BaseFunctionActivity() {
      * initListeners may run before the adapters exist because its callbacks only touch the
      * adapters when a user event fires, which cannot happen before setup finishes.
      */
-    override fun initData() {
-        super.initData()
-        findViewById<QMUITopBarLayout>(R.id.topBar).v("视频文字")
-        bindFrameLayouts(findViewById<FrameLayout>(R.id.lytTop), findViewById<FrameLayout>(R.id.lytBottom))
+    override fun initView() {
+        super.initView()
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频文字")
+        showBanner(findViewById<FrameLayout>(R.id.lytTop), findViewById<FrameLayout>(R.id.lytBottom))
         initListeners()
         initTypefaceList()
         initColorList()
@@ -183,8 +187,8 @@ class WatermarkActivity: BaseFunctionActivity() {
                             d_2.b(
                                 findViewById<StickerView>(R.id.sticker_view),
                                 text,
-                                (mColorAdapter.checkData() as Int),
-                                mTypefaceAdapter.checkData(),
+                                (mColorAdapter.getSelectedItem() as Int),
+                                mTypefaceAdapter.getSelectedItem(),
                                 findViewById<SeekBar>(R.id.sb_opacity).progress + 55
                             )
                         }
@@ -217,8 +221,8 @@ class WatermarkActivity: BaseFunctionActivity() {
         recyclerViewColor.addItemDecoration(
             GridSpacingDecoration(
                 7,
-                g.g.a.p.f_2.a(activity, 10),
-                g.g.a.p.f_2.a(activity, 10)
+                QMUIDisplayHelper.dp2px(activity, 10),
+                QMUIDisplayHelper.dp2px(activity, 10)
             )
         )
         (recyclerViewColor.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -373,9 +377,9 @@ class WatermarkActivity: BaseFunctionActivity() {
         val stickerView = findViewById<StickerView>(R.id.sticker_view)
         val sticker = stickerView.currentSticker
         if (sticker is e_2){
-            val typeface = mTypefaceAdapter.checkData() as g_2
+            val typeface = mTypefaceAdapter.getSelectedItem() as g_2
             sticker.K(typeface)
-            val color = mColorAdapter.checkData() as Int
+            val color = mColorAdapter.getSelectedItem() as Int
             sticker.J(color)
             // The opacity seek bar starts 55 below the sticker's value
             val size = findViewById<SeekBar>(R.id.sb_opacity).progress + 55
@@ -414,7 +418,7 @@ class WatermarkActivity: BaseFunctionActivity() {
                 runOnUiThread(object : Runnable{
                     override fun run() {
                         val videoPath = App.getContext().videoPath
-                        val timeStamp = FileUtils.timeStamp
+                        val timeStamp = FileUtils.timeStamp()
                         val srcFilePath = this@WatermarkActivity.videoPath
                         // The output keeps the source file's extension: "/x/clip.mp4" yields
                         // ".mp4", so the result is written as VID_<timeStamp>.mp4 under the app's
@@ -439,7 +443,7 @@ class WatermarkActivity: BaseFunctionActivity() {
                         // with the subscriber built by createSubscriber for the output path.
                         RxFFmpegInvoke.getInstance()
                             .runCommandRxJava(commandList.build())
-                            .i(createSubscriber(commandVideo))
+                            .subscribe(createSubscriber(commandVideo))
                     }
                 })
             }
@@ -451,7 +455,7 @@ class WatermarkActivity: BaseFunctionActivity() {
      * finishes, so the sticker view is never unlocked on this path.
      */
     override fun onSaveFinish(savePath: String) {
-        g.b.a.a.k.a.k(context, savePath)
+        MediaUtils.scanFile(context, savePath)
         val toast = Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT)
         toast.show()
         finish()
@@ -462,17 +466,17 @@ class WatermarkActivity: BaseFunctionActivity() {
      * the sticker view so the user can edit the stickers and export again.
      */
     override fun onSaveError(message: String?) {
-        val builder = com.qmuiteam.qmui.widget.dialog.b.c_2(context)
-        builder.C(if (message.isNullOrEmpty()) "添加水印失败，视频有误或格式不支持！" else message)
-        builder.u(false)
-        builder.t(false)
-        builder.c("确定",object : com.qmuiteam.qmui.widget.dialog.c_2.b{
-            override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, which: Int) {
+        val builder = QMUIDialog.MessageDialogBuilder(context)
+        builder.setMessage(if (message.isNullOrEmpty()) "添加水印失败，视频有误或格式不支持！" else message)
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.addAction("确定",object : QMUIDialogAction.ActionListener{
+            override fun onClick(dialog: QMUIDialog, which: Int) {
                 findViewById<StickerView>(R.id.sticker_view).setLocked(false)
                 dialog.dismiss()
             }
         })
-        builder.w()
+        builder.show()
     }
 
     companion object{

@@ -1,0 +1,276 @@
+package com.quamedex.shqhxf.sokbwzt.activity.video
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.media.MediaFormat
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.doris.media.picker.model.MediaModel
+import com.quamedex.shqhxf.sokbwzt.App
+import com.quamedex.shqhxf.sokbwzt.MainActivity
+import com.quamedex.shqhxf.sokbwzt.fragment.EditVidFragment
+import com.quamedex.shqhxf.sokbwzt.view.CutVideoView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import zxs.yq.cyboxlifeee.R
+import java.io.File
+import java.time.Duration
+
+/**
+ * Issue 7 jobs, each from the video tab: pick a clip (the picker answers like the user would), go
+ * through the screens, export with the system ffmpeg, check the written file with ffprobe.
+ * Android's decoders are the host's: the test registers what they would report (duration, frames,
+ * audio track) with Robolectric's media shadows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VideoEditorsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun sh(vararg cmd: String): String {
+        val p = ProcessBuilder(*cmd).redirectErrorStream(true).start()
+        return p.inputStream.bufferedReader().readText().also { p.waitFor() }.trim()
+    }
+
+    private fun probe(path: String, entries: String, stream: String = "") =
+        sh(*(listOf("ffprobe", "-v", "error") + (if (stream.isEmpty()) listOf() else listOf("-select_streams", stream)) +
+            listOf("-show_entries", entries, "-of", "csv=p=0", path)).toTypedArray())
+
+    private fun duration(path: String) = probe(path, "format=duration").toDouble()
+
+    /** Makes a clip with ffmpeg and registers what Android's decoders would report for it. */
+    private fun clip(name: String, seconds: Int, size: String = "320x240", audio: Boolean = true, crf: Int = 23): String {
+        val f = File(app.cacheDir, name)
+        val args = mutableListOf("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=$size:rate=25")
+        if (audio) args += listOf("-f", "lavfi", "-i", "sine=frequency=440")
+        args += listOf("-t", "$seconds", "-c:v", "libx264", "-crf", "$crf", "-pix_fmt", "yuv420p", f.path)
+        sh(*args.toTypedArray())
+        val ms = (duration(f.path) * 1000).toInt()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(ms, 0))
+        val src = DataSource.toDataSource(app, Uri.parse(f.path))
+        ShadowMediaMetadataRetriever.addMetadata(src, 9, "$ms")
+        for (s in 1 until seconds) {
+            val png = File(app.cacheDir, "$name-$s.png")
+            sh("ffmpeg", "-y", "-v", "error", "-ss", "$s", "-i", f.path, "-frames:v", "1", png.path)
+            ShadowMediaMetadataRetriever.addFrame(src, s * 1000000L, BitmapFactory.decodeFile(png.path))
+        }
+        if (audio) ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.path),
+            MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), ByteArray(0))
+        return f.path
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = SystemClock.uptimeMillis() + 60000
+        while (!cond()) {
+            assertTrue("timed out: $what", SystemClock.uptimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(30)
+        }
+    }
+
+    private fun <T : Activity> next(cls: Class<T>): T {
+        idle()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Answers the open picker with the given clip, as the user's pick would. */
+    private fun pick(host: Activity, requestCode: Int, path: String) {
+        idle()
+        val request = shadowOf(app).nextStartedActivity
+        val data = Intent().putExtra("requestCode", requestCode).putParcelableArrayListExtra("resultData",
+            arrayListOf(MediaModel(1, File(path).name, path, 0, 0, "video/mp4", 2, 0, 0, 0)))
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, data)
+        idle()
+    }
+
+    /** Video tab, icon [index] (request code 8 + index), picks [path]. */
+    private fun fromTab(index: Int, path: String) {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        idle()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<EditVidFragment>().first()
+        val icons = tab.requireView().findViewById<RecyclerView>(R.id.funList)
+        layout(icons)
+        icons.getChildAt(index).performClick()
+        pick(main, 8 + index, path)
+    }
+
+    private fun cc(path: String, button: Int): Activity {
+        fromTab(0, path)
+        val cc = next(CcActivity::class.java)
+        cc.findViewById<View>(button).performClick()
+        return cc
+    }
+
+    private fun export(a: Activity) {
+        idle()
+        a.findViewById<View>(R.id.top_bar_right_image).performClick()
+        waitFor("export of ${a.javaClass.simpleName}") { a.isFinishing }
+    }
+
+    private fun newFiles(dir: String, before: Set<String>) = File(dir).listFiles()!!.filter { it.path !in before }
+
+    private fun snapshot(dir: String) = (File(dir).listFiles() ?: arrayOf()).map { it.path }.toSet()
+
+    /** Grey value at the picture's centre of the frame at 1 s. */
+    private fun centre(path: String): Int {
+        val out = File(app.cacheDir, "c.gray")
+        sh("ffmpeg", "-y", "-v", "error", "-ss", "1", "-i", path, "-frames:v", "1", "-vf", "scale=32:24,format=gray",
+            "-f", "rawvideo", out.path)
+        return out.readBytes()[12 * 32 + 16].toInt() and 0xff
+    }
+
+    private fun layout(v: View) {
+        val w = if (v.width > 0) v.width else app.resources.displayMetrics.widthPixels
+        val h = v.height.coerceAtLeast(300)
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        v.layout(v.left, v.top, v.left + w, v.top + h)
+        idle()
+    }
+
+    private fun drag(v: View, from: Float, to: Float) {
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 5f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, to, 5f, 0))
+    }
+
+    @Test
+    fun trimWritesTheChosenRange() {
+        cc(clip("t.mp4", 4), R.id.cc_cut)
+        val cut = next(CutActivity::class.java)
+        waitFor("player prepared") { cut.findViewById<TextView>(R.id.tv_time2).text.isNotEmpty() }
+        val view = cut.findViewById<CutVideoView>(R.id.cut_video_view)
+        drag(view, 0f, view.width * 0.25f)
+        drag(view, view.width.toFloat(), view.width * 0.75f)
+        val before = snapshot(App.getContext().videoPath)
+        export(cut)
+        val out = newFiles(App.getContext().videoPath, before).single()
+        assertEquals(2.0, duration(out.path), 0.3)
+    }
+
+    @Test
+    fun splitWritesOnePiecePerMark() {
+        cc(clip("d.mp4", 4), R.id.cc_division)
+        val division = next(DivisionActivity::class.java)
+        val strip = division.findViewById<RecyclerView>(R.id.recycler_division)
+        division.findViewById<View>(R.id.qib_play).performClick() // pause, so the strip follows the finger only
+        waitFor("frames") { strip.adapter!!.itemCount == 3 }
+        layout(strip)
+        division.findViewById<View>(R.id.qib_division).performClick()
+        strip.scrollBy((30 * app.resources.displayMetrics.density).toInt(), 0)
+        division.findViewById<View>(R.id.qib_division).performClick()
+        val before = snapshot(App.getContext().videoPath)
+        export(division)
+        val pieces = newFiles(App.getContext().videoPath, before).map { duration(it.path) }.sorted()
+        assertEquals(3, pieces.size)
+        assertEquals(listOf(1.0, 1.0, 2.0), pieces.map { Math.round(it * 2) / 2.0 })
+    }
+
+    @Test
+    fun gifHasTenFramesASecond() {
+        cc(clip("g.mp4", 2), R.id.cc_gif)
+        val gif = next(GifActivity::class.java)
+        val before = snapshot(App.getContext().imgPath2)
+        export(gif)
+        val out = newFiles(App.getContext().imgPath2, before).single()
+        assertTrue(out.name.endsWith(".gif"))
+        val frames = sh("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames",
+            "-of", "csv=p=0", out.path).toInt()
+        assertEquals(20.0, frames.toDouble(), 2.0)
+    }
+
+    @Test
+    fun mosaicChangesTheBoxedArea() {
+        val src = clip("m.mp4", 2)
+        cc(src, R.id.cc_mosaic)
+        val mosaic = next(BeautifyMosaicActivity::class.java)
+        val before = snapshot(App.getContext().videoPath)
+        export(mosaic)
+        val out = newFiles(App.getContext().videoPath, before).single()
+        assertEquals(duration(src), duration(out.path), 0.2)
+        assertTrue(centre(src) != centre(out.path))
+    }
+
+    @Test
+    fun coverBecomesAnAttachedPicture() {
+        cc(clip("c.mp4", 3), R.id.cc_cover)
+        val cover = next(ChangeCoverActivity::class.java)
+        waitFor("frames") { cover.findViewById<android.widget.LinearLayout>(R.id.ll_beautify_frame).childCount == 2 }
+        val before = snapshot(App.getContext().videoPath)
+        export(cover)
+        val out = newFiles(App.getContext().videoPath, before).single()
+        assertTrue(probe(out.path, "stream=index:stream_disposition=attached_pic").lines().contains("0,1"))
+    }
+
+    @Test
+    fun watermarkRemovalWritesTheVideo() {
+        val src = clip("w.mp4", 2)
+        cc(src, R.id.cc_water)
+        val water = next(WaterRemoveActivity::class.java)
+        // The host's VideoView reports the prepared clip with its size.
+        val mp = MediaPlayer()
+        ReflectionHelpers.setField(Shadow.extract(mp), "videoWidth", 320)
+        ReflectionHelpers.setField(Shadow.extract(mp), "videoHeight", 240)
+        shadowOf(water.findViewById<VideoView>(R.id.videoView)).onPreparedListener.onPrepared(mp)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val before = snapshot(App.getContext().videoPath)
+        export(water)
+        val out = newFiles(App.getContext().videoPath, before).single()
+        assertTrue(out.name.endsWith(".mp4"))
+        assertTrue(centre(src) != centre(out.path))
+    }
+
+    @Test
+    fun joinAddsClipsInOrderWithSilenceForMute() {
+        fromTab(4, clip("a.mp4", 2))
+        val join = next(SplicingVideoActivity::class.java)
+        join.findViewById<View>(R.id.qib_add).performClick()
+        pick(join, 12, clip("b.mp4", 3, size = "640x360", audio = false))
+        val before = snapshot(App.getContext().videoPath)
+        export(join)
+        val out = newFiles(App.getContext().videoPath, before).single().path
+        assertEquals(5.0, duration(out), 0.3)
+        assertEquals("audio", probe(out, "stream=codec_type", "a:0"))
+    }
+
+    @Test
+    fun compressWritesASmallerFile() {
+        val src = clip("z.mp4", 2, size = "1280x720", crf = 12)
+        fromTab(7, src)
+        val compress = next(CompressVideoActivity::class.java)
+        val list = compress.findViewById<RecyclerView>(R.id.recycler_compress)
+        layout(list)
+        list.getChildAt(3).performClick()
+        val before = snapshot(App.getContext().videoPath)
+        export(compress)
+        val out = newFiles(App.getContext().videoPath, before).single()
+        assertTrue(out.length() < File(src).length())
+        assertEquals("640,360", probe(out.path, "stream=width,height", "v:0"))
+    }
+}
