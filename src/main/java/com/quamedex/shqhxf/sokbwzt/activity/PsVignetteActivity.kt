@@ -101,8 +101,8 @@ class PsVignetteActivity : BaseActivity() {
             // The cast holds only while image shows a bitmap, as set by showPicture.
             val d = image.drawable as BitmapDrawable
             val bmp = d.bitmap
-            // The vignette frame (with its overlay) matches the displayed picture, so its snapshot is
-            // laid over the picture.
+            // The crop uses the vignette frame's measured size, which showPicture made equal to
+            // the displayed picture.
             val b = ImageUtils.mergeBitmap(bmp, ImageUtils.getViewBitmap(findViewById<FrameLayout>(R.id.fl_vignette)))
 
             val pictureUrl = ImageUtils.saveBitmapToFile(context, b, App.getContext().cacheTempPath2)

@@ -226,7 +226,7 @@ class SpaceActivity : BaseActivity() {
                 intent = PsStickerActivity.createIntent(context, path)
             }
             5 -> {
-                intent = SpaceRatioActivity.createIntent(context, path, params)
+                intent = SpaceRatioActivity.newIntent(context, path, params)
             }
 
         }

@@ -43,6 +43,8 @@ class SpaceRatioActivity : BaseActivity() {
             intent.putExtra("Model", model)
             return intent
         }
+
+        fun newIntent(context: Context?, picture: String, model: ParamsModel): Intent = createIntent(context, picture, model)
     }
 
     /**

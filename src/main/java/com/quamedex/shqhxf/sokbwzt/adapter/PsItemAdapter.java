@@ -54,7 +54,7 @@ public final class PsItemAdapter extends BaseQuickAdapter {
      * RecyclerView sums their offsets, so call it once.
      */
     public final void addSpacing(int spacing) {
-        int dp = g.g.a.p.f_2.a(getContext(), spacing);
+        int dp = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), spacing);
         this.getRecyclerView().addItemDecoration(new PsItemAdapter.SpacingDecoration(dp));
     }
 }

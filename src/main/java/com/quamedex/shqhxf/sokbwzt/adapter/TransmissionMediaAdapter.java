@@ -23,7 +23,7 @@ import zxs.yq.cyboxlifeee.R;
  */
 public class TransmissionMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     public TransmissionMediaAdapter() {
-        super(R.layout.clone_item_transmission_media, CloneThisUtils.mediaModels);
+        super(R.layout.clone_item_transmission_media, CloneThisUtils.mediaList);
     }
 
     @Override

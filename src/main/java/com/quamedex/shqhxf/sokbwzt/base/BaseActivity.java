@@ -80,8 +80,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
      * @param content 自定义的消息
      */
     protected void showProgress(String content) {
-        // A showing progress dialog is dismissed before the reference is replaced.
-        dismissProgressDialog();
+        // The reference is replaced without dismissing the previous progress dialog.
+        progressDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(content);
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
      * @param content 自定义的消息
      */
     protected void showUncancelableProgress(String content) {
-        dismissProgressDialog();
+        progressDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(content);

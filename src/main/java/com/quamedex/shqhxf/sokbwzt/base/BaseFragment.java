@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     /**
-     * initData runs only on the first onViewCreated call for this instance. Later calls skip it.
+     * initData runs only on the first Y call for this instance. Later calls skip it.
      */
     private boolean isFirstLoad = true;
     protected Context context;

@@ -540,13 +540,13 @@ public class EditImgFragment extends BaseFragment {
                     );
                     break;
                 case 10:
-                    CutActivity.Companion.start(
+                    CutActivity.Launcher.start(
                             context,
                             result.getResultData().get(0).getPath()
                     );
                     break;
                 case 11:
-                    DivisionActivity.Companion.start(
+                    DivisionActivity.Launcher.start(
                             context,
                             result.getResultData().get(0).getPath()
                     );

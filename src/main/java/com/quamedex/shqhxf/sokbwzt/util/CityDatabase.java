@@ -51,7 +51,8 @@ public class CityDatabase {
     }
 
     /**
-     * Rows whose weather code equals cityCode. Returns an empty list when nothing matches.
+     * cityCode is wrapped in % wildcards, so any code containing it matches, e.g. "10" matches
+     * both 101 and 2105. Returns an empty list when nothing matches.
      */
     public static List<WeatherInfoBean> queryWeather(String cityCode) {
         SQLiteDatabase db = new CityDatabase().openDatabase(App.getInstance());

@@ -42,6 +42,11 @@ public final class CloneThisUtils {
     /** Send side: files to send, the receiver's address ("" when no send is pending), the type. */
     public static final ArrayList<MediaModel> mediaModels = new ArrayList<>();
     public static String transmissionAddress = "";
+    /** The same list under the names the adapter and the entry screen read. */
+    public static final ArrayList<MediaModel> mediaList = mediaModels;
+    public static final ArrayList<MediaModel> sendFiles = mediaModels;
+    /** The address while a send runs, "" otherwise (the entry screen's busy check). */
+    public static volatile String sendAddress = "";
     public static int transmissionType;
     /** Per position: bytes sent and status, written by the send thread, read by the adapter. */
     public static final Map<Integer, SendProgress> mediaProgress = new ConcurrentHashMap<>();
@@ -98,6 +103,7 @@ public final class CloneThisUtils {
     /** Sends mediaModels in order to transmissionAddress, reporting each step as a SendEvent. */
     public static void startTransmission() {
         mediaProgress.clear();
+        sendAddress = transmissionAddress;
         int position = -1;
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(transmissionAddress, PORT), 5000);
@@ -136,6 +142,7 @@ public final class CloneThisUtils {
         } finally {
             // No send pending any more; the list stays for the screen that shows it.
             transmissionAddress = "";
+            sendAddress = "";
         }
     }
 

@@ -79,9 +79,9 @@ abstract class ImageToolTestBase {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 320, 400)
+        view.layout(0, 0, 1000, 400)
         idle()
     }
 
@@ -107,8 +107,12 @@ abstract class ImageToolTestBase {
         picker.findViewById<View>(R.id.picker_done).performClick()
         shadowOf(main).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
-        return shadowOf(main).nextStartedActivity
+        return startedTool()!!
     }
+
+    /** The activity main started last, other than the picker (null: none). */
+    fun startedTool(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }
+        .firstOrNull { it.component?.className != MediaPickerActivity::class.java.name }
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { idle() }

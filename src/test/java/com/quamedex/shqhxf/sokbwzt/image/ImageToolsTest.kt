@@ -174,6 +174,6 @@ class ImageToolsTest : ImageToolTestBase() {
         assertFalse(picker.isFinishing)
         shadowOf(main).receiveResult(pickIntent, Activity.RESULT_CANCELED, null)
         idle()
-        assertNull(shadowOf(main).nextStartedActivity)
+        assertNull(startedTool())
     }
 }

@@ -67,8 +67,8 @@ public final class CloneKtActivity extends BaseActivity {
                 // list with no address still opens receiving.
                 case 1:
                     // Receiving is blocked while a transfer is being sent
-                    if (!CloneThisUtils.mediaModels.isEmpty()) {
-                        CharSequence sendAddress = CloneThisUtils.transmissionAddress;
+                    if (!CloneThisUtils.sendFiles.isEmpty()) {
+                        CharSequence sendAddress = CloneThisUtils.sendAddress;
                         if (sendAddress.length() != 0) {
                             Toast.makeText(this.activity, "正在发送中，请稍后...", 0)
                                     .show();
@@ -81,8 +81,8 @@ public final class CloneKtActivity extends BaseActivity {
                     return;
                 case 2:
                     // A pending send goes straight to the transmission screen
-                    if (!CloneThisUtils.mediaModels.isEmpty()) {
-                        CharSequence sendAddress = CloneThisUtils.transmissionAddress;
+                    if (!CloneThisUtils.sendFiles.isEmpty()) {
+                        CharSequence sendAddress = CloneThisUtils.sendAddress;
                         if (sendAddress.length() != 0) {
                             intent = new Intent(this.activity, CloneTransmissionActivity.class);
                             this.startActivity(intent);

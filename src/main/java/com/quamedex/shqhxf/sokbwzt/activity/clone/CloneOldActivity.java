@@ -149,7 +149,7 @@ public final class CloneOldActivity extends BaseActivity {
       if (ip != null && ip.length() != 0) {
          // This screen finishes after the hand-off, so going back does not return to the
          // selection.
-         CloneTransmissionActivity.Companion.start(this, this.transferType, this.selectedItems, ip);
+         CloneTransmissionActivity.Launcher.start2(this, this.transferType, this.selectedItems, ip);
          this.finish();
       }
    }

@@ -1,29 +1,26 @@
 package com.quamedex.shqhxf.sokbwzt.activity.clone
 
 import android.content.Context
-import android.content.Intent
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.quamedex.shqhxf.sokbwzt.adapter.TransmissionMediaAdapter
 import com.quamedex.shqhxf.sokbwzt.base.BaseActivity
 import com.quamedex.shqhxf.sokbwzt.util.CloneThisUtils
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.MediaModel
 import file.transfer.lib.send.event.SendEvent
 import file.transfer.lib.send.event.SendStatus
+import kotlinx.android.synthetic.main.activity_clone_transmission.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.startActivity
 import zxs.yq.cyboxlifeee.R
 
 class CloneTransmissionActivity : BaseActivity() {
 
     private lateinit var mediaAdapter: TransmissionMediaAdapter
-    private val topbar get() = findViewById<QMUITopBarLayout>(R.id.topbar)
-    private val recycler_transmission get() = findViewById<RecyclerView>(R.id.recycler_transmission)
 
     override fun getLayoutId() = R.layout.activity_clone_transmission
 
@@ -195,15 +192,16 @@ class CloneTransmissionActivity : BaseActivity() {
         CloneThisUtils.isIdle = true
     }
 
-    companion object {
+    companion object Launcher {
         /**
          * These extra keys must match the ones read in prepareTransmission.
          */
-        fun start(context: Context, type: Int, mediaModels: ArrayList<MediaModel>, address: String) {
-            context.startActivity(Intent(context, CloneTransmissionActivity::class.java)
-                .putExtra("transmissionType", type)
-                .putParcelableArrayListExtra("transmissionData", mediaModels)
-                .putExtra("transmissionAddress", address))
+        fun start2(context: Context, type: Int, mediaModels: ArrayList<MediaModel>, address: String) {
+            context.startActivity<CloneTransmissionActivity>(
+                "transmissionType" to type,
+                "transmissionData" to mediaModels,
+                "transmissionAddress" to address
+            )
         }
     }
 }

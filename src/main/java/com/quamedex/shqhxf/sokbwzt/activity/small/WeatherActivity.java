@@ -190,7 +190,6 @@ public class WeatherActivity extends BaseActivity {
         dateWeather.animate().alpha(1.0f).setDuration(500).setStartDelay(400).start();
 
         //第一次进入 开始查询天气
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         requestWeather();
     }
 
@@ -256,19 +255,20 @@ public class WeatherActivity extends BaseActivity {
                 // A non-numeric angle throws here, and the catch below shows a fixed text instead.
                 String windDirection = new WindDirectionConverter().convert(Double.parseDouble(angle));
                 windText = windDirection + windSpeed + windUnit;
-                animateTextChange(tvFk, windText);
+                animateTextChange(tvFk, windDirection + windSpeed + windUnit);
             }
         } catch (Exception e) {
             android.util.Log.e("Weather", "Wind data error", e);
             // This is set directly, without the fade used for the other fields.
-            tvFk.setText(windText = "风向未知");
+            windText = "风向未知";
+            tvFk.setText("风向未知");
         }
 
         try {
             // 更新湿度
             if (model.getCurrent().getHumidity() != null) {
                 humidityText = model.getCurrent().getHumidity().getValue() + "%";
-                animateTextChange(tvSd, humidityText);
+                animateTextChange(tvSd, model.getCurrent().getHumidity().getValue() + "%");
             }
         } catch (Exception e) {
             android.util.Log.e("Weather", "Humidity error", e);

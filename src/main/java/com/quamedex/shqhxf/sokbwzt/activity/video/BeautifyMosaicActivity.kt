@@ -1,6 +1,7 @@
 package com.quamedex.shqhxf.sokbwzt.activity.video
 
 import android.graphics.Bitmap
+import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 
@@ -218,6 +219,7 @@ class BeautifyMosaicActivity : BaseActivity() {
                 val s = "mosaic-onProgress: " + progress
                 println(s)
                 this@BeautifyMosaicActivity.runOnUiThread(NoOpRunnable)
+                SystemClock.sleep(50)
             }
 
             public override fun onCancel() {
@@ -230,7 +232,7 @@ class BeautifyMosaicActivity : BaseActivity() {
                 dismissProgressDialog()
                 showTip(
                         findViewById<View>(ViewIds.topBar) as QMUITopBarLayout?,
-                        "导出失败，可能视频被处理过或格式不支持"
+                        "导出失败，可能视频被处理过或格式支持"
                 )
             }
         }

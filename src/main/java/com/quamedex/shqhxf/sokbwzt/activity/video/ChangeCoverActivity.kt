@@ -53,7 +53,7 @@ class ChangeCoverActivity : BaseFunActivity() {
                 val progress = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).currentPosition / 1000.0 * QMUIDisplayHelper.dp2px(context, 50)
                 findViewById<MyHorizontalScrollView>(ViewIds.hsv_frame).smoothScrollTo(progress.toInt(), 0)
             }
-            // The tick re-posts itself every 50 ms, and only while the player reports playing or
+            // The tick re-posts itself with no delay, and only while the player reports playing or
             // b(). Otherwise the chain ends until a state change schedules it again.
             if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).j()) {
                 scheduleTick()

@@ -123,7 +123,8 @@ class DivisionActivity : BaseFunctionActivity() {
             }
         }
 
-        // Milliseconds per pixel, from one 1000 ms frame over its 24 dp width: at 72 px 13.89.
+        // Milliseconds per pixel, from one 1000 ms frame over its 24 dp width. The division is
+        // done in floats, so at 72 px it yields 13.89.
         scaleFactor = segmentDuration.toFloat() / DisplayUtils.dp2px(context, 24)
 
         findViewById<RecyclerView>(ViewIds.recycler_division).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -155,8 +156,15 @@ class DivisionActivity : BaseFunctionActivity() {
                 val index = scrollOffset / DisplayUtils.dp2px(context, 24)
                 // The last frame is excluded, so a cut never lands at the very end of the video.
                 if (index >= 0 && index < adapter.itemCount - 1) {
-                    // The mark (a 1 dp gap in the strip) is drawn from splitPoints when the item binds.
-                    if (splitPoints.add(index)) {
+                    // The view is null when that item is not bound, and the click then does
+                    // nothing.
+                    val imageView = adapter.getViewByPosition(index, R.id.iv_item) as? ImageView
+                    imageView ?: return
+
+                    // Right padding doubles as the already-split marker and draws a 1 dp gap in
+                    // the strip.
+                    if (!splitPoints.contains(index)) {
+                        splitPoints.add(index)
                         adapter.notifyItemChanged(index)
                     } else {
                         showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "此端已分割")

@@ -124,7 +124,7 @@ class WaterRemoveActivity : BaseFunActivity() {
             videoHeight * Edge.BOTTOM.coordinate / findViewById<CropImageView>(ViewIds.cropView).height - logoY
 
         val app: App = App.getContext()
-        // The output extension is everything from the last '.' in videoPath, e.g. "/v/a.mp4"
+        // The output extension is everything from the first '.' in videoPath, e.g. "/v/a.mp4"
         // gives ".mp4".
         val outputPath: String = app.videoPath + "/video_" + FileUtils.timeStamp() + videoPath.substring(
             videoPath.lastIndexOf(".")

@@ -129,7 +129,7 @@ class VideoEditorsTest {
     }
 
     private fun export(a: Activity) {
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a layout pass
         a.findViewById<View>(R.id.top_bar_right_image).performClick()
         waitFor("export of ${a.javaClass.simpleName}") { a.isFinishing }
     }
