@@ -3,10 +3,6 @@ package androidx.camera.core;
 
 public final class CameraSelector {
     public static final class Builder {
-        public Builder requireLensFacing(int lensFacing) {
-            return this;
-        }
-
         public CameraSelector build() {
             return new CameraSelector();
         }

@@ -2,8 +2,6 @@
 // ProcessCameraProvider feeds with frames.
 package androidx.camera.core;
 
-import android.util.Size;
-
 import java.util.concurrent.Executor;
 
 public final class ImageAnalysis extends UseCase {
@@ -21,14 +19,6 @@ public final class ImageAnalysis extends UseCase {
 
     public static final class Builder {
         public Builder setBackpressureStrategy(int strategy) {
-            return this;
-        }
-
-        public Builder setTargetResolution(Size size) {
-            return this;
-        }
-
-        public Builder setTargetAspectRatio(int ratio) {
             return this;
         }
 

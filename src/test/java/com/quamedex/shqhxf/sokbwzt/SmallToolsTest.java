@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +91,9 @@ public class SmallToolsTest {
     private Intent tap(int button) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.tabs.selectTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // from now on frames run only when the test moves the clock (the buttons' animations loop forever)
+        ShadowChoreographer.setPaused(true);
         View tools = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SmallFunctionFragment) {

@@ -102,7 +102,7 @@ class VideoTabTest {
     /** Opens the video tab of the main screen. */
     private fun openTab() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        main.findViewById<ViewPager>(R.id.pager).setCurrentItem(2, false)
         idle()
         tab = main.supportFragmentManager.fragments.filterIsInstance<EditVidFragment>().first()
     }

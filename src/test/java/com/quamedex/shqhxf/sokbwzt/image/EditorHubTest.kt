@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.lifecycle.Lifecycle
 import com.doris.media.picker.ui.MediaPickerActivity
 import com.qmuiteam.qmui.widget.tab.QMUITabView
 import com.quamedex.shqhxf.sokbwzt.activity.*
@@ -43,9 +44,19 @@ class EditorHubTest : ImageToolTestBase() {
         idle()
     }
 
+    /**
+     * The image tab's endless decorative animations would keep the paused looper busy for ever once
+     * the clock moves; they stop when the tab leaves the resumed state, as it does behind the next screen.
+     */
+    private fun quietImageTab(): EditImgFragment {
+        val fragment = main.supportFragmentManager.fragments.first { it is EditImgFragment } as EditImgFragment
+        main.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+        return fragment
+    }
+
     /** Image tab -> quick edit (qib1) -> picker -> the hub. */
     private fun hub(): PsActivity {
-        val fragment = main.supportFragmentManager.fragments.first { it is EditImgFragment }
+        val fragment = quietImageTab()
         fragment.requireView().findViewById<View>(R.id.qib1).performClick()
         idle()
         pick(main, shadowOf(main).nextStartedActivityForResult.intent)
@@ -175,6 +186,7 @@ class EditorHubTest : ImageToolTestBase() {
 
     private fun camera(): CameraActivity {
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA)
+        quietImageTab()
         val tab = all(main.findViewById(R.id.tabs)).filterIsInstance<QMUITabView>()[1]
         drag(tab, tab.width / 2f, tab.width / 2f, tab.height / 2f) // a tap
         return open(CameraActivity::class.java, shadowOf(main).nextStartedActivity)

@@ -72,7 +72,8 @@ abstract class ImageToolTestBase {
         FileOutputStream(picture).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         FakeMediaStore.path = picture.absolutePath
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // paused: the image tab's endless entrance animations stop (onPause), the tab stays STARTED for results
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().pause().get()
         idle()
     }
 
@@ -110,9 +111,9 @@ abstract class ImageToolTestBase {
         return startedTool()!!
     }
 
-    /** The activity main started last, other than the picker (null: none). */
-    fun startedTool(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }
-        .firstOrNull { it.component?.className != MediaPickerActivity::class.java.name }
+    /** The app screen main started last, other than the picker (null: none). */
+    fun startedTool(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        .firstOrNull { it.component?.packageName == main.packageName && it.component?.className != MediaPickerActivity::class.java.name }
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { idle() }

@@ -22,7 +22,6 @@ import com.quamedex.shqhxf.sokbwzt.activity.PsRotateActivity
 import com.quamedex.shqhxf.sokbwzt.activity.PsSaveActivity
 import com.quamedex.shqhxf.sokbwzt.activity.PsStickerActivity
 import com.quamedex.shqhxf.sokbwzt.activity.PsTxtActivity
-import com.zero.magicshow.stickers.f_2
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,7 +74,7 @@ class ImageToolsTest : ImageToolTestBase() {
     fun b4_textIsAddedFromTheDialogAndDrawnIn() {
         val tool = open(PsTxtActivity::class.java, pickForTool(3))
         tool.findViewById<View>(R.id.btn_add_txt).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as f_2
+        val dialog = ShadowDialog.getLatestDialog()
         fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         val all = views(dialog.window!!.decorView)
         val confirm = all.first { it is android.widget.Button && it.text == "确定" }
@@ -133,7 +132,7 @@ class ImageToolsTest : ImageToolTestBase() {
     fun b8_blurSoftensEdgesAndReturnsToACallerWaitingForIt() {
         val tool = open(PsBlurActivity::class.java, pickForTool(7))
         val (_, out) = save(tool)
-        assertTrue(Color.red(out.getPixel(77, 75)) > Color.red(original().getPixel(77, 75)) + 20)
+        assertTrue(Color.red(out.getPixel(79, 75)) > Color.red(original().getPixel(79, 75)) + 20)
         // SpaceActivity starts it for a result: the path comes back under "Picture"
         val forResult = Robolectric.buildActivity(PsBlurActivity::class.java,
             PsBlurActivity.newIntent(main, picture.path)).setup().get()

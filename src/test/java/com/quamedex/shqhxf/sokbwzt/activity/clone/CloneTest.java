@@ -65,7 +65,7 @@ public class CloneTest {
     public void a_sendWhereNothingListensEndsInFailureDialog() throws Exception {
         Activity entry = Robolectric.buildActivity(CloneKtActivity.class).setup().get();
         Intent data = pickerResult(file("x.jpg", 2000));
-        CloneTransmissionActivity.Companion.start(entry, 1, new PickerMediaContract().parseResult(-1, data).getResultData(), "127.0.0.1");
+        CloneTransmissionActivity.Launcher.start2(entry, 1, new PickerMediaContract().parseResult(-1, data).getResultData(), "127.0.0.1");
         Robolectric.buildActivity(CloneTransmissionActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
         waitUntil(() -> dialogText("发送失败！请检查两台设备是否在同一网络下！") != null);
     }

@@ -74,7 +74,7 @@ class VideoEditorsTest {
         for (s in 1 until seconds) {
             val png = File(app.cacheDir, "$name-$s.png")
             sh("ffmpeg", "-y", "-v", "error", "-ss", "$s", "-i", f.path, "-frames:v", "1", png.path)
-            ShadowMediaMetadataRetriever.addFrame(src, s * 1000000L, BitmapFactory.decodeFile(png.path))
+            ShadowMediaMetadataRetriever.addFrame(src, s * 1000000L, png.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) })
         }
         if (audio) ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.path),
             MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), ByteArray(0))
