@@ -26,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A1, and the README's start command: App, then the launcher MainActivity; the five tabs show their pages,
@@ -44,8 +46,10 @@ public class AppStartTest {
 
     @Test
     public void startShowsFiveTabsAndCameraTabOpensCamera() throws Exception {
+        // the tools page loops its intro animations forever: frames run only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
 
         assertEquals(5, activity.tabs.getTabCount());
         assertEquals(5, activity.pager.getAdapter().getCount());
@@ -58,10 +62,13 @@ public class AppStartTest {
         System.out.println("Screen texts: " + texts);
         saveScreen(root, new File("target/start-screen.png"));
 
+        List<QMUITabView> tabViews = new ArrayList<>();
+        findTabViews(activity.tabs, tabViews);
+        assertEquals(5, tabViews.size());
         Class<?>[] pages = {EditImgFragment.class, null, EditVidFragment.class, SmallFunctionFragment.class, SetFragment.class};
-        for (int page : new int[]{0, 2, 3, 4}) {
-            activity.tabs.selectTab(page);
-            ShadowLooper.idleMainLooper();
+        for (int page : new int[]{2, 3, 4, 0}) {
+            tabViews.get(page).performClick();
+            settle();
             assertEquals(page, activity.pager.getCurrentItem());
             boolean shown = false;
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -70,12 +77,14 @@ public class AppStartTest {
             assertTrue("page " + page + " shows", shown);
         }
 
-        List<QMUITabView> tabViews = new ArrayList<>();
-        findTabViews(activity.tabs, tabViews);
         tabViews.get(1).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void collectTexts(View view, List<String> out) {

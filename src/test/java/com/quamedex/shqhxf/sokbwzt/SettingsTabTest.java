@@ -22,7 +22,6 @@ import com.quamedex.shqhxf.sokbwzt.activity.PrivacyActivity;
 import com.quamedex.shqhxf.sokbwzt.activity.SetPersonalizedActivity;
 import com.quamedex.shqhxf.sokbwzt.fragment.SetFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +38,8 @@ public class SettingsTabTest {
     private MainActivity main;
     private View settings;
 
-    @Before
-    public void openSettingsTab() {
+    @Test
+    public void eachRowOpensItsScreenAndDoesItsWork() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.tabs.selectTab(4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,6 +50,11 @@ public class SettingsTabTest {
         }
         assertEquals(4, main.pager.getCurrentItem());
         assertTrue(settings.isShown());
+        about();
+        personalizedSwitch();
+        feedback();
+        privacy();
+        share();
     }
 
     private Intent tap(int row) {
@@ -66,8 +70,7 @@ public class SettingsTabTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    @Test
-    public void aboutShowsNameAndVersion() {
+    private void about() {
         Intent intent = tap(R.id.qib_about);
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
@@ -75,20 +78,20 @@ public class SettingsTabTest {
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
     }
 
-    @Test
-    public void personalizedSwitchIsKept() {
+    private void personalizedSwitch() {
         Intent intent = tap(R.id.qib_ad_set);
         SetPersonalizedActivity screen = Robolectric.buildActivity(SetPersonalizedActivity.class, intent).setup().get();
         Switch personalized = screen.findViewById(R.id.sw_personalized);
         assertTrue(personalized.isChecked());
         personalized.performClick();
+        // ends the thumb animation, which never ends on the test clock
+        personalized.jumpDrawablesToCurrentState();
         assertFalse(main.getSharedPreferences("sp_set", Context.MODE_PRIVATE).getBoolean("personalized", true));
         screen = Robolectric.buildActivity(SetPersonalizedActivity.class, intent).setup().get();
         assertFalse(((Switch) screen.findViewById(R.id.sw_personalized)).isChecked());
     }
 
-    @Test
-    public void feedbackRefusesEmptyTextAndSendsText() {
+    private void feedback() {
         Intent intent = tap(R.id.qib_feedback);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(screen);
@@ -101,8 +104,7 @@ public class SettingsTabTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void privacyShowsPolicyText() {
+    private void privacy() {
         Intent intent = tap(R.id.qib_private);
         assertEquals(0, intent.getIntExtra("type", -1));
         PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
@@ -112,8 +114,7 @@ public class SettingsTabTest {
         assertTrue(((TextView) screen.findViewById(R.id.tv_content)).getText().toString().startsWith("用户协议"));
     }
 
-    @Test
-    public void shareSendsAppText() {
+    private void share() {
         String text = sharedText(tap(R.id.qib_share));
         assertTrue(text.contains(main.getString(R.string.app_name)));
     }

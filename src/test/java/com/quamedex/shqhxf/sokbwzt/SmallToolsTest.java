@@ -90,10 +90,10 @@ public class SmallToolsTest {
     /** Opens the tools tab and taps one button; returns the screen it starts. */
     private Intent tap(int button) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.tabs.selectTab(3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // from now on frames run only when the test moves the clock (the buttons' animations loop forever)
         ShadowChoreographer.setPaused(true);
+        main.tabs.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View tools = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SmallFunctionFragment) {
@@ -101,8 +101,13 @@ public class SmallToolsTest {
             }
         }
         tools.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Runs what is due, frames included (a pending layout holds back posted work until its frame runs). */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -123,7 +128,7 @@ public class SmallToolsTest {
         shadowOf(provinces).clickOnItem(Arrays.asList(shadowOf(provinces).getItems()).indexOf(province));
         AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(cities).clickOnItem(Arrays.asList(shadowOf(cities).getItems()).indexOf(city));
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
     }
 
     @Test
@@ -194,11 +199,11 @@ public class SmallToolsTest {
         FlashlightActivity light = Robolectric.buildActivity(FlashlightActivity.class, intent).setup().get();
         ImageView button = light.findViewById(R.id.iv_flashlight);
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals(R.drawable.ic_flashlight_on, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertEquals(R.drawable.ic_flashlight_off, shadowOf(button.getDrawable()).getCreatedFromResId());
     }

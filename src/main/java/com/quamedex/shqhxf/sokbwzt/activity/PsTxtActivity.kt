@@ -59,7 +59,7 @@ class PsTxtActivity : BaseActivity() {
             addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener {
                 // When s() is true the screen closes without saving; otherwise a save is
                 // requested.
-                if (findViewById<StickerView>(ViewIds.sticker).s())
+                if (this@PsTxtActivity.findViewById<StickerView>(ViewIds.sticker).s())
                     finish()
                 else
                     requestSave()

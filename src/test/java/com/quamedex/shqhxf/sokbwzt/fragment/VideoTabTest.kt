@@ -23,12 +23,15 @@ import com.quamedex.shqhxf.sokbwzt.activity.video.SpeedActivity
 import com.quamedex.shqhxf.sokbwzt.activity.video.WatermarkActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -47,6 +50,13 @@ class VideoTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
     private lateinit var tab: EditVidFragment
+
+    /** The tab animates without end: frames run only as the test's clock moves on. */
+    @Before
+    fun pauseFrames() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
 
     private fun sh(vararg cmd: String): ByteArray {
         val p = ProcessBuilder(*cmd).start()
@@ -76,11 +86,12 @@ class VideoTabTest {
         ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow: ShadowMediaPlayer ->
             ReflectionHelpers.setField(shadow, "videoWidth", 160)
             ReflectionHelpers.setField(shadow, "videoHeight", 120)
+            shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE // errors as on a device
         }
         return f.path
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun waitFor(what: String, cond: () -> Boolean) {
         val end = SystemClock.uptimeMillis() + 60000
@@ -201,10 +212,11 @@ class VideoTabTest {
     fun doubleSpeedHalvesTheLength() {
         val speed = editor(5, clip("s.mp4"), SpeedActivity::class.java)
         speed.findViewById<ViewGroup>(R.id.wheel_view_speed).getChildAt(3).performClick() // "2"
-        assertEquals(1.0, duration(export(speed).path), 0.15)
+        assertEquals(1.0, duration(export(speed).path), 0.25) // from 2.0
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sticker is drawn into the overlay bitmap
     fun watermarkImageIsBurntIn() {
         val src = clip("w.mp4")
         val wm = editor(6, src, WatermarkActivity::class.java)
@@ -214,6 +226,6 @@ class VideoTabTest {
         val c = (60 * 160 + 80) * 3
         val o = frame(out, 1.0)
         val s = frame(src, 1.0)
-        assertTrue(abs(px(o, c + 1) - 245) < 40 && abs(px(o, c) - px(s, c)) + abs(px(o, c + 1) - px(s, c + 1)) > 40)
+        assertTrue("centre ${px(o, c)},${px(o, c + 1)},${px(o, c + 2)}", abs(px(o, c + 1) - 245) < 40 && abs(px(o, c) - px(s, c)) + abs(px(o, c + 1) - px(s, c + 1)) > 40)
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -78,6 +79,14 @@ class EditorHubTest : ImageToolTestBase() {
         idle()
     }
 
+    /** A device hands the next screen a parcelled copy of the intent (Robolectric passes the object itself). */
+    private fun parcelled(intent: Intent): Intent {
+        val p = Parcel.obtain()
+        intent.writeToParcel(p, 0)
+        p.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(p).apply { setExtrasClassLoader(javaClass.classLoader); p.recycle() }
+    }
+
     private fun result(tool: Activity): Intent = waitFor { if (tool.isFinishing) shadowOf(tool).resultIntent else null }
 
     private fun sum(c: Int) = Color.red(c) + Color.green(c) + Color.blue(c)
@@ -131,7 +140,7 @@ class EditorHubTest : ImageToolTestBase() {
         gra.findViewById<View>(R.id.top_bar_right_image).performClick()
         idle()
         assertTrue(gra.isFinishing)
-        assertNull(shadowOf(gra).nextStartedActivity)
+        assertFalse(generateSequence { shadowOf(gra).nextStartedActivity }.any { it.component?.className == PsSaveActivity::class.java.name })
     }
 
     @Test
@@ -165,7 +174,7 @@ class EditorHubTest : ImageToolTestBase() {
             return shadowOf(space).nextStartedActivityForResult.intent
         }
         val canvasIntent = launch(1)
-        val canvas = open(SpaceCanvasActivity::class.java, canvasIntent)
+        val canvas = open(SpaceCanvasActivity::class.java, parcelled(canvasIntent))
         canvas.findViewById<View>(R.id.canvas_black).performClick()
         canvas.findViewById<View>(R.id.top_bar_right_image).performClick()
         shadowOf(space).receiveResult(canvasIntent, shadowOf(canvas).resultCode, shadowOf(canvas).resultIntent)

@@ -45,9 +45,15 @@ import java.time.Duration
  * audio track) with Robolectric's media shadows.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoEditorsTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val players = ArrayList<MediaPlayer>()
+
+    /** The host's decoder reports the picture size (Robolectric's MediaPlayer never does). */
+    private fun sizeKnown() = players.forEach {
+        ReflectionHelpers.getField<MediaPlayer.OnVideoSizeChangedListener?>(it, "mOnVideoSizeChangedListener")
+            ?.onVideoSizeChanged(it, it.videoWidth, it.videoHeight)
+    }
 
     private fun sh(vararg cmd: String): String {
         val p = ProcessBuilder(*cmd).redirectErrorStream(true).start()
@@ -75,6 +81,12 @@ class VideoEditorsTest {
             val png = File(app.cacheDir, "$name-$s.png")
             sh("ffmpeg", "-y", "-v", "error", "-ss", "$s", "-i", f.path, "-frames:v", "1", png.path)
             ShadowMediaMetadataRetriever.addFrame(src, s * 1000000L, png.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) })
+        }
+        val (w, h) = size.split("x").map { it.toInt() }
+        ShadowMediaPlayer.setCreateListener { mp, shadow ->
+            players += mp
+            ReflectionHelpers.setField(shadow, "videoWidth", w)
+            ReflectionHelpers.setField(shadow, "videoHeight", h)
         }
         if (audio) ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.path),
             MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), ByteArray(0))
@@ -112,12 +124,11 @@ class VideoEditorsTest {
     /** Video tab, icon [index] (request code 8 + index), picks [path]. */
     private fun fromTab(index: Int, path: String) {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        main.findViewById<ViewPager>(R.id.pager).setCurrentItem(2, false)
         idle()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<EditVidFragment>().first()
         val icons = tab.requireView().findViewById<RecyclerView>(R.id.funList)
-        layout(icons)
-        icons.getChildAt(index).performClick()
+        tap(icons, index)
         pick(main, 8 + index, path)
     }
 
@@ -151,6 +162,12 @@ class VideoEditorsTest {
         val h = v.height.coerceAtLeast(300)
         v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
         v.layout(v.left, v.top, v.left + w, v.top + h)
+        idle()
+    }
+
+    private fun tap(list: RecyclerView, position: Int) {
+        layout(list)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
 
@@ -210,6 +227,7 @@ class VideoEditorsTest {
         val src = clip("m.mp4", 2)
         cc(src, R.id.cc_mosaic)
         val mosaic = next(BeautifyMosaicActivity::class.java)
+        sizeKnown()
         val before = snapshot(App.getContext().videoPath)
         export(mosaic)
         val out = newFiles(App.getContext().videoPath, before).single()
@@ -218,6 +236,7 @@ class VideoEditorsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover frame is written as a real image
     fun coverBecomesAnAttachedPicture() {
         cc(clip("c.mp4", 3), R.id.cc_cover)
         val cover = next(ChangeCoverActivity::class.java)
@@ -265,8 +284,7 @@ class VideoEditorsTest {
         fromTab(7, src)
         val compress = next(CompressVideoActivity::class.java)
         val list = compress.findViewById<RecyclerView>(R.id.recycler_compress)
-        layout(list)
-        list.getChildAt(3).performClick()
+        tap(list, 3)
         val before = snapshot(App.getContext().videoPath)
         export(compress)
         val out = newFiles(App.getContext().videoPath, before).single()
