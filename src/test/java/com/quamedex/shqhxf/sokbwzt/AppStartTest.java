@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,7 +69,7 @@ public class AppStartTest {
         assertEquals(5, tabViews.size());
         Class<?>[] pages = {EditImgFragment.class, null, EditVidFragment.class, SmallFunctionFragment.class, SetFragment.class};
         for (int page : new int[]{2, 3, 4, 0}) {
-            tabViews.get(page).performClick();
+            tap(tabViews.get(page));
             settle();
             assertEquals(page, activity.pager.getCurrentItem());
             boolean shown = false;
@@ -77,10 +79,18 @@ public class AppStartTest {
             assertTrue("page " + page + " shows", shown);
         }
 
-        tabViews.get(1).performClick();
+        tap(tabViews.get(1));
         settle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** QMUITabView reads taps through a GestureDetector, not a click listener. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void settle() {

@@ -21,6 +21,7 @@ import com.quamedex.shqhxf.sokbwzt.fragment.EditVidFragment
 import com.quamedex.shqhxf.sokbwzt.view.CutVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -48,6 +50,13 @@ import java.time.Duration
 class VideoEditorsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val players = ArrayList<MediaPlayer>()
+
+    /** The video tab animates without end: frames run only as the test's clock moves on. */
+    @Before
+    fun pauseFrames() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
 
     /** The host's decoder reports the picture size (Robolectric's MediaPlayer never does). */
     private fun sizeKnown() = players.forEach {
