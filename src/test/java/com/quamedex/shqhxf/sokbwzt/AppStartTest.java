@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,8 +47,6 @@ public class AppStartTest {
 
     @Test
     public void startShowsFiveTabsAndCameraTabOpensCamera() throws Exception {
-        // the tools page loops its intro animations forever: frames run only as the test moves the clock
-        ShadowChoreographer.setPaused(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
 
@@ -93,6 +90,7 @@ public class AppStartTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Moves the clock a second: the pages loop their intro animations forever, so the looper never runs dry. */
     private static void settle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }

@@ -149,8 +149,7 @@ public class SmallToolsTest {
 
         weather.findViewById(R.id.tv_title).performClick();
         pick("广东", "深圳");
-        waitFor(() -> text(weather, R.id.tv_temp).equals("23"));
-        assertEquals("深圳", text(weather, R.id.tv_title));
+        waitFor(() -> text(weather, R.id.tv_temp).equals("23") && text(weather, R.id.tv_title).equals("深圳"));
         assertEquals("阵雨", text(weather, R.id.tv_tq));
         assertEquals("南风8km/h", text(weather, R.id.tv_fk));
         assertEquals("101280601", prefs().getString("weather_city_num", null));
@@ -173,8 +172,8 @@ public class SmallToolsTest {
 
         temp.findViewById(R.id.tv_location).performClick();
         pick("上海", "上海");
-        waitFor(() -> text(temp, R.id.tv_wd).equals("12℃"));
-        assertEquals("上海", text(temp, R.id.tv_location));
+        // the label fades to the new city in 200 ms, the reading comes from the server
+        waitFor(() -> text(temp, R.id.tv_wd).equals("12℃") && text(temp, R.id.tv_location).equals("上海"));
         assertEquals("72%", text(temp, R.id.tv_sd));
 
         // a city code changed elsewhere is picked up on resume; the server refuses this one

@@ -114,7 +114,7 @@ class VideoEditorsTest {
     }
 
     private fun <T : Activity> next(cls: Class<T>): T {
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(cls.name, intent.component!!.className)
         return Robolectric.buildActivity(cls, intent).setup().get()
@@ -122,7 +122,7 @@ class VideoEditorsTest {
 
     /** Answers the open picker with the given clip, as the user's pick would. */
     private fun pick(host: Activity, requestCode: Int, path: String) {
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the tab posts the pick
         val request = shadowOf(app).nextStartedActivity
         val data = Intent().putExtra("requestCode", requestCode).putParcelableArrayListExtra("resultData",
             arrayListOf(MediaModel(1, File(path).name, path, 0, 0, "video/mp4", 2, 0, 0, 0)))
@@ -134,7 +134,7 @@ class VideoEditorsTest {
     private fun fromTab(index: Int, path: String) {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewPager>(R.id.pager).setCurrentItem(2, false)
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the pager lays out its pages
         val tab = main.supportFragmentManager.fragments.filterIsInstance<EditVidFragment>().first()
         val icons = tab.requireView().findViewById<RecyclerView>(R.id.funList)
         tap(icons, index)
@@ -236,6 +236,7 @@ class VideoEditorsTest {
         val src = clip("m.mp4", 2)
         cc(src, R.id.cc_mosaic)
         val mosaic = next(BeautifyMosaicActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         sizeKnown()
         val before = snapshot(App.getContext().videoPath)
         export(mosaic)
@@ -262,6 +263,7 @@ class VideoEditorsTest {
         cc(src, R.id.cc_water)
         val water = next(WaterRemoveActivity::class.java)
         // The host's VideoView reports the prepared clip with its size.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val mp = MediaPlayer()
         ReflectionHelpers.setField(Shadow.extract(mp), "videoWidth", 320)
         ReflectionHelpers.setField(Shadow.extract(mp), "videoHeight", 240)
