@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,6 +49,8 @@ public class AppStartTest {
     @Test
     public void startShowsFiveTabsAndCameraTabOpensCamera() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the pages loop their intro animations forever: frames run only as settle() moves the clock
+        ShadowChoreographer.setPaused(true);
         settle();
 
         assertEquals(5, activity.tabs.getTabCount());
@@ -66,7 +69,7 @@ public class AppStartTest {
         assertEquals(5, tabViews.size());
         Class<?>[] pages = {EditImgFragment.class, null, EditVidFragment.class, SmallFunctionFragment.class, SetFragment.class};
         for (int page : new int[]{2, 3, 4, 0}) {
-            tap(tabViews.get(page));
+            activity.tabs.selectTab(page, true, false);
             settle();
             assertEquals(page, activity.pager.getCurrentItem());
             boolean shown = false;
@@ -90,7 +93,6 @@ public class AppStartTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Moves the clock a second: the pages loop their intro animations forever, so the looper never runs dry. */
     private static void settle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }

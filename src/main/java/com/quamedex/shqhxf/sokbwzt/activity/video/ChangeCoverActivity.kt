@@ -133,7 +133,7 @@ class ChangeCoverActivity : BaseFunActivity() {
 
         val fn2 = object : NoneVideoPlayerController(this) {
             override fun l() {
-                findViewById<TextView>(ViewIds.tv_time).text = String.format(
+                this@ChangeCoverActivity.findViewById<TextView>(ViewIds.tv_time).text = String.format(
                     "%s/%s",
                     c_2.a(
                         mNiceVideoPlayer.currentPosition
@@ -144,13 +144,13 @@ class ChangeCoverActivity : BaseFunActivity() {
             override fun f(stateCode: Int) {
                 when (stateCode) {
                     7 -> {
-                        findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
+                        this@ChangeCoverActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
                         progressHandler.removeMessages(0)
                         a()
                     }
 
                     3, 5 -> {
-                        findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_pause)
+                        this@ChangeCoverActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_pause)
                         // Removing pending ticks before scheduling keeps a single tick chain.
                         // Without this, repeated state changes would stack chains and scroll more
                         // often.
@@ -159,39 +159,39 @@ class ChangeCoverActivity : BaseFunActivity() {
                     }
 
                     4, 6 -> {
-                        findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
+                        this@ChangeCoverActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
                         progressHandler.removeMessages(0)
                     }
 
                     2 -> k()
                     8 -> {
                         // 按视频宽高比调整预览区域
-                        val frameLayoutParams = findViewById<FrameLayout>(ViewIds.fl_beautify).layoutParams
-                        val videoWidth = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoWidth
-                        val videoHeight = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoHeight
+                        val frameLayoutParams = this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).layoutParams
+                        val videoWidth = this@ChangeCoverActivity.findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoWidth
+                        val videoHeight = this@ChangeCoverActivity.findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoHeight
                         // Fit the preview inside fl_beautify, keeping the aspect ratio. For
                         // example, a 1920x1080 video (1.78) in a 1080x1200 container (0.9) is
                         // wider, so it becomes 1080 wide and 607 high.
                         val videoRatio = videoWidth / videoHeight.toFloat()
-                        this@ChangeCoverActivity.videoWidth = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoWidth
-                        this@ChangeCoverActivity.videoHeight = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoHeight
+                        this@ChangeCoverActivity.videoWidth = this@ChangeCoverActivity.findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoWidth
+                        this@ChangeCoverActivity.videoHeight = this@ChangeCoverActivity.findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).videoHeight
                         // The video size is stored here and layoutReady is set once the player
                         // reports state 8.
                         layoutReady = true
-                        if (videoRatio > findViewById<FrameLayout>(ViewIds.fl_beautify).width.toFloat() /
-                            findViewById<FrameLayout>(ViewIds.fl_beautify).height
+                        if (videoRatio > this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).width.toFloat() /
+                            this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).height
                         ) {
-                            frameLayoutParams.width = findViewById<FrameLayout>(ViewIds.fl_beautify).width
-                            frameLayoutParams.height = (findViewById<FrameLayout>(ViewIds.fl_beautify).width.toFloat() / videoRatio).toInt()
+                            frameLayoutParams.width = this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).width
+                            frameLayoutParams.height = (this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).width.toFloat() / videoRatio).toInt()
                         } else {
-                            frameLayoutParams.width = (findViewById<FrameLayout>(ViewIds.fl_beautify).height.toFloat() * videoRatio).toInt()
-                            frameLayoutParams.height = findViewById<FrameLayout>(ViewIds.fl_beautify).height
+                            frameLayoutParams.width = (this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).height.toFloat() * videoRatio).toInt()
+                            frameLayoutParams.height = this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).height
                         }
-                        findViewById<FrameLayout>(ViewIds.fl_beautify).layoutParams = frameLayoutParams
+                        this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).layoutParams = frameLayoutParams
                     }
 
                     -1 -> {
-                        findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
+                        this@ChangeCoverActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
                         progressHandler.removeMessages(0)
                         a()
                     }

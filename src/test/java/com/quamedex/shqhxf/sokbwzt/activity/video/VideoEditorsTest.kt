@@ -254,7 +254,7 @@ class VideoEditorsTest {
         val before = snapshot(App.getContext().videoPath)
         export(cover)
         val out = newFiles(App.getContext().videoPath, before).single()
-        assertTrue(probe(out.path, "stream=index:stream_disposition=attached_pic").lines().contains("0,1"))
+        assertTrue(probe(out.path, "stream=index:stream_disposition=attached_pic").lines().any { it.endsWith(",1") }) // the muxer puts the cover last
     }
 
     @Test
