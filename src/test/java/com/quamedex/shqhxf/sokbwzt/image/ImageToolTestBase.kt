@@ -11,7 +11,9 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.doris.media.picker.ui.MediaPickerActivity
@@ -114,6 +116,18 @@ abstract class ImageToolTestBase {
     /** The app screen main started last, other than the picker (null: none). */
     fun startedTool(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.toList()
         .firstOrNull { it.component?.packageName == main.packageName && it.component?.className != MediaPickerActivity::class.java.name }
+
+    /**
+     * A finger on the window where [view] shows: down at [fromX] of its width (and [y] of its height), moved to
+     * [toX], lifted. The window routes it, so a view that can't be seen or touched doesn't get it.
+     */
+    fun touch(view: View, fromX: Float, toX: Float = fromX, y: Float = 0.5f) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to fromX, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_UP to toX))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x * view.width, at[1] + y * view.height, 0))
+        idle()
+    }
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { idle() }

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.doris.media.picker.ui.MediaPickerActivity
 import com.quamedex.shqhxf.sokbwzt.App
@@ -71,7 +70,7 @@ class ImageToolsTest : ImageToolTestBase() {
     }
 
     @Test
-    fun b4_textIsAddedFromTheDialogAndDrawnIn() {
+    fun b4_textIsAddedFromTheDialogAndDrawnInThePickedColourAndOpacity() {
         val tool = open(PsTxtActivity::class.java, pickForTool(3))
         tool.findViewById<View>(R.id.btn_add_txt).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -85,10 +84,17 @@ class ImageToolsTest : ImageToolTestBase() {
         confirm.performClick()
         assertFalse(dialog.isShowing)
         idle()
+        touch(tool.findViewById(R.id.rb_txt2), 0.5f) // 颜色: the colour bars show
+        touch(tool.findViewById(R.id.color_picker), 0f) // red, the spectrum's start
+        touch(tool.findViewById(R.id.rb_txt3), 0.5f) // 透明度
+        touch(tool.findViewById(R.id.sb_alpha), 0.5f, 0f) // drag to 0: the text keeps 55 of 255
         val (_, out) = save(tool)
-        val cyan = (0 until w).flatMap { x -> (0 until h).map { y -> out.getPixel(x, y) } }.count { near(it, Color.CYAN) }
+        val src = original()
         assertEquals(w, out.width)
-        assertTrue("cyan pixels: $cyan", cyan > 20)
+        val pixels = (0 until w).flatMap { x -> (0 until h).map { y -> out.getPixel(x, y) to src.getPixel(x, y) } }
+        assertEquals(0, pixels.count { near(it.first, Color.RED) || near(it.first, Color.CYAN) }) // faint, not solid
+        val reddened = pixels.count { (o, s) -> Color.red(o) > Color.red(s) + 8 && Color.green(o) < Color.green(s) - 8 }
+        assertTrue("reddened pixels: $reddened", reddened > 20)
     }
 
     @Test
@@ -106,7 +112,7 @@ class ImageToolsTest : ImageToolTestBase() {
     @Test
     fun b6_brightnessRaisesEveryChannel() {
         val tool = open(PsAdjustActivity::class.java, pickForTool(5))
-        tool.findViewById<SeekBar>(R.id.sb_brightness).progress = 200
+        touch(tool.findViewById(R.id.sb_brightness), 0.5f, 1f) // drag the thumb to the end
         val (_, out) = save(tool)
         val before = original().getPixel(10, 10)
         val after = out.getPixel(10, 10)
@@ -131,7 +137,11 @@ class ImageToolsTest : ImageToolTestBase() {
     @Test
     fun b8_blurSoftensEdgesAndReturnsToACallerWaitingForIt() {
         val tool = open(PsBlurActivity::class.java, pickForTool(7))
-        val (_, out) = save(tool)
+        touch(tool.findViewById(R.id.sb_radius), 0.3f, 0f) // radius 0: the picture as it is
+        assertEquals(original().getPixel(79, 75), save(tool).second.getPixel(79, 75))
+        val again = open(PsBlurActivity::class.java, pickForTool(7))
+        touch(again.findViewById(R.id.sb_radius), 0.3f, 1f) // the widest radius
+        val (_, out) = save(again)
         assertTrue(Color.red(out.getPixel(79, 75)) > Color.red(original().getPixel(79, 75)) + 20)
         // SpaceActivity starts it for a result: the path comes back under "Picture"
         val forResult = Robolectric.buildActivity(PsBlurActivity::class.java,
