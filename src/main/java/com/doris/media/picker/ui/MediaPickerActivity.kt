@@ -77,7 +77,7 @@ class MediaPickerActivity : AppCompatActivity(), SelectListener {
                 items.add(MediaModel(long(MediaStore.MediaColumns._ID), str(MediaStore.MediaColumns.DISPLAY_NAME),
                     str(MediaStore.MediaColumns.DATA), long(MediaStore.MediaColumns.SIZE), long(MediaStore.MediaColumns.DURATION),
                     str(MediaStore.MediaColumns.MIME_TYPE), parameter.type, long(MediaStore.MediaColumns.WIDTH).toInt(),
-                    long(MediaStore.MediaColumns.HEIGHT).toInt(), 0))
+                    long(MediaStore.MediaColumns.HEIGHT).toInt(), parameter.type))
             }
         }
         adapter.setNewInstance(items)

@@ -245,16 +245,48 @@ class VideoEditorsTest {
         assertTrue(centre(src) != centre(out.path))
     }
 
+    /** A finger on the window slides [strip] left by [dx] px, holds still and lifts (no fling). */
+    private fun slide(strip: View, dx: Float) {
+        val at = IntArray(2).also { strip.getLocationInWindow(it) }
+        val x = at[0] + strip.width - 2f
+        val y = at[1] + strip.height / 2f
+        val t = SystemClock.uptimeMillis()
+        val moves = (1..10).map { t + it * 20L to x - dx * it / 10 } + (t + 1000 to x - dx)
+        strip.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for ((time, to) in moves) strip.rootView.dispatchTouchEvent(MotionEvent.obtain(t, time, MotionEvent.ACTION_MOVE, to, y, 0))
+        strip.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x - dx, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the strip comes to rest
+    }
+
+    private fun gray(path: String, vararg map: String): List<Int> {
+        val out = File(app.cacheDir, "g.gray")
+        sh("ffmpeg", "-y", "-v", "error", "-i", path, *map, "-frames:v", "1", "-vf", "scale=32:24,format=gray", "-f", "rawvideo", out.path)
+        return out.readBytes().map { it.toInt() and 0xff }
+    }
+
+    /** The second of [clip] whose frame [video] carries as its attached picture (the nearest of the clip's frames). */
+    private fun coverSecond(video: String, clip: String, seconds: Int): Int {
+        val index = probe(video, "stream=index:stream_disposition=attached_pic").lines().first { it.endsWith(",1") }.substringBefore(",")
+        val cover = gray(video, "-map", "0:$index")
+        return (1 until seconds).minBy { s -> gray("$clip-$s.png").zip(cover).sumOf { (a, b) -> Math.abs(a - b) } }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover frame is written as a real image
-    fun coverBecomesAnAttachedPicture() {
-        cc(clip("c.mp4", 3), R.id.cc_cover)
-        val cover = next(ChangeCoverActivity::class.java)
-        waitFor("frames") { cover.findViewById<android.widget.LinearLayout>(R.id.ll_beautify_frame).childCount == 2 }
-        val before = snapshot(App.getContext().videoPath)
-        export(cover)
-        val out = newFiles(App.getContext().videoPath, before).single()
-        assertTrue(probe(out.path, "stream=index:stream_disposition=attached_pic").lines().any { it.endsWith(",1") }) // the muxer puts the cover last
+    fun coverIsTheFrameTheStripIsSlidToAndBecomesAnAttachedPicture() {
+        fun coverOf(seconds: Int, slideBy: Float): Int {
+            val src = clip("c$seconds.mp4", seconds)
+            cc(src, R.id.cc_cover)
+            val cover = next(ChangeCoverActivity::class.java)
+            waitFor("frames") { cover.findViewById<android.widget.LinearLayout>(R.id.ll_beautify_frame).childCount == seconds - 1 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a layout pass
+            slide(cover.findViewById(R.id.hsv_frame), slideBy)
+            val before = snapshot(App.getContext().videoPath)
+            export(cover)
+            return coverSecond(newFiles(App.getContext().videoPath, before).single().path, src, seconds)
+        }
+        assertEquals(2, coverOf(4, 80f)) // a short clip, one 50 dp frame on: the frame at 2 s
+        assertEquals(7, coverOf(8, 400f)) // a longer one, slid to its end: its last frame, at 7 s
     }
 
     @Test
