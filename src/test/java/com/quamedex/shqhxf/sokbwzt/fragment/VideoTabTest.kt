@@ -1,10 +1,16 @@
 package com.quamedex.shqhxf.sokbwzt.fragment
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -12,6 +18,7 @@ import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.doris.media.picker.model.MediaModel
+import com.doris.media.picker.ui.MediaPickerActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.quamedex.shqhxf.sokbwzt.App
 import com.quamedex.shqhxf.sokbwzt.MainActivity
@@ -102,12 +109,31 @@ class VideoTabTest {
         }
     }
 
-    private fun tap(list: RecyclerView, position: Int) {
+    private fun tap(list: RecyclerView, position: Int, child: Int = 0) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 480, list.measuredHeight)
         idle()
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (child == 0) item else item.findViewById(child)).performClick()
         idle()
+    }
+
+    /** The MediaStore that the app's picker reads: the clips in [clips]. */
+    class Videos : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf("_id", "_display_name", "_data", "_size", "duration", "mime_type", "width", "height")).apply {
+                clips.forEachIndexed { i, path -> addRow(arrayOf<Any>(i + 1L, File(path).name, path, File(path).length(), 2000L, "video/mp4", 160, 120)) }
+            }
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+
+        companion object {
+            var clips = listOf<String>()
+        }
     }
 
     /** Opens the video tab of the main screen. */
@@ -158,9 +184,18 @@ class VideoTabTest {
     fun addedVideosAreListedAndPlay() {
         val a = clip("a.mp4")
         val b = clip("b.mp4")
+        Videos.clips = listOf(a, b)
+        Robolectric.setupContentProvider(Videos::class.java, MediaStore.AUTHORITY)
         openTab()
         tab.requireView().findViewById<View>(R.id.qib_add).performClick()
-        pick(a, b)
+        idle()
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(MediaPickerActivity::class.java, request).setup().get()
+        tap(picker.findViewById(R.id.picker_list), 0, R.id.itemMediaGridPhoto)
+        tap(picker.findViewById(R.id.picker_list), 1, R.id.itemMediaGridPhoto)
+        picker.findViewById<View>(R.id.picker_done).performClick()
+        shadowOf(main).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv)
         assertEquals(2, list.adapter!!.itemCount)
         tap(list, 0) // newest first
