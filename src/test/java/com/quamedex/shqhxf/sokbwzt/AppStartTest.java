@@ -51,7 +51,8 @@ public class AppStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the pages loop their intro animations forever: frames run only as settle() moves the clock
         ShadowChoreographer.setPaused(true);
-        settle();
+        // 3 s in small steps, so that the image tab's tool grid has faded in before the screenshot
+        for (int i = 0; i < 12; i++) ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
 
         assertEquals(5, activity.tabs.getTabCount());
         assertEquals(5, activity.pager.getAdapter().getCount());
