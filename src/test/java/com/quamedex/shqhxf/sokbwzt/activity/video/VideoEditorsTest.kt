@@ -190,6 +190,7 @@ class VideoEditorsTest {
     fun trimWritesTheChosenRange() {
         cc(clip("t.mp4", 4), R.id.cc_cut)
         val cut = next(CutActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a layout pass: the range view gets its width
         waitFor("player prepared") { cut.findViewById<TextView>(R.id.tv_time2).text.isNotEmpty() }
         val view = cut.findViewById<CutVideoView>(R.id.cut_video_view)
         drag(view, 0f, view.width * 0.25f)
