@@ -118,6 +118,7 @@ class VideoEditorsTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(cls.name, intent.component!!.className)
         return Robolectric.buildActivity(cls, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // a layout pass
     }
 
     /** Answers the open picker with the given clip, as the user's pick would. */
@@ -190,7 +191,6 @@ class VideoEditorsTest {
     fun trimWritesTheChosenRange() {
         cc(clip("t.mp4", 4), R.id.cc_cut)
         val cut = next(CutActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a layout pass: the range view gets its width
         waitFor("player prepared") { cut.findViewById<TextView>(R.id.tv_time2).text.isNotEmpty() }
         val view = cut.findViewById<CutVideoView>(R.id.cut_video_view)
         drag(view, 0f, view.width * 0.25f)
@@ -237,7 +237,6 @@ class VideoEditorsTest {
         val src = clip("m.mp4", 2)
         cc(src, R.id.cc_mosaic)
         val mosaic = next(BeautifyMosaicActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         sizeKnown()
         val before = snapshot(App.getContext().videoPath)
         export(mosaic)
@@ -296,7 +295,6 @@ class VideoEditorsTest {
         cc(src, R.id.cc_water)
         val water = next(WaterRemoveActivity::class.java)
         // The host's VideoView reports the prepared clip with its size.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val mp = MediaPlayer()
         ReflectionHelpers.setField(Shadow.extract(mp), "videoWidth", 320)
         ReflectionHelpers.setField(Shadow.extract(mp), "videoHeight", 240)
