@@ -25,6 +25,8 @@ internal class MediaGridAdapter(parameter: MediaPickerParameter, listener: Selec
         val mediaPhoto = holder.getView<QMUIRadiusImageView2>(R.id.itemMediaGridPhoto)
         // 3：音频
         if (item.type == 3) {
+            // A recycled cell's photo, or its pending load, is cleared first.
+            Glide.with(context).clear(mediaPhoto)
             // The tint is applied only when a non-default audio icon color is configured.
             if (parameter.audioIconColorRes != R.color.audio_icon_default) {
                 mediaPhoto.setColorFilter(
@@ -35,6 +37,7 @@ internal class MediaGridAdapter(parameter: MediaPickerParameter, listener: Selec
                 )
             }
         } else {
+            mediaPhoto.clearColorFilter()
             Glide.with(context).load(item.path).into(mediaPhoto)
         }
         // 2：视频，3：音频
@@ -76,6 +79,8 @@ internal class MediaGridAdapter(parameter: MediaPickerParameter, listener: Selec
             mediaVideoPlayIcon.setImageResource(
                 if (selectedPosition == position) R.drawable.ic_play_red else R.drawable.ic_play_white
             )
+        } else {
+            mediaVideoPlayIcon.visibility = View.GONE
         }
         // 需要预览时，点击图片查看
         if (parameter.needPreview) {

@@ -61,6 +61,7 @@ abstract class BaseActivity : com.quamedex.shqhxf.sokbwzt.base.BaseActivity() {
         onWindowReady()
     }
 
+    /** The save gate's hook: requestSave is its only caller, so it runs on the user's save. */
     protected open fun onWindowReady() {
     }
 

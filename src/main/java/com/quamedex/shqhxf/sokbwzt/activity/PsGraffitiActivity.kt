@@ -212,7 +212,7 @@ class PsGraffitiActivity : BaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.topbar).apply {
             setTitle("涂鸦")
             addLeftBackImageButton().setOnClickListener { finish() }
-            // If graffiti.d() is true, the exit dialog is shown; otherwise the screen closes
+            // If graffiti.d() is true, the drawing is saved; otherwise the screen closes
             // directly.
             addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
                 if (this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).d()) {

@@ -80,8 +80,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
      * @param content 自定义的消息
      */
     protected void showProgress(String content) {
-        // The reference is replaced without dismissing the previous progress dialog.
-        progressDialog = null;
+        // A progress dialog still shown is dismissed before its reference is replaced.
+        dismissProgressDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(content);
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
      * @param content 自定义的消息
      */
     protected void showUncancelableProgress(String content) {
-        progressDialog = null;
+        dismissProgressDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(content);
