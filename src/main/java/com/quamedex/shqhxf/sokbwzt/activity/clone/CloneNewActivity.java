@@ -203,7 +203,8 @@ public final class CloneNewActivity extends BaseActivity {
         long currentTime = System.currentTimeMillis();
         // Calls within 30 s of the last accepted one do nothing, including those from connectivity
         // broadcasts. The timestamp is taken before the try, so a failed attempt also starts a new
-        // window.
+        // window, except when Wi-Fi has no address yet: then the broadcast of its connection must
+        // get through.
         if (currentTime - this.lastCheckTime < this.checkIntervalMillis) {
             return;
         }
@@ -217,6 +218,7 @@ public final class CloneNewActivity extends BaseActivity {
             int ipInt = connectionInfo.getIpAddress();
             // 0 means Wi-Fi has no IPv4 address, for example when it is not connected.
             if (ipInt == 0) {
+                this.lastCheckTime = 0;
                 this.showWifiDialog();
                 return;
             }

@@ -132,12 +132,31 @@ public class CloneTest {
         scan.destroy();
     }
 
+    @Test
+    public void e_receiverShowsQrWhenWifiConnectsSoonAfterStart() throws Exception {
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(ShadowWifiInfo.newInstance()); // no address yet
+        Activity receiver = startReceiver();
+        click("知道了");
+        connectWifi();
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1", decode(qrOf(receiver)));
+    }
+
     /** Wi-Fi at 127.0.0.1, entry screen, "new phone", start, accept the notice: returns the QR shown. */
     private Bitmap openReceiver() throws Exception {
+        connectWifi();
+        return qrOf(startReceiver());
+    }
+
+    private void connectWifi() throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(info).setNetworkId(1);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+    }
+
+    private Activity startReceiver() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // asked by the all-files-access check
         Activity entry = Robolectric.buildActivity(CloneKtActivity.class).setup().get();
@@ -145,6 +164,10 @@ public class CloneTest {
         Activity receiver = Robolectric.buildActivity(CloneNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         receiver.findViewById(R.id.startButton).performClick();
         click("同意并继续");
+        return receiver;
+    }
+
+    private static Bitmap qrOf(Activity receiver) {
         return ((BitmapDrawable) ((ImageView) receiver.findViewById(R.id.qrCodeImage)).getDrawable()).getBitmap();
     }
 
