@@ -155,6 +155,10 @@ public final class CloneNewActivity extends BaseActivity {
     }
 
     private final void registerNetworkReceiver() {
+        // A later start keeps the receiver registered by the first one.
+        if (this.connectivityReceiver != null) {
+            return;
+        }
         this.connectivityReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (Intrinsics.areEqual("android.net.conn.CONNECTIVITY_CHANGE", intent.getAction())) {
