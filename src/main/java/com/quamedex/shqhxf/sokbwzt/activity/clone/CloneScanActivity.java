@@ -74,8 +74,11 @@ public final class CloneScanActivity extends BaseActivity {
       ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).hide();
       ViewfinderView zxingView = (ViewfinderView)this.findCachedView(ViewIds.zxing_view);
       zxingView.setVisibility(0);
-      // A new scanner is built on every call and replaces the previous reference, and refresh can
-      // call this repeatedly.
+      // A new scanner is built on every call and replaces the previous one, which is released
+      // first, since onSystemPermissionReturned can call this repeatedly.
+      if (this.scanner != null) {
+         this.scanner.release();
+      }
       this.scanner = new DefaultCameraScan(this, (PreviewView)this.findCachedView(ViewIds.previewView));
       CameraScan currentScanner = this.scanner;
       if (currentScanner != null) {
@@ -149,6 +152,14 @@ public final class CloneScanActivity extends BaseActivity {
          Toast.makeText(this, "未识别的设备！", 0).show();
       }
 
+   }
+
+   @Override
+   protected void onDestroy() {
+      if (this.scanner != null) {
+         this.scanner.release();
+      }
+      super.onDestroy();
    }
 
    public View findCachedView(int id) {
