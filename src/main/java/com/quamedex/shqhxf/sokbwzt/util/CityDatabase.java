@@ -44,15 +44,19 @@ public class CityDatabase {
         Cursor cursor = db.rawQuery("select * from citys where name=?", new String[]{name});
         if (cursor.moveToFirst()) {
             cityName = cursor.getString(cursor.getColumnIndex("city_num"));
+            cursor.close();
+            db.close();
             return cityName;
         }
 
+        cursor.close();
+        db.close();
         return null;
     }
 
     /**
-     * cityCode is wrapped in % wildcards, so any code containing it matches, e.g. "10" matches
-     * both 101 and 2105. Returns an empty list when nothing matches.
+     * cityCode must equal a code exactly, e.g. "10" matches 10 only. Returns an empty list when
+     * nothing matches.
      */
     public static List<WeatherInfoBean> queryWeather(String cityCode) {
         SQLiteDatabase db = new CityDatabase().openDatabase(App.getInstance());
@@ -67,6 +71,8 @@ public class CityDatabase {
                 cityList.add(city);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return cityList;
     }
 
