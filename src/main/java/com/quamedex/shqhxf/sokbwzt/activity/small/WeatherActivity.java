@@ -284,7 +284,8 @@ public class WeatherActivity extends BaseActivity {
 
             // 更新日预测 (动画更新)
             if (model.getForecastDaily() != null) {
-                // Reads the wind and humidity text as it is on screen at this moment.
+                // Takes the wind and humidity text of this response, which the fades above set
+                // on screen only later; without them, the text on screen.
                 List<JwtModel> jwtModels = WeatherUtils.toDailyList(model.getForecastDaily(), windText, humidityText);
                 dailyAdapter.setNewInstance(jwtModels);
                 animateRecyclerView(dateWeather);
