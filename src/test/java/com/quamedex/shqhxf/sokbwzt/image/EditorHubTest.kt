@@ -185,6 +185,7 @@ class EditorHubTest : ImageToolTestBase() {
         shadowOf(space).receiveResult(blurIntent, Activity.RESULT_OK, result(blur))
         idle()
         assertTrue(space.findViewById<View>(R.id.qibRedo).isEnabled)
+        shadowOf(space).clearNextStartedActivities() // the hub's start of this screen must not answer the wait
         space.findViewById<View>(R.id.top_bar_right_image).performClick()
         val saved = waitFor { shadowOf(space).nextStartedActivityForResult }.intent
         assertEquals(PsSaveActivity::class.java.name, saved.component!!.className)

@@ -134,6 +134,7 @@ abstract class ImageToolTestBase {
 
     /** Taps the top bar's save button and waits for PsSaveActivity; returns its intent and the written picture. */
     fun save(tool: Activity): Pair<Intent, Bitmap> {
+        shadowOf(tool).clearNextStartedActivities() // the newest is read first: no earlier start may answer the wait
         tool.findViewById<View>(R.id.top_bar_right_image).performClick()
         val next = waitFor { shadowOf(tool).nextStartedActivity }
         assertEquals(PsSaveActivity::class.java.name, next.component!!.className)
