@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Runs on the thread that openRetriever starts. It builds a retriever and hands it to block, which
- * releases it. If setDataSource throws, block is never called.
+ * releases it. If setDataSource throws, the retriever is released here and block is never called.
  */
 final class RetrieverSetup extends Lambda<Unit> implements Function0<Unit> {
 
@@ -38,10 +38,20 @@ final class RetrieverSetup extends Lambda<Unit> implements Function0<Unit> {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // The prefix check is case-sensitive. http and https URLs are opened directly with no
         // extra headers, and anything else is parsed as a Uri against the app context.
-        if (StringsKt.startsWith(this.path, "http:", false) || StringsKt.startsWith(this.path, "https:", false)) {
-            mediaMetadataRetriever.setDataSource(this.path, new HashMap());
-        } else {
-            mediaMetadataRetriever.setDataSource(App.getInstance(), Uri.parse(this.path));
+        try {
+            if (StringsKt.startsWith(this.path, "http:", false) || StringsKt.startsWith(this.path, "https:", false)) {
+                mediaMetadataRetriever.setDataSource(this.path, new HashMap());
+            } else {
+                mediaMetadataRetriever.setDataSource(App.getInstance(), Uri.parse(this.path));
+            }
+        } catch (RuntimeException e) {
+            // A missing or unreadable source: no frames, and nothing escapes this thread.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Throwable thrown) {
+                throw VideoFrames.sneakyThrow(thrown);
+            }
+            return;
         }
         this.block.invoke(mediaMetadataRetriever);
     }

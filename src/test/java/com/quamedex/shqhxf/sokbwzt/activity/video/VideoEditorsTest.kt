@@ -290,6 +290,23 @@ class VideoEditorsTest {
     }
 
     @Test
+    fun aClipTheDecoderCannotOpenDoesNotEndTheApp() {
+        val crashes = ArrayList<Throwable>() // on a device a thread's uncaught exception ends the app
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val src = clip("u.mp4", 2)
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app, Uri.parse(src)), IllegalArgumentException("unreadable"))
+            cc(src, R.id.cc_cover)
+            next(ChangeCoverActivity::class.java)
+            Thread.sleep(500) // the frame thread has given up
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun watermarkRemovalWritesTheVideo() {
         val src = clip("w.mp4", 2)
         cc(src, R.id.cc_water)
