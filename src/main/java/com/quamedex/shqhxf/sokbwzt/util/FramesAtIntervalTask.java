@@ -51,5 +51,11 @@ final class FramesAtIntervalTask extends Lambda<Unit> implements Function1<Media
                 second++;
             }
         }
+        // Without a duration no frame is taken, and the retriever is released here.
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Throwable thrown) {
+            throw VideoFrames.sneakyThrow(thrown);
+        }
     }
 }

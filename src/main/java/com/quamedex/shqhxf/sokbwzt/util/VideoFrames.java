@@ -108,11 +108,11 @@ public final class VideoFrames {
                             frameCallback.loadItemFrame(frameAtTime);
                         }
                     }
-                    try {
-                        mediaMetadataRetriever.release();
-                    } catch (Throwable thrown) {
-                        throw sneakyThrow(thrown);
-                    }
+                }
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Throwable thrown) {
+                    throw sneakyThrow(thrown);
                 }
                 // loadOver is always called, also when the duration could not be read.
                 frameCallback.loadOver();
@@ -160,6 +160,12 @@ public final class VideoFrames {
                         }
                         index++;
                     }
+                }
+                // Without a duration no frame is taken, and the retriever is released here.
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Throwable thrown) {
+                    throw sneakyThrow(thrown);
                 }
             }
         }
