@@ -304,6 +304,11 @@ class ChangeCoverActivity : BaseFunActivity() {
         }
 
         // 将选中的帧作为封面写入视频
+        // The frame for currentSecond may not be extracted yet (or ever, for a clip under 2 s).
+        if (currentSecond >= frameBitmaps.size) {
+            showToast("该画面尚未加载，请稍后再试")
+            return
+        }
         showProgress("")
         // Requires frameBitmaps to already hold the frame for currentSecond; frames are appended
         // in extraction order, so index n is the frame labelled (n + 1) seconds.

@@ -20,6 +20,7 @@ import com.quamedex.shqhxf.sokbwzt.MainActivity
 import com.quamedex.shqhxf.sokbwzt.fragment.EditVidFragment
 import com.quamedex.shqhxf.sokbwzt.view.CutVideoView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import zxs.yq.cyboxlifeee.R
@@ -287,6 +289,16 @@ class VideoEditorsTest {
         }
         assertEquals(2, coverOf(4, 80f)) // a short clip, one 50 dp frame on: the frame at 2 s
         assertEquals(7, coverOf(8, 400f)) // a longer one, slid to its end: its last frame, at 7 s
+    }
+
+    @Test
+    fun coverOfAClipWithNoFrameYetIsRefused() {
+        cc(clip("c1.mp4", 1), R.id.cc_cover) // under 2 s: no frame at a whole second
+        val cover = next(ChangeCoverActivity::class.java)
+        cover.findViewById<View>(R.id.top_bar_right_image).performClick()
+        idle()
+        assertFalse(cover.isFinishing)
+        assertEquals("该画面尚未加载，请稍后再试", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
