@@ -317,13 +317,11 @@ class ChangeCoverActivity : BaseFunActivity() {
             App.getContext().videoPath + "/video_" + FileUtils.timeStamp() + ".mp4"
         // The command runs off the main thread. The callback returns to the UI with runOnUiThread.
         GlobalScope.launch {
-            val commandStr = String.format(
-                "ffmpeg -i %s -i %s -map 1 -map 0 -c copy -disposition:0 attached_pic -y %s",
-                videoPath, image, outPath
+            // An argument list, so a path with a space stays one argument.
+            val command = arrayOf(
+                "ffmpeg", "-i", videoPath, "-i", image, "-map", "1", "-map", "0", "-c", "copy",
+                "-disposition:0", "attached_pic", "-y", outPath
             )
-            // Arguments are split on single spaces, so each path must contain no space to stay one
-            // argument.
-            val command = commandStr.split(" ").toTypedArray()
             FFmpegCommand.runCmd(command, newConvertCallback("视频封面", outPath))
         }
 

@@ -292,6 +292,17 @@ class VideoEditorsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun coverIsWrittenForAClipWithASpaceInItsName() {
+        cc(clip("my clip.mp4", 2), R.id.cc_cover)
+        val cover = next(ChangeCoverActivity::class.java)
+        waitFor("frames") { cover.findViewById<android.widget.LinearLayout>(R.id.ll_beautify_frame).childCount == 1 }
+        val before = snapshot(App.getContext().videoPath)
+        export(cover)
+        assertTrue(probe(newFiles(App.getContext().videoPath, before).single().path, "stream_disposition=attached_pic").lines().contains("1"))
+    }
+
+    @Test
     fun coverOfAClipWithNoFrameYetIsRefused() {
         cc(clip("c1.mp4", 1), R.id.cc_cover) // under 2 s: no frame at a whole second
         val cover = next(ChangeCoverActivity::class.java)
