@@ -88,7 +88,7 @@ class VideoTabTest {
     private fun clip(name: String): String {
         val f = File(app.cacheDir, name)
         sh("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
-            "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", f.path)
+            "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-f", "mp4", f.path)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(2000, 0))
         ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow: ShadowMediaPlayer ->
             ReflectionHelpers.setField(shadow, "videoWidth", 160)
@@ -248,6 +248,16 @@ class VideoTabTest {
         val speed = editor(5, clip("s.mp4"), SpeedActivity::class.java)
         speed.findViewById<ViewGroup>(R.id.wheel_view_speed).getChildAt(3).performClick() // "2"
         assertEquals(1.0, duration(export(speed).path), 0.25) // from 2.0
+    }
+
+    @Test
+    fun aClipWithoutExtensionInThePackageFolderIsWrittenAsMp4() {
+        val src = clip("clip") // in .../zxs.yq.cyboxlifeee-dataDir/cache
+        val speed = editor(5, src, SpeedActivity::class.java)
+        speed.findViewById<ViewGroup>(R.id.wheel_view_speed).getChildAt(3).performClick()
+        assertTrue(export(speed).name.endsWith(".mp4"))
+        assertTrue(export(editor(3, src, InvertedActivity::class.java)).name.endsWith(".mp4"))
+        assertTrue(export(editor(2, src, MirrorActivity::class.java)).name.endsWith(".mp4"))
     }
 
     @Test

@@ -65,9 +65,9 @@ class InvertedActivity : BaseFunActivity() {
         if (findViewById<VideoView>(R.id.video_view).isPlaying) findViewById<VideoView>(R.id.video_view).pause()
 
         showProgress("")
-        // The output reuses the source suffix taken from the first ".", e.g. "/x/clip.mp4" gives
-        // ".mp4".
-        val outputVideo = "${App.getContext().videoPath}/video_${FileUtils.timeStamp()}${videoPath.substring(videoPath.lastIndexOf("."))}"
+        // The output reuses the extension of the source file name, e.g. "/x/clip.mp4" gives
+        // ".mp4", or ".mp4" when the name has none.
+        val outputVideo = "${App.getContext().videoPath}/video_${FileUtils.timeStamp()}.${videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")}"
         var cmd = if(findViewById<CheckBox>(R.id.cb_inverted_audio).isChecked&&
             findViewById<CheckBox>(R.id.cb_inverted_video).isChecked){
             //视频和音频都倒放

@@ -204,10 +204,10 @@ class MirrorActivity : BaseFunActivity(),
         var App = App.getContext()
        var videoPath = App.getVideoPath()
         val currentTime = FileUtils.timeStamp()
-        val extension = this@MirrorActivity.videoPath.lastIndexOf(".")
-        // The suffix is everything from the first '.' in the path, e.g. /sdcard/clip.mp4 gives
-        // .mp4.
-        val extracted : String = this@MirrorActivity.videoPath.substring(extension)
+        val extension = this@MirrorActivity.videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
+        // The suffix is the extension of the file name, e.g. /sdcard/clip.mp4 gives .mp4, or .mp4
+        // when the name has none.
+        val extracted : String = ".$extension"
         val mirrorVideoPath = "$videoPath/video_$currentTime$extracted"
         //创建视频处理任务
         val videoTask = VideoTask(this@MirrorActivity.videoPath)

@@ -79,9 +79,9 @@ class SpeedActivity : BaseFunctionActivity() {
         var App = App.getContext()
         val videoPath = App.getVideoPath()
         val currentTime = FileUtils.timeStamp()
-        // The suffix is everything from the first '.' in the source path, so the output keeps the
-        // source extension.
-        val speedVideoPath = "$videoPath/VID_$currentTime${this@SpeedActivity.getVideoPath().substring(this@SpeedActivity.getVideoPath().lastIndexOf("."))}"
+        // The output keeps the extension of the source file name, or takes mp4 when the name has
+        // none.
+        val speedVideoPath = "$videoPath/VID_$currentTime.${this@SpeedActivity.getVideoPath().substringAfterLast('/').substringAfterLast('.', "mp4")}"
 
         //创建视频处理任务
         val cmd = RxFFmpegCommandList()

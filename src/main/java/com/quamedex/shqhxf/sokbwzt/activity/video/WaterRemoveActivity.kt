@@ -124,11 +124,10 @@ class WaterRemoveActivity : BaseFunActivity() {
             videoHeight * Edge.BOTTOM.coordinate / findViewById<CropImageView>(ViewIds.cropView).height - logoY
 
         val app: App = App.getContext()
-        // The output extension is everything from the first '.' in videoPath, e.g. "/v/a.mp4"
-        // gives ".mp4".
-        val outputPath: String = app.videoPath + "/video_" + FileUtils.timeStamp() + videoPath.substring(
-            videoPath.lastIndexOf(".")
-        )
+        // The output extension is that of the source file name, e.g. "/v/a.mp4" gives ".mp4", or
+        // ".mp4" when the name has none.
+        val outputPath: String = app.videoPath + "/video_" + FileUtils.timeStamp() + "." +
+            videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
         // show=0 keeps delogo from drawing its outline on the output. The float values go in as
         // written, e.g. "x=480.0".
         c.c_2.c(

@@ -82,7 +82,7 @@ class VideoEditorsTest {
         val f = File(app.cacheDir, name)
         val args = mutableListOf("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=$size:rate=25")
         if (audio) args += listOf("-f", "lavfi", "-i", "sine=frequency=440")
-        args += listOf("-t", "$seconds", "-c:v", "libx264", "-crf", "$crf", "-pix_fmt", "yuv420p", f.path)
+        args += listOf("-t", "$seconds", "-c:v", "libx264", "-crf", "$crf", "-pix_fmt", "yuv420p", "-f", "mp4", f.path)
         sh(*args.toTypedArray())
         val ms = (duration(f.path) * 1000).toInt()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(ms, 0))
@@ -345,6 +345,20 @@ class VideoEditorsTest {
         val out = newFiles(App.getContext().videoPath, before).single()
         assertTrue(out.name.endsWith(".mp4"))
         assertTrue(centre(src) != centre(out.path))
+    }
+
+    @Test
+    fun watermarkRemovalOfAClipWithoutExtensionWritesAnMp4() {
+        cc(clip("w", 2), R.id.cc_water) // in .../zxs.yq.cyboxlifeee-dataDir/cache
+        val water = next(WaterRemoveActivity::class.java)
+        val mp = MediaPlayer()
+        ReflectionHelpers.setField(Shadow.extract(mp), "videoWidth", 320)
+        ReflectionHelpers.setField(Shadow.extract(mp), "videoHeight", 240)
+        shadowOf(water.findViewById<VideoView>(R.id.videoView)).onPreparedListener.onPrepared(mp)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val before = snapshot(App.getContext().videoPath)
+        export(water)
+        assertTrue(newFiles(App.getContext().videoPath, before).single().name.endsWith(".mp4"))
     }
 
     @Test
