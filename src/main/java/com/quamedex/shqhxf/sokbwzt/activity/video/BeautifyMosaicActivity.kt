@@ -179,9 +179,9 @@ class BeautifyMosaicActivity : BaseActivity() {
         val pathBuilder = StringBuilder()
         val videoPath = App.getContext().videoPath
         // The output goes in the app video directory under a generated name with the source file's
-        // extension. mPath must contain '.', since substring(-1) throws.
+        // extension, or .mp4 when the file name has none.
         pathBuilder.append(videoPath).append('/').append(FileUtils.timeStamp())
-                .append(mPath.substring(mPath.lastIndexOf(".")))
+                .append('.').append(mPath.substringAfterLast('/').substringAfterLast('.', "mp4"))
         val target_path = pathBuilder.toString()
         var commandList: RxFFmpegCommandList =
                 RxFFmpegCommandList()

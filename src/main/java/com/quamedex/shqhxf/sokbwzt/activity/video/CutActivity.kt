@@ -127,9 +127,9 @@ class CutActivity : BaseFunctionActivity() {
         showProgress("正在导出")
 
         val path = App.getContext().videoPath
-        // The name keeps the source extension, dot included, so a source ending in .mp4 gives an
-        // output ending in .mp4.
-        val name = "VID_${FileUtils.timeStamp()}${videoPath.substring(videoPath.lastIndexOf("."))}"
+        // The name keeps the extension of the source file name, so a source ending in .mp4 gives an
+        // output ending in .mp4; a name without one gives .mp4 too.
+        val name = "VID_${FileUtils.timeStamp()}.${videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")}"
         val savePath = "$path/$name"
 
         val cmds = RxFFmpegCommandList()

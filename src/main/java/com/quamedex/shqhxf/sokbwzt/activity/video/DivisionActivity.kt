@@ -265,7 +265,7 @@ class DivisionActivity : BaseFunctionActivity() {
         showProgress("正在导出第${divisionIndex + 1}段")
 
         val path = App.getContext().videoPath
-        val name = "VID_${FileUtils.timeStamp()}${videoPath.substring(videoPath.lastIndexOf("."))}"
+        val name = "VID_${FileUtils.timeStamp()}.${videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")}"
         val savePath = "$path/$name"
 
         val times = divisionTimes[divisionIndex]

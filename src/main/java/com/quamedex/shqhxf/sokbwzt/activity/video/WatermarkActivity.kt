@@ -422,8 +422,8 @@ class WatermarkActivity: BaseFunctionActivity() {
                         val srcFilePath = this@WatermarkActivity.videoPath
                         // The output keeps the source file's extension: "/x/clip.mp4" yields
                         // ".mp4", so the result is written as VID_<timeStamp>.mp4 under the app's
-                        // video folder.
-                        val suffix = srcFilePath.substring(srcFilePath.lastIndexOf("."))
+                        // video folder; a file name without one also gives ".mp4".
+                        val suffix = "." + srcFilePath.substringAfterLast('/').substringAfterLast('.', "mp4")
                         val commandVideo = "$videoPath/VID_$timeStamp$suffix"
                         Log.i("8989", "doExport: $commandVideo")
                         // Overlay the rendered watermark image onto the source video
