@@ -6,11 +6,13 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -57,6 +59,7 @@ class VideoTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
     private lateinit var tab: EditVidFragment
+    private val players = ArrayList<MediaPlayer>()
 
     /** The tab animates without end: frames run only as the test's clock moves on. */
     @Before
@@ -90,7 +93,8 @@ class VideoTabTest {
         sh("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
             "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-f", "mp4", f.path)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(2000, 0))
-        ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow: ShadowMediaPlayer ->
+        ShadowMediaPlayer.setCreateListener { mp: MediaPlayer, shadow: ShadowMediaPlayer ->
+            players += mp
             ReflectionHelpers.setField(shadow, "videoWidth", 160)
             ReflectionHelpers.setField(shadow, "videoHeight", 120)
             shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE // errors as on a device
@@ -224,6 +228,22 @@ class VideoTabTest {
         sh("ffmpeg", "-y", "-v", "error", "-i", src, "-vf", "hflip", flipped)
         assertTrue(diff(frame(out, 1.0), frame(flipped, 1.0)) * 4 < diff(frame(out, 1.0), frame(src, 1.0)))
         assertEquals(VideoPlayer::class.java.name, shadowOf(mirror).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun mirrorReleasesItsPlayerWhenClosed() {
+        openTab()
+        tap(tab.requireView().findViewById(R.id.funList), 2)
+        pick(clip("m2.mp4"))
+        idle()
+        val mirror = Robolectric.buildActivity(MirrorActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val texture = mirror.get().findViewById<TextureView>(R.id.texture_view)
+        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(1), 160, 160) // the device's surface
+        idle() // playing
+        mirror.pause().stop()
+        texture.surfaceTextureListener!!.onSurfaceTextureDestroyed(SurfaceTexture(1)) // the view leaves the window
+        mirror.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.last()).state)
     }
 
     @Test

@@ -173,12 +173,15 @@ class MirrorActivity : BaseFunActivity(),
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         println("onSurfaceTextureDestroyed")
+        this.surface?.release()
         this.surface = null
         if (mediaPlayer != null) {
+            // onPause has usually paused the player already, so it is released either way.
             if(mediaPlayer!!.isPlaying){
                 mediaPlayer!!.stop()
-                mediaPlayer!!.release()
             }
+            mediaPlayer!!.release()
+            mediaPlayer = null
         }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
