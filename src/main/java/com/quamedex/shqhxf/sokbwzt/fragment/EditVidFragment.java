@@ -65,7 +65,7 @@ public class EditVidFragment extends BaseFragment {
     private boolean entranceScheduled = false;
     /**
      * Every delayed callback and animation end action checks this flag, so the endless loops stop
-     * once the view is gone. It is set in onDestroyView() and cleared in onResume().
+     * once the view is gone. It is set in onDestroyView() and cleared in initViews() and onResume().
      */
     private boolean destroyed = false;
 
@@ -112,6 +112,8 @@ public class EditVidFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
+        // A new view: the one destroyed before it no longer stops loadVideos() below.
+        destroyed = false;
         showFeed(flFeed);
         funList.setLayoutManager(new GridLayoutManager(activity, 4));
         // The column count passed to the decoration must match the span count of 4 above, or the
@@ -174,8 +176,8 @@ public class EditVidFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // After a view is recreated, onViewCreated() sees destroyed still true and skips the
-        // entrance. Clearing it here lets scheduleEntrance() below run it instead.
+        // initViews() has already cleared the flag for a recreated view; the entrance that
+        // onPause() cancelled is scheduled again below.
         destroyed = false;
         scheduleEntrance();
         // Item animations replay only when children are already laid out. Otherwise the delayed

@@ -200,6 +200,11 @@ class VideoTabTest {
         picker.findViewById<View>(R.id.picker_done).performClick()
         shadowOf(main).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
+        assertEquals(2, tab.requireView().findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+        main.findViewById<ViewPager>(R.id.pager).setCurrentItem(4, false) // leaving the tab destroys its view
+        idle()
+        main.findViewById<ViewPager>(R.id.pager).setCurrentItem(2, false)
+        idle()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv)
         assertEquals(2, list.adapter!!.itemCount)
         tap(list, 0) // newest first
