@@ -237,8 +237,8 @@ public abstract class BaseFunActivity extends BaseActivity {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> {
                     dismissProgress();
-                    MediaUtils.scanFile(context, savePath);
-                    MediaUtils.scanFile(context, savePath);
+                    MediaUtils.removeFromMediaStore(context, savePath);
+                    MediaUtils.notifyGalleryRemoved(context, savePath);
                     FileHelper.deleteFile(savePath);
                     Toast.makeText(getApplicationContext(), "可能格式不支持或已处理过，请更换视频", Toast.LENGTH_SHORT).show();
                     if (callbacks != null && callbacks.length > 0) {
