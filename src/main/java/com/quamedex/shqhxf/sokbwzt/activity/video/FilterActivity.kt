@@ -219,6 +219,8 @@ class FilterActivity : BaseFunActivity() {
         if (!mediaPlayer.isPlaying) {
             mediaPlayer.seekTo(currentPosition)
             mediaPlayer.start()
+            // Restarts the polling that ended with the pause.
+            progressHandler.updateProgress()
         }
     }
 
