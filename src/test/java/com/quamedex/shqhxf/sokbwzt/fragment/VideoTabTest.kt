@@ -6,11 +6,13 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -57,6 +59,7 @@ class VideoTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
     private lateinit var tab: EditVidFragment
+    private val players = ArrayList<MediaPlayer>()
 
     /** The tab animates without end: frames run only as the test's clock moves on. */
     @Before
@@ -88,9 +91,10 @@ class VideoTabTest {
     private fun clip(name: String): String {
         val f = File(app.cacheDir, name)
         sh("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
-            "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", f.path)
+            "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-f", "mp4", f.path)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(2000, 0))
-        ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow: ShadowMediaPlayer ->
+        ShadowMediaPlayer.setCreateListener { mp: MediaPlayer, shadow: ShadowMediaPlayer ->
+            players += mp
             ReflectionHelpers.setField(shadow, "videoWidth", 160)
             ReflectionHelpers.setField(shadow, "videoHeight", 120)
             shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE // errors as on a device
@@ -196,6 +200,11 @@ class VideoTabTest {
         picker.findViewById<View>(R.id.picker_done).performClick()
         shadowOf(main).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
+        assertEquals(2, tab.requireView().findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+        main.findViewById<ViewPager>(R.id.pager).setCurrentItem(4, false) // leaving the tab destroys its view
+        idle()
+        main.findViewById<ViewPager>(R.id.pager).setCurrentItem(2, false)
+        idle()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv)
         assertEquals(2, list.adapter!!.itemCount)
         tap(list, 0) // newest first
@@ -227,6 +236,22 @@ class VideoTabTest {
     }
 
     @Test
+    fun mirrorReleasesItsPlayerWhenClosed() {
+        openTab()
+        tap(tab.requireView().findViewById(R.id.funList), 2)
+        pick(clip("m2.mp4"))
+        idle()
+        val mirror = Robolectric.buildActivity(MirrorActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val texture = mirror.get().findViewById<TextureView>(R.id.texture_view)
+        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(1), 160, 160) // the device's surface
+        idle() // playing
+        mirror.pause().stop()
+        texture.surfaceTextureListener!!.onSurfaceTextureDestroyed(SurfaceTexture(1)) // the view leaves the window
+        mirror.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.last()).state)
+    }
+
+    @Test
     fun reverseStartsWithTheLastFrame() {
         val src = clip("r.mp4")
         val out = export(editor(3, src, InvertedActivity::class.java)).path
@@ -248,6 +273,16 @@ class VideoTabTest {
         val speed = editor(5, clip("s.mp4"), SpeedActivity::class.java)
         speed.findViewById<ViewGroup>(R.id.wheel_view_speed).getChildAt(3).performClick() // "2"
         assertEquals(1.0, duration(export(speed).path), 0.25) // from 2.0
+    }
+
+    @Test
+    fun aClipWithoutExtensionInThePackageFolderIsWrittenAsMp4() {
+        val src = clip("clip") // in .../zxs.yq.cyboxlifeee-dataDir/cache
+        val speed = editor(5, src, SpeedActivity::class.java)
+        speed.findViewById<ViewGroup>(R.id.wheel_view_speed).getChildAt(3).performClick()
+        assertTrue(export(speed).name.endsWith(".mp4"))
+        assertTrue(export(editor(3, src, InvertedActivity::class.java)).name.endsWith(".mp4"))
+        assertTrue(export(editor(2, src, MirrorActivity::class.java)).name.endsWith(".mp4"))
     }
 
     @Test

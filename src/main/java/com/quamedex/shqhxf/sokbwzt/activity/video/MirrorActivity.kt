@@ -173,12 +173,15 @@ class MirrorActivity : BaseFunActivity(),
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         println("onSurfaceTextureDestroyed")
+        this.surface?.release()
         this.surface = null
         if (mediaPlayer != null) {
+            // onPause has usually paused the player already, so it is released either way.
             if(mediaPlayer!!.isPlaying){
                 mediaPlayer!!.stop()
-                mediaPlayer!!.release()
             }
+            mediaPlayer!!.release()
+            mediaPlayer = null
         }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
@@ -204,10 +207,10 @@ class MirrorActivity : BaseFunActivity(),
         var App = App.getContext()
        var videoPath = App.getVideoPath()
         val currentTime = FileUtils.timeStamp()
-        val extension = this@MirrorActivity.videoPath.lastIndexOf(".")
-        // The suffix is everything from the first '.' in the path, e.g. /sdcard/clip.mp4 gives
-        // .mp4.
-        val extracted : String = this@MirrorActivity.videoPath.substring(extension)
+        val extension = this@MirrorActivity.videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
+        // The suffix is the extension of the file name, e.g. /sdcard/clip.mp4 gives .mp4, or .mp4
+        // when the name has none.
+        val extracted : String = ".$extension"
         val mirrorVideoPath = "$videoPath/video_$currentTime$extracted"
         //创建视频处理任务
         val videoTask = VideoTask(this@MirrorActivity.videoPath)

@@ -20,6 +20,7 @@ import com.quamedex.shqhxf.sokbwzt.MainActivity
 import com.quamedex.shqhxf.sokbwzt.fragment.EditVidFragment
 import com.quamedex.shqhxf.sokbwzt.view.CutVideoView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import zxs.yq.cyboxlifeee.R
@@ -80,7 +82,7 @@ class VideoEditorsTest {
         val f = File(app.cacheDir, name)
         val args = mutableListOf("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=$size:rate=25")
         if (audio) args += listOf("-f", "lavfi", "-i", "sine=frequency=440")
-        args += listOf("-t", "$seconds", "-c:v", "libx264", "-crf", "$crf", "-pix_fmt", "yuv420p", f.path)
+        args += listOf("-t", "$seconds", "-c:v", "libx264", "-crf", "$crf", "-pix_fmt", "yuv420p", "-f", "mp4", f.path)
         sh(*args.toTypedArray())
         val ms = (duration(f.path) * 1000).toInt()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(ms, 0))
@@ -290,6 +292,44 @@ class VideoEditorsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun coverIsWrittenForAClipWithASpaceInItsName() {
+        cc(clip("my clip.mp4", 2), R.id.cc_cover)
+        val cover = next(ChangeCoverActivity::class.java)
+        waitFor("frames") { cover.findViewById<android.widget.LinearLayout>(R.id.ll_beautify_frame).childCount == 1 }
+        val before = snapshot(App.getContext().videoPath)
+        export(cover)
+        assertTrue(probe(newFiles(App.getContext().videoPath, before).single().path, "stream_disposition=attached_pic").lines().contains("1"))
+    }
+
+    @Test
+    fun coverOfAClipWithNoFrameYetIsRefused() {
+        cc(clip("c1.mp4", 1), R.id.cc_cover) // under 2 s: no frame at a whole second
+        val cover = next(ChangeCoverActivity::class.java)
+        cover.findViewById<View>(R.id.top_bar_right_image).performClick()
+        idle()
+        assertFalse(cover.isFinishing)
+        assertEquals("该画面尚未加载，请稍后再试", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aClipTheDecoderCannotOpenDoesNotEndTheApp() {
+        val crashes = ArrayList<Throwable>() // on a device a thread's uncaught exception ends the app
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val src = clip("u.mp4", 2)
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app, Uri.parse(src)), IllegalArgumentException("unreadable"))
+            cc(src, R.id.cc_cover)
+            next(ChangeCoverActivity::class.java)
+            Thread.sleep(500) // the frame thread has given up
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun watermarkRemovalWritesTheVideo() {
         val src = clip("w.mp4", 2)
         cc(src, R.id.cc_water)
@@ -305,6 +345,20 @@ class VideoEditorsTest {
         val out = newFiles(App.getContext().videoPath, before).single()
         assertTrue(out.name.endsWith(".mp4"))
         assertTrue(centre(src) != centre(out.path))
+    }
+
+    @Test
+    fun watermarkRemovalOfAClipWithoutExtensionWritesAnMp4() {
+        cc(clip("w", 2), R.id.cc_water) // in .../zxs.yq.cyboxlifeee-dataDir/cache
+        val water = next(WaterRemoveActivity::class.java)
+        val mp = MediaPlayer()
+        ReflectionHelpers.setField(Shadow.extract(mp), "videoWidth", 320)
+        ReflectionHelpers.setField(Shadow.extract(mp), "videoHeight", 240)
+        shadowOf(water.findViewById<VideoView>(R.id.videoView)).onPreparedListener.onPrepared(mp)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val before = snapshot(App.getContext().videoPath)
+        export(water)
+        assertTrue(newFiles(App.getContext().videoPath, before).single().name.endsWith(".mp4"))
     }
 
     @Test
