@@ -304,7 +304,7 @@ class ChangeCoverActivity : BaseFunActivity() {
         }
 
         // 将选中的帧作为封面写入视频
-        // The frame for currentSecond may not be extracted yet (or ever, for a clip under 2 s).
+        // The frame for currentSecond may not be extracted yet (or ever, for a clip of 1 s or less).
         if (currentSecond >= frameBitmaps.size) {
             showToast("该画面尚未加载，请稍后再试")
             return

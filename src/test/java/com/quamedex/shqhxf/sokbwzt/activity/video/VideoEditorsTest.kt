@@ -304,7 +304,7 @@ class VideoEditorsTest {
 
     @Test
     fun coverOfAClipWithNoFrameYetIsRefused() {
-        cc(clip("c1.mp4", 1), R.id.cc_cover) // under 2 s: no frame at a whole second
+        cc(clip("c1.mp4", 1), R.id.cc_cover) // 1 s: no frame before its end
         val cover = next(ChangeCoverActivity::class.java)
         cover.findViewById<View>(R.id.top_bar_right_image).performClick()
         idle()
@@ -329,9 +329,8 @@ class VideoEditorsTest {
         assertEquals(listOf<Throwable>(), crashes)
     }
 
-    @Test
-    fun watermarkRemovalWritesTheVideo() {
-        val src = clip("w.mp4", 2)
+    /** Clip -> watermark removal with its default box -> export; returns the written file. */
+    private fun removeWatermark(src: String): File {
         cc(src, R.id.cc_water)
         val water = next(WaterRemoveActivity::class.java)
         // The host's VideoView reports the prepared clip with its size.
@@ -342,23 +341,20 @@ class VideoEditorsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val before = snapshot(App.getContext().videoPath)
         export(water)
-        val out = newFiles(App.getContext().videoPath, before).single()
+        return newFiles(App.getContext().videoPath, before).single()
+    }
+
+    @Test
+    fun watermarkRemovalWritesTheVideo() {
+        val src = clip("w.mp4", 2)
+        val out = removeWatermark(src)
         assertTrue(out.name.endsWith(".mp4"))
         assertTrue(centre(src) != centre(out.path))
     }
 
     @Test
     fun watermarkRemovalOfAClipWithoutExtensionWritesAnMp4() {
-        cc(clip("w", 2), R.id.cc_water) // in .../zxs.yq.cyboxlifeee-dataDir/cache
-        val water = next(WaterRemoveActivity::class.java)
-        val mp = MediaPlayer()
-        ReflectionHelpers.setField(Shadow.extract(mp), "videoWidth", 320)
-        ReflectionHelpers.setField(Shadow.extract(mp), "videoHeight", 240)
-        shadowOf(water.findViewById<VideoView>(R.id.videoView)).onPreparedListener.onPrepared(mp)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val before = snapshot(App.getContext().videoPath)
-        export(water)
-        assertTrue(newFiles(App.getContext().videoPath, before).single().name.endsWith(".mp4"))
+        assertTrue(removeWatermark(clip("w", 2)).name.endsWith(".mp4")) // in .../zxs.yq.cyboxlifeee-dataDir/cache
     }
 
     @Test
