@@ -30,18 +30,18 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public void setController(NiceVideoPlayerController controller) {
         if (this.controller != null) removeView(this.controller);
         this.controller = controller;
-        controller.mNiceVideoPlayer = controller.b_3 = this;
+        controller.mNiceVideoPlayer = this;
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Loop playback when true. */
-    public void I(boolean loop) {
+    public void setLooping(boolean loop) {
         looping = loop;
         if (mediaPlayer != null) mediaPlayer.setLooping(loop);
     }
 
     public void setUpStart(String path) {
-        K();
+        release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(looping);
         mediaPlayer.setOnPreparedListener(mp -> {
@@ -67,7 +67,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     private void setState(int s) {
         state = s;
-        if (controller != null) controller.f(s);
+        if (controller != null) controller.onPlayStateChanged(s);
     }
 
     public int getVolume() { return volume; }
@@ -82,7 +82,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public boolean isPlaying() { return state == 3; }
 
     /** Buffering while playing: never the case for a local file. */
-    public boolean j() { return false; }
+    public boolean isBufferingPlaying() { return false; }
 
     public void restart() {
         if (mediaPlayer != null && (state == 4 || state == 7 || state == 2)) {
@@ -109,18 +109,12 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public int getVideoHeight() { return mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0; }
 
     /** Release the player. */
-    public void K() {
-        if (controller != null) controller.a();
+    public void release() {
+        if (controller != null) controller.cancelUpdateProgressTimer();
         if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
         state = 0;
     }
-
-    /** Release the player (name used by the mosaic screen). */
-    public void G() { K(); }
-
-    /** Release the player (name used by the mosaic screen). */
-    public void H() { K(); }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture st, int w, int h) {

@@ -1,5 +1,5 @@
-// Stand-in for NiceVideoPlayerController (not served): gets the player's states in f(int) and,
-// while the progress timer runs (k() starts it, a() stops it), calls l() every 300 ms.
+// Stand-in for NiceVideoPlayerController (not served): gets the player's states in onPlayStateChanged(int)
+// and, while the progress timer runs, calls updateProgress() every 300 ms.
 package com.filter.nicevideoplayer;
 
 import android.content.Context;
@@ -7,10 +7,9 @@ import android.widget.FrameLayout;
 
 public abstract class NiceVideoPlayerController extends FrameLayout {
     public NiceVideoPlayer mNiceVideoPlayer;
-    public NiceVideoPlayer b_3;
     private final Runnable tick = new Runnable() {
         public void run() {
-            l();
+            updateProgress();
             postDelayed(this, 300);
         }
     };
@@ -20,19 +19,19 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
     }
 
     /** Player state changed. */
-    protected abstract void f(int playState);
+    protected abstract void onPlayStateChanged(int playState);
 
     /** Progress update. */
-    protected abstract void l();
+    protected abstract void updateProgress();
 
     /** Stop the progress timer. */
-    protected void a() {
+    protected void cancelUpdateProgressTimer() {
         removeCallbacks(tick);
     }
 
     /** Start the progress timer. */
-    protected void k() {
-        a();
+    protected void startUpdateProgressTimer() {
+        cancelUpdateProgressTimer();
         post(tick);
     }
 }

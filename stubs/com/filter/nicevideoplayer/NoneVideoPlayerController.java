@@ -9,8 +9,8 @@ public class NoneVideoPlayerController extends NiceVideoPlayerController {
     }
 
     @Override
-    protected void f(int playState) {}
+    protected void onPlayStateChanged(int playState) {}
 
     @Override
-    protected void l() {}
+    protected void updateProgress() {}
 }

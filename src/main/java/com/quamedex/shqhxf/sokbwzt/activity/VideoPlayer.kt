@@ -24,7 +24,7 @@ class VideoPlayer : BaseActivity() {
     }
 
     override fun onDestroy() {
-        findViewById<NiceVideoPlayer>(R.id.video_player).K()
+        findViewById<NiceVideoPlayer>(R.id.video_player).release()
         super.onDestroy()
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.filter.nicevideoplayer.NiceVideoFilterPlayer;
 import com.filter.nicevideoplayer.NoneVideoPlayerController;
-import com.filter.nicevideoplayer.c_2;
+import com.filter.nicevideoplayer.NiceUtil;
 import com.quamedex.shqhxf.sokbwzt.App;
 import com.quamedex.shqhxf.sokbwzt.ViewIds;
 import com.quamedex.shqhxf.sokbwzt.base.AppConfig;
@@ -123,11 +123,11 @@ public abstract class BaseFunctionActivity extends BaseActivity {
             player.setController(new NoneVideoPlayerController(BaseFunctionActivity.this) {
 
                 @Override
-                protected void f(int playerState) {
+                protected void onPlayStateChanged(int playerState) {
                     switch (playerState) {
                         case -1:
                         case 7:
-                            a();
+                            cancelUpdateProgressTimer();
                             if (!isVoiceButtonEnabled()) {
                                 if (null != playButton) {
                                     playButton.setSelected(false);
@@ -136,7 +136,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
                             onPlayerStateUpdated();
                             break;
                         case 2:
-                            k();
+                            startUpdateProgressTimer();
                             onVideoPrepared();
                             break;
                         // States 3 and 5 mark the button as playing, and 4 and 6 as paused; the
@@ -163,19 +163,19 @@ public abstract class BaseFunctionActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void l() {
+                protected void updateProgress() {
                     if (null != timeText) {
                         timeText.setText(
-                                c_2.a(this.b_3.getCurrentPosition()) +
+                                NiceUtil.formatTime(this.mNiceVideoPlayer.getCurrentPosition()) +
                                 "/" +
-                                c_2.a(this.b_3.getDuration())
+                                NiceUtil.formatTime(this.mNiceVideoPlayer.getDuration())
                         );
                     }
                 }
             });
         }
         if (null != player) {
-            player.I(isVoiceButtonEnabled());
+            player.setLooping(isVoiceButtonEnabled());
         }
         // Returning false also skips playVideo's wiring of the voice and play buttons, so they
         // stay inert until playVideo is called.
@@ -236,7 +236,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
                     // The player is paused when it is playing or j() returns true; only when both
                     // are false is it restarted.
                     if (null == player || !player.isPlaying()) {
-                        if (null == player || !player.j()) {
+                        if (null == player || !player.isBufferingPlaying()) {
                             if (null != player) {
                                 player.restart();
                                 return;
@@ -425,7 +425,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
             subscriber.dispose();
         }
         if (null != player) {
-            player.K();
+            player.release();
         }
     }
 }

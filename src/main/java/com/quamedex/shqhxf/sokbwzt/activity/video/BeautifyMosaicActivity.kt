@@ -47,51 +47,51 @@ class BeautifyMosaicActivity : BaseActivity() {
             finish()
             return
         }
-        (findViewById<View>(ViewIds.topBar) as QMUITopBarLayout).setTitle("视频马赛克")
-        (findViewById<View>(ViewIds.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频马赛克")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 this@BeautifyMosaicActivity.finish()
             }
         })
-        (findViewById<View>(ViewIds.topBar) as QMUITopBarLayout).addRightImageButton(R.mipmap.video_black_export, R.id.top_bar_right_image)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(R.mipmap.video_black_export, R.id.top_bar_right_image)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         this@BeautifyMosaicActivity.requestExportAccess()
                     }
                 })
 
-        (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).setController(object : NoneVideoPlayerController(this) {
-            override fun f(videoMode: Int) {
+        findViewById<NiceVideoPlayer>(ViewIds.video_player).setController(object : NoneVideoPlayerController(this) {
+            override fun onPlayStateChanged(videoMode: Int) {
                 when (videoMode) {
                     8 -> {
-                        val layoutParams = (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.crop_view) as CropImageView).getLayoutParams()
+                        val layoutParams = this@BeautifyMosaicActivity.findViewById<CropImageView>(ViewIds.crop_view).getLayoutParams()
                         // Fits the crop view to the video's aspect ratio. If the video is wider
                         // than the view it fills the width, otherwise the height. For a 1080x1080
                         // view and a 1920x1080 video (ratio 1.78 > 1), the result is 1080 wide and
                         // 1080 / 1.78 = 607 high.
-                        if ((this@BeautifyMosaicActivity.findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoWidth()
-                                        .toFloat() / (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoHeight() > (this@BeautifyMosaicActivity.findViewById<View>(
+                        if (this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoWidth()
+                                        .toFloat() / this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoHeight() > this@BeautifyMosaicActivity.findViewById<CropImageView>(
                                         ViewIds.crop_view
-                                ) as CropImageView).getWidth()
-                                        .toFloat() / (this@BeautifyMosaicActivity.findViewById<View>(
+                                ).getWidth()
+                                        .toFloat() / this@BeautifyMosaicActivity.findViewById<CropImageView>(
                                         ViewIds.crop_view
-                                ) as CropImageView).getHeight()
+                                ).getHeight()
                         ) {
-                            layoutParams.width = (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.crop_view) as CropImageView).getWidth()
-                            layoutParams.height = ((this@BeautifyMosaicActivity.findViewById<View>(ViewIds.crop_view) as CropImageView).getWidth()
-                                    .toFloat() / ((this@BeautifyMosaicActivity.findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoWidth()
-                                    .toFloat() / (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoHeight())).toInt()
+                            layoutParams.width = this@BeautifyMosaicActivity.findViewById<CropImageView>(ViewIds.crop_view).getWidth()
+                            layoutParams.height = (this@BeautifyMosaicActivity.findViewById<CropImageView>(ViewIds.crop_view).getWidth()
+                                    .toFloat() / (this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoWidth()
+                                    .toFloat() / this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoHeight())).toInt()
                         } else {
-                            var f = (this@BeautifyMosaicActivity.findViewById<View>(
+                            var f = this@BeautifyMosaicActivity.findViewById<CropImageView>(
                                     ViewIds.crop_view
-                            ) as CropImageView).getHeight()
+                            ).getHeight()
                             layoutParams.width =
-                                    ((f.toFloat() * ((this@BeautifyMosaicActivity.findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoWidth()
-                                            .toFloat() / (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoHeight()))).toInt()
-                            layoutParams.height = (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.crop_view) as CropImageView).getHeight()
+                                    ((f.toFloat() * (this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoWidth()
+                                            .toFloat() / this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoHeight()))).toInt()
+                            layoutParams.height = this@BeautifyMosaicActivity.findViewById<CropImageView>(ViewIds.crop_view).getHeight()
                         }
-                        (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.crop_view) as CropImageView).setLayoutParams(layoutParams)
-                        (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.crop_view) as CropImageView).setImageBitmap(
+                        this@BeautifyMosaicActivity.findViewById<CropImageView>(ViewIds.crop_view).setLayoutParams(layoutParams)
+                        this@BeautifyMosaicActivity.findViewById<CropImageView>(ViewIds.crop_view).setImageBitmap(
                                 Bitmap.createBitmap(
                                         layoutParams.width,
                                         layoutParams.height,
@@ -99,12 +99,12 @@ class BeautifyMosaicActivity : BaseActivity() {
                                 )
                         )
                     }
-                    7 -> (this@BeautifyMosaicActivity.findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).restart()
+                    7 -> this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.video_player).restart()
                     else -> {}
                 }
             }
         })
-        (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).setUpStart(mPath)
+        findViewById<NiceVideoPlayer>(ViewIds.video_player).setUpStart(mPath)
         var builder = QMUIDialog.MessageDialogBuilder(this)
         builder.setMessage("拖动框到需要加马赛克的区域，确定即可！")
         builder.addAction("确定", DismissClickListener)
@@ -121,7 +121,7 @@ class BeautifyMosaicActivity : BaseActivity() {
      * inside it.
      */
     override fun onExportAccessGranted() {
-        (findViewById<View>(ViewIds.topBar) as QMUITopBarLayout).post(object : Runnable {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).post(object : Runnable {
             override fun run() {
                 this@BeautifyMosaicActivity.applyMosaic()
             }
@@ -130,7 +130,7 @@ class BeautifyMosaicActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).pause()
+        findViewById<NiceVideoPlayer>(ViewIds.video_player).pause()
     }
 
     /**
@@ -138,7 +138,7 @@ class BeautifyMosaicActivity : BaseActivity() {
      * export callback reaches a destroyed activity.
      */
     override fun onDestroy() {
-        (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer?)?.G()
+        findViewById<NiceVideoPlayer>(ViewIds.video_player)?.release()
         RxFFmpegInvoke.getInstance().exit()
         if (ffmpegSubscriber != null) {
             ffmpegSubscriber!!.dispose()
@@ -148,34 +148,34 @@ class BeautifyMosaicActivity : BaseActivity() {
 
     private fun applyMosaic() {
         // The player is paused before export whether it is playing or in the state j() reports.
-        if (!(findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).isPlaying()) {
-            if ((findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).j()) {
-                (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).pause()
+        if (!findViewById<NiceVideoPlayer>(ViewIds.video_player).isPlaying()) {
+            if (findViewById<NiceVideoPlayer>(ViewIds.video_player).isBufferingPlaying()) {
+                findViewById<NiceVideoPlayer>(ViewIds.video_player).pause()
             }
         } else {
-            (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).pause()
+            findViewById<NiceVideoPlayer>(ViewIds.video_player).pause()
         }
         showProgress("正在处理...")
         // Maps crop edges from view pixels to video pixels. With a 1080-wide view, a 1920-wide
         // video and the left edge at 270, x = 270 * 1920 / 1080 = 480. A right edge at 810 maps to
         // 1440, so w = 1440 - 480 - 1 = 959.
         val x: Int =
-                ((Edge.LEFT.coordinate * (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoWidth()) / (findViewById<View>(
+                ((Edge.LEFT.coordinate * findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoWidth()) / findViewById<CropImageView>(
                         ViewIds.crop_view
-                ) as CropImageView).getWidth()).toInt()
+                ).getWidth()).toInt()
         val y: Int =
-                ((Edge.TOP.coordinate * (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoHeight()) / (findViewById<View>(
+                ((Edge.TOP.coordinate * findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoHeight()) / findViewById<CropImageView>(
                         ViewIds.crop_view
-                ) as CropImageView).getHeight()).toInt()
+                ).getHeight()).toInt()
         // Width and height are one less than the mapped span.
         val w: Int =
-                (((Edge.RIGHT.coordinate * (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoWidth()) / (findViewById<View>(
+                (((Edge.RIGHT.coordinate * findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoWidth()) / findViewById<CropImageView>(
                         ViewIds.crop_view
-                ) as CropImageView).getWidth()).toInt() - x) - 1
+                ).getWidth()).toInt() - x) - 1
         val h: Int =
-                (((Edge.BOTTOM.coordinate * (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).getVideoHeight()) / (findViewById<View>(
+                (((Edge.BOTTOM.coordinate * findViewById<NiceVideoPlayer>(ViewIds.video_player).getVideoHeight()) / findViewById<CropImageView>(
                         ViewIds.crop_view
-                ) as CropImageView).getHeight()).toInt() - y) - 1
+                ).getHeight()).toInt() - y) - 1
         val pathBuilder = StringBuilder()
         val videoPath = App.getContext().videoPath
         // The output goes in the app video directory under a generated name with the source file's
@@ -207,8 +207,8 @@ class BeautifyMosaicActivity : BaseActivity() {
                 dismissProgressDialog()
                 // The gallery is refreshed so the new file appears in media apps.
                 MediaUtils.scanFile(context, target_path)
-                if ((findViewById<View>(ViewIds.video_player) as NiceVideoPlayer?) != null) {
-                    (findViewById<View>(ViewIds.video_player) as NiceVideoPlayer).H()
+                if (findViewById<NiceVideoPlayer>(ViewIds.video_player) != null) {
+                    findViewById<NiceVideoPlayer>(ViewIds.video_player).release()
                 }
                 VideoPlayer.start(activity, target_path.substring(target_path.lastIndexOf("/") + 1), target_path)
                 this@BeautifyMosaicActivity.showToast("已保存")

@@ -16,7 +16,7 @@ import com.coder.ffmpeg.call.CommonCallBack
 import com.coder.ffmpeg.jni.FFmpegCommand
 import com.filter.nicevideoplayer.NiceVideoFilterPlayer
 import com.filter.nicevideoplayer.NoneVideoPlayerController
-import com.filter.nicevideoplayer.c_2
+import com.filter.nicevideoplayer.NiceUtil
 import com.quamedex.shqhxf.sokbwzt.App
 import com.quamedex.shqhxf.sokbwzt.ViewIds
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
@@ -55,7 +55,7 @@ class ChangeCoverActivity : BaseFunActivity() {
             }
             // The tick re-posts itself with no delay, and only while the player reports playing or
             // b(). Otherwise the chain ends until a state change schedules it again.
-            if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).j()) {
+            if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isBufferingPlaying()) {
                 scheduleTick()
             }
         }
@@ -132,21 +132,21 @@ class ChangeCoverActivity : BaseFunActivity() {
         loadVideoPath()
 
         val fn2 = object : NoneVideoPlayerController(this) {
-            override fun l() {
+            override fun updateProgress() {
                 this@ChangeCoverActivity.findViewById<TextView>(ViewIds.tv_time).text = String.format(
                     "%s/%s",
-                    c_2.a(
+                    NiceUtil.formatTime(
                         mNiceVideoPlayer.currentPosition
-                    ), c_2.a(mNiceVideoPlayer.duration)
+                    ), NiceUtil.formatTime(mNiceVideoPlayer.duration)
                 )
             }
 
-            override fun f(stateCode: Int) {
+            override fun onPlayStateChanged(stateCode: Int) {
                 when (stateCode) {
                     7 -> {
                         this@ChangeCoverActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
                         progressHandler.removeMessages(0)
-                        a()
+                        cancelUpdateProgressTimer()
                     }
 
                     3, 5 -> {
@@ -163,7 +163,7 @@ class ChangeCoverActivity : BaseFunActivity() {
                         progressHandler.removeMessages(0)
                     }
 
-                    2 -> k()
+                    2 -> startUpdateProgressTimer()
                     8 -> {
                         // 按视频宽高比调整预览区域
                         val frameLayoutParams = this@ChangeCoverActivity.findViewById<FrameLayout>(ViewIds.fl_beautify).layoutParams
@@ -193,7 +193,7 @@ class ChangeCoverActivity : BaseFunActivity() {
                     -1 -> {
                         this@ChangeCoverActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.player_play)
                         progressHandler.removeMessages(0)
-                        a()
+                        cancelUpdateProgressTimer()
                     }
 
                     else -> {}
@@ -205,7 +205,7 @@ class ChangeCoverActivity : BaseFunActivity() {
 
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setOnClickListener {
             if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying ||
-                findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).j()
+                findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isBufferingPlaying()
             ) {
                 findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).pause()
             } else {
@@ -255,7 +255,7 @@ class ChangeCoverActivity : BaseFunActivity() {
 
         findViewById<MyHorizontalScrollView>(ViewIds.hsv_frame).setScrollViewListener(object : ScrollViewListener {
             override fun onScrollChanged(scrollType: ScrollType?, scrollX: Int) {
-                if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).j()) {
+                if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isBufferingPlaying()) {
                     findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).pause()
                 }
                 // Any scroll pauses playback and stops the timeline sync. Seeking happens only
@@ -271,8 +271,8 @@ class ChangeCoverActivity : BaseFunActivity() {
                         findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).seekTo(position)
                         findViewById<TextView>(ViewIds.tv_time).text = String.format(
                             "%s/%s",
-                            c_2.a(position),
-                            c_2.a(
+                            NiceUtil.formatTime(position),
+                            NiceUtil.formatTime(
                                 findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).duration
                             )
                         )
@@ -299,7 +299,7 @@ class ChangeCoverActivity : BaseFunActivity() {
 
     override fun onPermissionGranted() {
         // 导出前先暂停播放
-        if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).j())) {
+        if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isBufferingPlaying())) {
             findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).pause()
         }
 
