@@ -16,6 +16,6 @@ public class FFmpegRunner {
     public static void exec(VideoTask task, SaveCallback output, EditorCallback callback) {
         StringBuilder vf = new StringBuilder(task.flip ? "hflip" : "null");
         for (int r = ((task.rotation % 360) + 360) % 360; r > 0; r -= 90) vf.append(",transpose=1");
-        c.c_2.c("-i " + task.path + " -vf " + vf + " " + output.outPath, Jni.b.a(task.path), callback);
+        VideoHandle.EpEditor.execCmd("-i " + task.path + " -vf " + vf + " " + output.outPath, Jni.VideoUitls.getDuration(task.path), callback);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.VideoView
 import com.quamedex.shqhxf.sokbwzt.App
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
 
-import c.c_2
-import Jni.b
+import VideoHandle.EpEditor
+import Jni.VideoUitls
 
 import org.jetbrains.anko.startActivity
 
@@ -82,7 +82,7 @@ class InvertedActivity : BaseFunActivity() {
             //音频倒放
             cmd = "-i $videoPath -map 0 -c:v copy -af areverse $outputVideo"
         }
-        c_2.c(cmd,b.a(videoPath),createExportListener(outputVideo))
+        EpEditor.execCmd(cmd,VideoUitls.getDuration(videoPath),createExportListener(outputVideo))
     }
 
 }

@@ -94,7 +94,7 @@ class SplicingVideoActivity : BaseFunctionActivity() {
             if (hasAudio(path)) {
                 pairs.append("[v$i][$i:a]")
             } else {
-                cmds.append("-f").append("lavfi").append("-t").append("${Jni.b.a(path) / 1000000.0}")
+                cmds.append("-f").append("lavfi").append("-t").append("${Jni.VideoUitls.getDuration(path) / 1000000.0}")
                     .append("-i").append("anullsrc=channel_layout=stereo:sample_rate=44100")
                 pairs.append("[v$i][${silent++}:a]")
             }

@@ -130,10 +130,10 @@ class WaterRemoveActivity : BaseFunActivity() {
             videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
         // show=0 keeps delogo from drawing its outline on the output. The float values go in as
         // written, e.g. "x=480.0".
-        c.c_2.c(
+        VideoHandle.EpEditor.execCmd(
             ("-i " + videoPath + " -filter_complex delogo=x=" + logoX + ":y=" + logoY + ":w=" + logoWidth + ":h=" + logoHeight
                     + ":show=0 " + outputPath),
-            Jni.b.a(videoPath),
+            Jni.VideoUitls.getDuration(videoPath),
             createExportListener(outputPath)
         )
     }

@@ -1,12 +1,12 @@
-// Stand-in for EpMedia's VideoUitls (not served): a(path) gives the media duration in microseconds,
+// Stand-in for EpMedia's VideoUitls (not served): getDuration(path) gives the media duration in microseconds,
 // read with the system ffprobe (0 if unknown).
 package Jni;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class b {
-    public static long a(String path) {
+public class VideoUitls {
+    public static long getDuration(String path) {
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                     "-of", "csv=p=0", path).start();

@@ -1,12 +1,12 @@
-// Stand-in for the EpMedia-style editor (EpEditor, not served): execCmd runs "ffmpeg " + the
+// Stand-in for EpMedia's EpEditor (not served): execCmd runs "ffmpeg " + the
 // command split on spaces with the system ffmpeg on a worker thread and reports to the callback there.
-package c;
+package VideoHandle;
 
 import editor.EditorCallback;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
-public class c_2 {
-    public static void c(String cmd, long durationUs, EditorCallback callback) {
+public class EpEditor {
+    public static void execCmd(String cmd, long durationUs, EditorCallback callback) {
         String[] args = ("ffmpeg -y " + cmd).split(" ");
         new Thread(() -> RxFFmpegInvoke.getInstance().runCommand(args, new RxFFmpegInvoke.IFFmpegListener() {
             public void onFinish() { callback.onSuccess(); }
