@@ -2,9 +2,9 @@
 // source path, output path, chosen filter and video size.
 package com.marvhong.videoeffect;
 
-public class a {
-    public String a;
-    public String b_3;
-    public GlFilter d;
-    public k_2 i;
+public class ExportSettings {
+    public String srcPath;
+    public String destPath;
+    public GlFilter filter;
+    public Resolution resolution;
 }

@@ -15,8 +15,8 @@ public class GlVideoView extends GLSurfaceView {
     }
 
     /** Calls back with a SurfaceTexture for the player. */
-    public void b(d_2 callback) {
-        post(() -> callback.a(new SurfaceTexture(0)));
+    public void requestSurface(SurfaceCallback callback) {
+        post(() -> callback.onSurfaceCreated(new SurfaceTexture(0)));
     }
 
     public void setFilter(GlFilter filter) {

@@ -4,6 +4,6 @@ package com.marvhong.videoeffect;
 
 import android.graphics.SurfaceTexture;
 
-public interface d_2 {
-    void a(SurfaceTexture surface);
+public interface SurfaceCallback {
+    void onSurfaceCreated(SurfaceTexture surface);
 }

@@ -1,43 +1,42 @@
-// Stand-in for the VideoEffect library's GPU video processor (not served): i() re-encodes the
-// source with the chosen filter through the system ffmpeg on a worker thread; f() cancels.
-package com.marvhong.videoeffect.m;
+// Stand-in for the VideoEffect library's GPU video processor (not served): start() re-encodes the
+// source with the chosen filter through the system ffmpeg on a worker thread; cancel() cancels.
+package com.marvhong.videoeffect;
 
-import com.marvhong.videoeffect.a;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
-public class g_2 {
-    public interface b {
-        void a(double progress);
+public class VideoProcessor {
+    public interface Listener {
+        void onProgress(double progress);
 
-        void b(Exception exception);
+        void onFailed(Exception exception);
 
-        void c();
+        void onCompleted();
     }
 
-    private final a settings;
-    private b listener;
+    private final ExportSettings settings;
+    private Listener listener;
 
-    public g_2(a settings) {
+    public VideoProcessor(ExportSettings settings) {
         this.settings = settings;
     }
 
-    public g_2 h(b listener) {
+    public VideoProcessor setListener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void i() {
-        String vf = settings.d == null || settings.d.ffmpegFilter == null ? "null" : settings.d.ffmpegFilter;
-        String[] cmd = {"ffmpeg", "-y", "-i", settings.a, "-vf", vf, "-pix_fmt", "yuv420p", settings.b_3};
+    public void start() {
+        String vf = settings.filter == null || settings.filter.ffmpegFilter == null ? "null" : settings.filter.ffmpegFilter;
+        String[] cmd = {"ffmpeg", "-y", "-i", settings.srcPath, "-vf", vf, "-pix_fmt", "yuv420p", settings.destPath};
         new Thread(() -> RxFFmpegInvoke.getInstance().runCommand(cmd, new RxFFmpegInvoke.IFFmpegListener() {
-            public void onFinish() { listener.c(); }
-            public void onProgress(int progress, long time) { listener.a(progress / 100.0); }
-            public void onCancel() { listener.b(new InterruptedException("cancelled")); }
-            public void onError(String message) { listener.b(new RuntimeException(message)); }
+            public void onFinish() { listener.onCompleted(); }
+            public void onProgress(int progress, long time) { listener.onProgress(progress / 100.0); }
+            public void onCancel() { listener.onFailed(new InterruptedException("cancelled")); }
+            public void onError(String message) { listener.onFailed(new RuntimeException(message)); }
         })).start();
     }
 
-    public void f() {
+    public void cancel() {
         RxFFmpegInvoke.getInstance().exit();
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for the VideoEffect library's filter factory (not served): c(type) gives the filter of a type.
-package com.marvhong.videoeffect.o;
+// Stand-in for the VideoEffect library's filter factory (not served): getFilter(type) gives the filter of a type.
+package com.marvhong.videoeffect.helper;
 
 import com.marvhong.videoeffect.GlFilter;
-import com.marvhong.videoeffect.helper.MagicFilterType;
 
-public class a {
-    public static GlFilter c(MagicFilterType type) {
+public class MagicFilterFactory {
+    public static GlFilter getFilter(MagicFilterType type) {
         return new GlFilter(type.ffmpegFilter);
     }
 }

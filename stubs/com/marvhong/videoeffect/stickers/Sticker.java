@@ -4,7 +4,7 @@ package com.marvhong.videoeffect.stickers;
 
 import android.graphics.Canvas;
 
-public abstract class c_2 {
+public abstract class Sticker {
     float x;
     float y;
 

@@ -1,5 +1,5 @@
-// Stand-in for the VideoEffect library's sticker helper (not served): adds an image sticker (a) or
-// a text sticker (b) to a StickerView; c() is the default typeface.
+// Stand-in for the VideoEffect library's sticker helper (not served): adds an image sticker or a text
+// sticker to a StickerView; getDefaultTypeface() is the default typeface.
 package com.marvhong.videoeffect.stickers;
 
 import android.graphics.Bitmap;
@@ -7,8 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public class d_2 {
-    static class Image extends c_2 {
+public class StickerUtils {
+    static class Image extends Sticker {
         final Bitmap bitmap;
 
         Image(Bitmap bitmap) {
@@ -24,7 +24,7 @@ public class d_2 {
         }
     }
 
-    public static void a(StickerView view, Drawable drawable) {
+    public static void addImageSticker(StickerView view, Drawable drawable) {
         if (drawable == null) return;
         int side = Math.max(1, Math.min(view.getWidth(), view.getHeight()) / 3);
         int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : side;
@@ -43,16 +43,16 @@ public class d_2 {
         view.add(new Image(bitmap));
     }
 
-    public static void b(StickerView view, String text, int color, g_2 typeface, int alpha) {
-        e_2 sticker = new e_2(text, 28 * view.getResources().getDisplayMetrics().density);
-        sticker.K(typeface);
-        sticker.J(color);
-        sticker.G(alpha);
-        sticker.F();
+    public static void addTextSticker(StickerView view, String text, int color, TypefaceItem typeface, int alpha) {
+        TextSticker sticker = new TextSticker(text, 28 * view.getResources().getDisplayMetrics().density);
+        sticker.setTypeface(typeface);
+        sticker.setTextColor(color);
+        sticker.setAlpha(alpha);
+        sticker.applyStyle();
         view.add(sticker);
     }
 
-    public static g_2 c() {
-        return new g_2("默认", android.graphics.Typeface.DEFAULT);
+    public static TypefaceItem getDefaultTypeface() {
+        return new TypefaceItem("默认", android.graphics.Typeface.DEFAULT);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the VideoEffect library's StickerView (not served): shows the stickers over the
-// video, lets the user pick and drag one (unless locked), and k() renders them into a bitmap of the
+// video, lets the user pick and drag one (unless locked), and createBitmap() renders them into a bitmap of the
 // view's size for the export overlay.
 package com.marvhong.videoeffect.stickers;
 
@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StickerView extends View {
-    public interface d_2 {
-        void a(c_2 sticker);
+    public interface OnCheckStickerListener {
+        void onCheckSticker(Sticker sticker);
     }
 
-    private final List<c_2> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint frame = new Paint();
-    private c_2 current;
-    private d_2 listener;
+    private Sticker current;
+    private OnCheckStickerListener listener;
     private boolean locked;
     private float lastX, lastY;
 
@@ -34,16 +34,16 @@ public class StickerView extends View {
         frame.setStrokeWidth(2);
     }
 
-    public void setOnCheckStickerListener(d_2 listener) {
+    public void setOnCheckStickerListener(OnCheckStickerListener listener) {
         this.listener = listener;
     }
 
-    public c_2 getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return current;
     }
 
     /** True when no sticker was added. */
-    public boolean s() {
+    public boolean isNoneSticker() {
         return stickers.isEmpty();
     }
 
@@ -52,30 +52,30 @@ public class StickerView extends View {
         invalidate();
     }
 
-    void add(c_2 sticker) {
+    void add(Sticker sticker) {
         sticker.x = getWidth() / 2f;
         sticker.y = getHeight() / 2f;
         stickers.add(sticker);
         select(sticker);
     }
 
-    private void select(c_2 sticker) {
+    private void select(Sticker sticker) {
         current = sticker;
-        if (listener != null) listener.a(sticker);
+        if (listener != null) listener.onCheckSticker(sticker);
         invalidate();
     }
 
     /** The stickers alone, drawn at the view's size. */
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (c_2 sticker : stickers) sticker.draw(canvas);
+        for (Sticker sticker : stickers) sticker.draw(canvas);
         return bitmap;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (c_2 sticker : stickers) sticker.draw(canvas);
+        for (Sticker sticker : stickers) sticker.draw(canvas);
         if (current != null && !locked) {
             canvas.drawRect(current.x - current.width() / 2, current.y - current.height() / 2,
                     current.x + current.width() / 2, current.y + current.height() / 2, frame);

@@ -1,5 +1,5 @@
 // Stand-in for the VideoEffect library's text input dialog (not served): an edit field and an OK
-// button that hands the dialog to the callback; b() is the typed text.
+// button that hands the dialog to the callback; getText() is the typed text.
 package com.marvhong.videoeffect.stickers;
 
 import android.app.Dialog;
@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public class f_2 extends Dialog {
-    public static class c_2 {
+public class TextInputDialog extends Dialog {
+    public static class Callback {
         /** Confirm: closes the dialog. */
-        public void b(f_2 dialog) {
+        public void onConfirm(TextInputDialog dialog) {
             dialog.dismiss();
         }
     }
@@ -19,7 +19,7 @@ public class f_2 extends Dialog {
     private final EditText input;
     private final Button ok;
 
-    public f_2(Context context) {
+    public TextInputDialog(Context context) {
         super(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -31,11 +31,11 @@ public class f_2 extends Dialog {
         setContentView(layout);
     }
 
-    public void g(c_2 callback) {
-        ok.setOnClickListener(v -> callback.b(this));
+    public void setCallback(Callback callback) {
+        ok.setOnClickListener(v -> callback.onConfirm(this));
     }
 
-    public String b() {
+    public String getText() {
         return input.getText().toString();
     }
 }

@@ -1,38 +1,38 @@
 // Stand-in for the VideoEffect library's TextSticker (not served): a text in a colour, typeface and
-// opacity (A(): 0-255).
+// opacity (getAlpha(): 0-255).
 package com.marvhong.videoeffect.stickers;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class e_2 extends c_2 {
+public class TextSticker extends Sticker {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
-    private g_2 typeface;
+    private TypefaceItem typeface;
     private int color;
     private int alpha;
 
-    e_2(String text, float textSize) {
+    TextSticker(String text, float textSize) {
         this.text = text;
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public g_2 E() { return typeface; }
+    public TypefaceItem getTypeface() { return typeface; }
 
-    public int C() { return color; }
+    public int getTextColor() { return color; }
 
-    public int A() { return alpha; }
+    public int getAlpha() { return alpha; }
 
-    public void K(g_2 typeface) { this.typeface = typeface; }
+    public void setTypeface(TypefaceItem typeface) { this.typeface = typeface; }
 
-    public void J(int color) { this.color = color; }
+    public void setTextColor(int color) { this.color = color; }
 
-    public void G(int alpha) { this.alpha = alpha; }
+    public void setAlpha(int alpha) { this.alpha = alpha; }
 
     /** Applies the style to the paint. */
-    public void F() {
-        if (typeface != null) paint.setTypeface(typeface.b());
+    public void applyStyle() {
+        if (typeface != null) paint.setTypeface(typeface.getTypeface());
         paint.setColor(color);
         paint.setAlpha(alpha);
     }

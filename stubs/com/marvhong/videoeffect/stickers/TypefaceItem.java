@@ -3,16 +3,16 @@ package com.marvhong.videoeffect.stickers;
 
 import android.graphics.Typeface;
 
-public class g_2 {
+public class TypefaceItem {
     private final String name;
     private final Typeface typeface;
 
-    public g_2(String name, Typeface typeface) {
+    public TypefaceItem(String name, Typeface typeface) {
         this.name = name;
         this.typeface = typeface;
     }
 
-    public String a() { return name; }
+    public String getName() { return name; }
 
-    public Typeface b() { return typeface; }
+    public Typeface getTypeface() { return typeface; }
 }

@@ -11,7 +11,7 @@ import zxs.yq.cyboxlifeee.R;
 /**
  * 描述：水印字体
  */
-public final class WatermarkTypefaceAdapter extends SingleSelectAdapter<com.marvhong.videoeffect.stickers.g_2, BaseViewHolder> {
+public final class WatermarkTypefaceAdapter extends SingleSelectAdapter<com.marvhong.videoeffect.stickers.TypefaceItem, BaseViewHolder> {
 
     public WatermarkTypefaceAdapter() {
         super(R.layout.item_watermark_typeface);
@@ -19,13 +19,13 @@ public final class WatermarkTypefaceAdapter extends SingleSelectAdapter<com.marv
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder baseViewHolder, @NonNull com.marvhong.videoeffect.stickers.g_2 bean) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, @NonNull com.marvhong.videoeffect.stickers.TypefaceItem bean) {
         TextView textView = baseViewHolder.getView(R.id.tv_item);
         // Selection is set on every bind, including false, since holders are reused.
         textView.setSelected(this.selectedPosition == this.getItemPosition(bean));
 
-        textView.setTypeface(bean.b());
+        textView.setTypeface(bean.getTypeface());
 
-        textView.setText(bean.a());
+        textView.setText(bean.getName());
     }
 }

@@ -25,10 +25,11 @@ import com.quamedex.shqhxf.sokbwzt.entity.FilterModel
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
 import com.quamedex.shqhxf.sokbwzt.util.MediaUtils
 import com.marvhong.videoeffect.GlVideoView
-import com.marvhong.videoeffect.a
-import com.marvhong.videoeffect.d_2
-import com.marvhong.videoeffect.k_2
-import com.marvhong.videoeffect.m.g_2
+import com.marvhong.videoeffect.ExportSettings
+import com.marvhong.videoeffect.Resolution
+import com.marvhong.videoeffect.SurfaceCallback
+import com.marvhong.videoeffect.VideoProcessor
+import com.marvhong.videoeffect.helper.MagicFilterFactory
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 import org.jetbrains.anko.startActivity
@@ -70,12 +71,12 @@ class FilterActivity : BaseFunActivity() {
     }
 
     private lateinit var adapter:FilterAdapter
-    private var videoProcessor: g_2? = null
+    private var videoProcessor: VideoProcessor? = null
     private var currentPosition = 0
     private var duration = "00:00"
 
     private val mediaPlayer = MediaPlayer()
-    private val videoEffect = a()
+    private val videoEffect = ExportSettings()
 
     companion object{
         fun start(context:Context?,path:String){
@@ -90,10 +91,10 @@ class FilterActivity : BaseFunActivity() {
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The filter is applied only when setSelectedPosition returns true. The same
-                // videoEffect instance is later handed to g_2 on save.
+                // videoEffect instance is later handed to VideoProcessor on save.
                 if(adapter.setSelectedPosition(position)){
-                    videoEffect.d = com.marvhong.videoeffect.o.a.c((adapter.getItem(position) as FilterModel).type)
-                    findViewById<GlVideoView>(R.id.video_view).setFilter(videoEffect.d)
+                    videoEffect.filter = MagicFilterFactory.getFilter((adapter.getItem(position) as FilterModel).type)
+                    findViewById<GlVideoView>(R.id.video_view).setFilter(videoEffect.filter)
                 }
             }
         })
@@ -128,7 +129,7 @@ class FilterActivity : BaseFunActivity() {
                         progressHandler.updateProgress()
 
                         // Built from the decoded frame size before the view is resized below.
-                        videoEffect.i = k_2(mp.videoWidth, mp.videoHeight)
+                        videoEffect.resolution = Resolution(mp.videoWidth, mp.videoHeight)
 
 
                         val layoutParams = findViewById<GLSurfaceView>(R.id.video_view).layoutParams
@@ -173,13 +174,13 @@ class FilterActivity : BaseFunActivity() {
     override fun initView() {
         initTopBar(findViewById(R.id.qtbl_bar),"视频滤镜")
         if (loadVideoPath()) {
-            videoEffect.a = videoPath
+            videoEffect.srcPath = videoPath
             initFilterList()
 
             // setupPlayer runs only once the GL view supplies its SurfaceTexture, and the !!
             // assumes it is non-null.
-            findViewById<GlVideoView>(R.id.video_view).b(object : d_2 {
-                override fun a(surface: SurfaceTexture?) {
+            findViewById<GlVideoView>(R.id.video_view).requestSurface(object : SurfaceCallback {
+                override fun onSurfaceCreated(surface: SurfaceTexture?) {
                     setupPlayer(surface!!)
                 }
             })
@@ -199,7 +200,7 @@ class FilterActivity : BaseFunActivity() {
 
     override fun onDestroy() {
         // videoProcessor is non-null only after a save has started.
-        videoProcessor?.f()
+        videoProcessor?.cancel()
         mediaPlayer.release()
         super.onDestroy()
     }
@@ -236,41 +237,41 @@ class FilterActivity : BaseFunActivity() {
 
         showProgress("正在处理...")
         // 设置输出文件路径
-        videoEffect.b_3 = App.getContext().videoPath + "/video_" + FileUtils.timeStamp() + ".mp4"
+        videoEffect.destPath = App.getContext().videoPath + "/video_" + FileUtils.timeStamp() + ".mp4"
 
-        val processor = g_2(videoEffect)
+        val processor = VideoProcessor(videoEffect)
         // Every UI step in these callbacks goes through runOnUiThread, whatever thread calls them.
-        processor.h(object : g_2.b {
-            override fun a(progress: Double) {
+        processor.setListener(object : VideoProcessor.Listener {
+            override fun onProgress(progress: Double) {
                 println("doFilter---onProgress: $progress")
             }
 
-            override fun b(exception: Exception) {
+            override fun onFailed(exception: Exception) {
                 println("doFilter---onFailed()")
                 runOnUiThread(object : Runnable{
                     override fun run() {
                         dismissProgressDialog()
                         // Removes the partial output so a failed export leaves no file behind.
-                        FileUtils.deleteFile(videoEffect.b_3)
+                        FileUtils.deleteFile(videoEffect.destPath)
                         showTip(findViewById(R.id.qtbl_bar),"保存失败！视频可能被处理过")
                     }
                 })
             }
 
-            override fun c() {
+            override fun onCompleted() {
                 println("doFilter---onCompleted")
                 runOnUiThread(object : Runnable{
                     override fun run() {
                         dismissProgressDialog()
-                        MediaUtils.saveVideo(context, videoEffect.b_3)
+                        MediaUtils.saveVideo(context, videoEffect.destPath)
                         Toast.makeText(this@FilterActivity,"保存成功",Toast.LENGTH_SHORT).show()
                         finish()
                     }
                 })
             }
         })
-        processor.i()
-        // Kept so onDestroy can call f() on it.
+        processor.start()
+        // Kept so onDestroy can call cancel() on it.
         videoProcessor = processor
     }
 }

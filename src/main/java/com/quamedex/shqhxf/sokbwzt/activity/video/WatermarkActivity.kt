@@ -45,11 +45,11 @@ import com.quamedex.shqhxf.sokbwzt.decoration.GridSpacingDecoration
 import com.quamedex.shqhxf.sokbwzt.util.FileUtils
 import com.quamedex.shqhxf.sokbwzt.util.ImageUtils
 import com.marvhong.videoeffect.stickers.StickerView
-import com.marvhong.videoeffect.stickers.c_2
-import com.marvhong.videoeffect.stickers.d_2
-import com.marvhong.videoeffect.stickers.e_2
-import com.marvhong.videoeffect.stickers.f_2
-import com.marvhong.videoeffect.stickers.g_2
+import com.marvhong.videoeffect.stickers.Sticker
+import com.marvhong.videoeffect.stickers.StickerUtils
+import com.marvhong.videoeffect.stickers.TextInputDialog
+import com.marvhong.videoeffect.stickers.TextSticker
+import com.marvhong.videoeffect.stickers.TypefaceItem
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -118,15 +118,15 @@ class WatermarkActivity: BaseFunctionActivity() {
     private fun initListeners() {
         // When a text sticker is selected, its values are pushed back into the pickers, so the
         // next picker change restyles it starting from its own settings.
-        findViewById<StickerView>(R.id.sticker_view).setOnCheckStickerListener(object : StickerView.d_2{
-            override fun a(sticker: c_2?) {
-                if (sticker is e_2){
-                    mTypefaceAdapter.setSelectedPosition(mTypefaceAdapter.getItemPosition(sticker.E()))
-                    mColorAdapter.setSelectedPosition(mColorAdapter.getItemPosition(sticker.C()))
+        findViewById<StickerView>(R.id.sticker_view).setOnCheckStickerListener(object : StickerView.OnCheckStickerListener{
+            override fun onCheckSticker(sticker: Sticker?) {
+                if (sticker is TextSticker){
+                    mTypefaceAdapter.setSelectedPosition(mTypefaceAdapter.getItemPosition(sticker.getTypeface()))
+                    mColorAdapter.setSelectedPosition(mColorAdapter.getItemPosition(sticker.getTextColor()))
                     val seekBar = findViewById<SeekBar>(R.id.sb_opacity)
                     // Subtracting 55 inverts the +55 applied when a text sticker is created and
                     // when its style is applied; a sticker value of 80 puts the seek bar at 25.
-                    seekBar.progress = sticker.A() - 55
+                    seekBar.progress = sticker.getAlpha() - 55
                 }
             }
         })
@@ -170,21 +170,21 @@ class WatermarkActivity: BaseFunctionActivity() {
 
         findViewById<QMUIAlphaImageButton>(R.id.btnInputText).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                // Empty input only shows a toast; super.b and sticker creation are reached only
+                // Empty input only shows a toast; super.onConfirm and sticker creation are reached only
                 // when the text is non-empty.
-                val dialog = f_2(context)
-                dialog.g(object : f_2.c_2(){
-                    override fun b(dialog: f_2) {
-                        val text: String = dialog.b()
+                val dialog = TextInputDialog(context)
+                dialog.setCallback(object : TextInputDialog.Callback(){
+                    override fun onConfirm(dialog: TextInputDialog) {
+                        val text: String = dialog.getText()
                         if (text.isEmpty()) {
                             val toast: Toast = Toast.makeText(this@WatermarkActivity, "请输入文字！", Toast.LENGTH_SHORT)
                             toast.show()
                         } else {
-                            super.b(dialog)
+                            super.onConfirm(dialog)
                             // The new text sticker takes the current color, typeface and seek-bar
                             // value plus 55, the same values applyStickerStyle would later set, so
                             // creating and restyling agree.
-                            d_2.b(
+                            StickerUtils.addTextSticker(
                                 findViewById<StickerView>(R.id.sticker_view),
                                 text,
                                 (mColorAdapter.getSelectedItem() as Int),
@@ -282,7 +282,7 @@ class WatermarkActivity: BaseFunctionActivity() {
                             runOnUiThread(object : Runnable {
                                 override fun run() {
                                     dismissProgressDialog()
-                                    d_2.a(findViewById<StickerView>(R.id.sticker_view), drawable)
+                                    StickerUtils.addImageSticker(findViewById<StickerView>(R.id.sticker_view), drawable)
                                 }
                             })
                         }
@@ -307,7 +307,7 @@ class WatermarkActivity: BaseFunctionActivity() {
                 }else{
                     val item = mWatermarkAdapter.getItem(position)
                     val drawable = ContextCompat.getDrawable(activity, (item as Int))
-                    d_2.a(findViewById<StickerView>(R.id.sticker_view), drawable)
+                    StickerUtils.addImageSticker(findViewById<StickerView>(R.id.sticker_view), drawable)
                 }
             }
         })
@@ -345,18 +345,18 @@ class WatermarkActivity: BaseFunctionActivity() {
      * is the only thread that mutates it until then.
      */
     private fun loadTypefaces() {
-        val typefaces = ArrayList<g_2>()
-        typefaces.add(d_2.c())
-        typefaces.add(g_2("Serif", Typeface.SERIF))
-        typefaces.add(g_2("Sans-Serif", Typeface.SANS_SERIF))
-        typefaces.add(g_2("Monospace", Typeface.MONOSPACE))
+        val typefaces = ArrayList<TypefaceItem>()
+        typefaces.add(StickerUtils.getDefaultTypeface())
+        typefaces.add(TypefaceItem("Serif", Typeface.SERIF))
+        typefaces.add(TypefaceItem("Sans-Serif", Typeface.SANS_SERIF))
+        typefaces.add(TypefaceItem("Monospace", Typeface.MONOSPACE))
         thread {
             val names = assets.list("typeface")
             if (names != null){
                 for (name in names){
                     val typefaceName = name.replace(".ttf","")
                     val typeface = Typeface.createFromAsset(assets, "typeface/$name")
-                    typefaces.add(g_2(typefaceName, typeface))
+                    typefaces.add(TypefaceItem(typefaceName, typeface))
                 }
             }
             runOnUiThread(object : Runnable{
@@ -376,33 +376,33 @@ class WatermarkActivity: BaseFunctionActivity() {
     private fun applyStickerStyle() {
         val stickerView = findViewById<StickerView>(R.id.sticker_view)
         val sticker = stickerView.currentSticker
-        if (sticker is e_2){
-            val typeface = mTypefaceAdapter.getSelectedItem() as g_2
-            sticker.K(typeface)
+        if (sticker is TextSticker){
+            val typeface = mTypefaceAdapter.getSelectedItem() as TypefaceItem
+            sticker.setTypeface(typeface)
             val color = mColorAdapter.getSelectedItem() as Int
-            sticker.J(color)
+            sticker.setTextColor(color)
             // The opacity seek bar starts 55 below the sticker's value
-            val size = findViewById<SeekBar>(R.id.sb_opacity).progress + 55
-            sticker.G(size)
-            sticker.F()
+            val alpha = findViewById<SeekBar>(R.id.sb_opacity).progress + 55
+            sticker.setAlpha(alpha)
+            sticker.applyStyle()
             findViewById<StickerView>(R.id.sticker_view).invalidate()
         }
     }
 
     /**
-     * When s() returns true, only an error tip is shown and nothing is exported. Otherwise the
+     * When isNoneSticker() returns true, only an error tip is shown and nothing is exported. Otherwise the
      * sticker view is locked for the export and stays locked until onSaveError unlocks it or
      * onSaveFinish closes the activity.
      */
     override fun onExportVideo() {
         val stickerView = findViewById<StickerView>(R.id.sticker_view)
-        if (stickerView.s()){
+        if (stickerView.isNoneSticker()){
             showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未添加水印，无需导出")
         }else{
             findViewById<StickerView>(R.id.sticker_view).setLocked(true)
             showProgress("正在导出")
             thread {
-                val bitmap = findViewById<StickerView>(R.id.sticker_view).k()
+                val bitmap = findViewById<StickerView>(R.id.sticker_view).createBitmap()
                 val matrix = Matrix()
                 val videoPlayer = findViewById<NiceVideoFilterPlayer>(R.id.video_player)
                 // The canvas already has the video's aspect ratio, so both factors are nearly
