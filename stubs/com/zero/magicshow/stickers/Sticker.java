@@ -1,10 +1,10 @@
-/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): c_2 = a sticker
+/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): a sticker
  * placed on a StickerView, its centre at (x, y). */
 package com.zero.magicshow.stickers;
 
 import android.graphics.Canvas;
 
-public abstract class c_2 {
+public abstract class Sticker {
     float x, y;
 
     abstract int width();

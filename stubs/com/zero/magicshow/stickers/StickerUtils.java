@@ -10,7 +10,7 @@ public class StickerUtils {
         Drawable drawable = view.getContext().getDrawable(drawableRes);
         int size = Math.max(16, view.getWidth() / 3);
         drawable.setBounds(-size / 2, -size / 2, size / 2, size / 2);
-        view.addSticker(new c_2() {
+        view.addSticker(new Sticker() {
             @Override
             int width() {
                 return size;

@@ -1,6 +1,6 @@
 /* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): a layer of stickers
- * over a picture. A touch picks the top sticker under the finger (reported to the d_2 listener) and drags it; a locked
- * view ignores touches. createBitmap()/k() render the stickers on a transparent bitmap of the view's size. */
+ * over a picture. A touch picks the top sticker under the finger (reported to the OnCheckStickerListener) and drags it; a locked
+ * view ignores touches. createBitmap() renders the stickers on a transparent bitmap of the view's size. */
 package com.zero.magicshow.stickers;
 
 import android.content.Context;
@@ -14,21 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StickerView extends View {
-    public interface d_2 {
-        void a(c_2 sticker);
+    public interface OnCheckStickerListener {
+        void onCheckSticker(Sticker sticker);
     }
 
-    private final List<c_2> stickers = new ArrayList<>();
-    private c_2 current;
+    private final List<Sticker> stickers = new ArrayList<>();
+    private Sticker current;
     private boolean locked;
-    private d_2 listener;
+    private OnCheckStickerListener listener;
     private float lastX, lastY;
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    void addSticker(c_2 sticker) {
+    void addSticker(Sticker sticker) {
         sticker.x = getWidth() / 2f;
         sticker.y = getHeight() / 2f;
         stickers.add(sticker);
@@ -36,11 +36,11 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public c_2 getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return current;
     }
 
-    public void setOnCheckStickerListener(d_2 listener) {
+    public void setOnCheckStickerListener(OnCheckStickerListener listener) {
         this.listener = listener;
     }
 
@@ -52,22 +52,14 @@ public class StickerView extends View {
         return stickers.isEmpty();
     }
 
-    public boolean s() {
-        return isNoneSticker();
-    }
-
     public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         drawStickers(new Canvas(bitmap));
         return bitmap;
     }
 
-    public Bitmap k() {
-        return createBitmap();
-    }
-
     private void drawStickers(Canvas canvas) {
-        for (c_2 sticker : stickers) {
+        for (Sticker sticker : stickers) {
             canvas.save();
             canvas.translate(sticker.x, sticker.y);
             sticker.draw(canvas);
@@ -89,7 +81,7 @@ public class StickerView extends View {
             for (int i = stickers.size() - 1; i >= 0 && current == null; i--) {
                 if (stickers.get(i).contains(event.getX(), event.getY())) current = stickers.get(i);
             }
-            if (listener != null && current != null) listener.a(current);
+            if (listener != null && current != null) listener.onCheckSticker(current);
         } else if (event.getAction() == MotionEvent.ACTION_MOVE && current != null) {
             current.x += event.getX() - lastX;
             current.y += event.getY() - lastY;

@@ -1,6 +1,6 @@
-/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): f_2 = the text input
- * dialog (it wraps an AlertDialog). The "确定" button hands f_2 to the c_2 callback, which reads b() (the text) and
- * calls dismiss(). */
+/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): the text input
+ * dialog (it wraps an AlertDialog). The "确定" button hands the dialog to the OnConfirmListener, which reads getText()
+ * and calls dismiss(). */
 package com.zero.magicshow.stickers;
 
 import android.app.AlertDialog;
@@ -9,16 +9,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public class f_2 {
-    public interface c_2 {
-        void a(f_2 dialog);
+public class TextInputDialog {
+    public interface OnConfirmListener {
+        void onConfirm(TextInputDialog dialog);
     }
 
     private final AlertDialog dialog;
     private final EditText editText;
     private final Button confirm;
 
-    public f_2(Context context) {
+    public TextInputDialog(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         editText = new EditText(context);
@@ -30,11 +30,11 @@ public class f_2 {
         dialog = new AlertDialog.Builder(context).setView(layout).create();
     }
 
-    public void g(c_2 listener) {
-        confirm.setOnClickListener(v -> listener.a(this));
+    public void setOnConfirmListener(OnConfirmListener listener) {
+        confirm.setOnClickListener(v -> listener.onConfirm(this));
     }
 
-    public String b() {
+    public String getText() {
         return editText.getText().toString();
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): e_2 = a text sticker.
- * J sets the typeface, E fits the text size again, I sets the colour, F the alpha (0..255); D and A read them back. */
+/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): a text sticker.
+ * setTypeface, resizeText (fits the text size again), setTextColor and setAlpha (0..255); getTypeface and getAlpha read them back. */
 package com.zero.magicshow.stickers;
 
 import android.graphics.Canvas;
@@ -7,46 +7,46 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-public class e_2 extends c_2 {
+public class TextSticker extends Sticker {
     private final String text;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect bounds = new Rect();
     private Typeface typeface;
     private int alpha;
 
-    e_2(String text, int color, Typeface typeface, int alpha, float textSize) {
+    TextSticker(String text, int color, Typeface typeface, int alpha, float textSize) {
         this.text = text;
         paint.setTextSize(textSize);
-        I(color);
-        J(typeface);
-        F(alpha);
-        E();
+        setTextColor(color);
+        setTypeface(typeface);
+        setAlpha(alpha);
+        resizeText();
     }
 
-    public void J(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
         paint.setTypeface(typeface);
     }
 
-    public void E() {
+    public void resizeText() {
         paint.getTextBounds(text, 0, text.length(), bounds);
     }
 
-    public void I(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
         paint.setAlpha(alpha);
     }
 
-    public void F(int alpha) {
+    public void setAlpha(int alpha) {
         this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
-    public Typeface D() {
+    public Typeface getTypeface() {
         return typeface;
     }
 
-    public int A() {
+    public int getAlpha() {
         return alpha;
     }
 

@@ -1,11 +1,11 @@
-/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): d_2.b adds a text
+/* Stand-in for the sticker part of the MagicShow fork (com.zero.magicshow.stickers, not served): addTextSticker adds a text
  * sticker (text, colour, typeface, alpha) in the middle of a StickerView. */
 package com.zero.magicshow.stickers;
 
 import android.graphics.Typeface;
 
-public class d_2 {
-    public static void b(StickerView view, String text, int color, Typeface typeface, int alpha) {
-        view.addSticker(new e_2(text, color, typeface, alpha, Math.max(24f, view.getWidth() / 8f)));
+public class TextStickerUtils {
+    public static void addTextSticker(StickerView view, String text, int color, Typeface typeface, int alpha) {
+        view.addSticker(new TextSticker(text, color, typeface, alpha, Math.max(24f, view.getWidth() / 8f)));
     }
 }

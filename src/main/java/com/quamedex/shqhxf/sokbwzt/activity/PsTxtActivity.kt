@@ -28,10 +28,10 @@ import com.quamedex.shqhxf.sokbwzt.view.ColorPickerView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.c_2
-import com.zero.magicshow.stickers.d_2
-import com.zero.magicshow.stickers.e_2
-import com.zero.magicshow.stickers.f_2
+import com.zero.magicshow.stickers.Sticker
+import com.zero.magicshow.stickers.TextInputDialog
+import com.zero.magicshow.stickers.TextSticker
+import com.zero.magicshow.stickers.TextStickerUtils
 import kotlin.concurrent.thread
 import org.jetbrains.anko.startActivity
 import zxs.yq.cyboxlifeee.R
@@ -59,7 +59,7 @@ class PsTxtActivity : BaseActivity() {
             addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener {
                 // When s() is true the screen closes without saving; otherwise a save is
                 // requested.
-                if (this@PsTxtActivity.findViewById<StickerView>(ViewIds.sticker).s())
+                if (this@PsTxtActivity.findViewById<StickerView>(ViewIds.sticker).isNoneSticker())
                     finish()
                 else
                     requestSave()
@@ -95,9 +95,9 @@ class PsTxtActivity : BaseActivity() {
             if (typefaceAdapter.setSelectedPosition(position)) {
                 val stickerView = findViewById<StickerView>(ViewIds.sticker)
                 val sticker = stickerView.getCurrentSticker()
-                if (sticker is e_2) {
-                    sticker.J(typefaceAdapter.getItem(position))
-                    sticker.E()
+                if (sticker is TextSticker) {
+                    sticker.setTypeface(typefaceAdapter.getItem(position))
+                    sticker.resizeText()
                     findViewById<StickerView>(ViewIds.sticker).invalidate()
                 }
             }
@@ -116,8 +116,8 @@ class PsTxtActivity : BaseActivity() {
                 textColor = findViewById<ColorPickerView>(ViewIds.color_list).getColor()
                 var stickerView = findViewById<StickerView>(ViewIds.sticker)
                 val sticker = stickerView.getCurrentSticker()
-                if (sticker is e_2) {
-                    sticker.I(textColor)
+                if (sticker is TextSticker) {
+                    sticker.setTextColor(textColor)
                     findViewById<StickerView>(ViewIds.sticker).invalidate()
                 }
             }
@@ -137,8 +137,8 @@ class PsTxtActivity : BaseActivity() {
                 textColor = color
                 var stickerView = findViewById<StickerView>(ViewIds.sticker)
                 val sticker = stickerView.getCurrentSticker()
-                if (sticker is e_2) {
-                    sticker.I(textColor)
+                if (sticker is TextSticker) {
+                    sticker.setTextColor(textColor)
                     findViewById<StickerView>(ViewIds.sticker).invalidate()
                 }
             }
@@ -162,24 +162,24 @@ class PsTxtActivity : BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 var stickerView = findViewById<StickerView>(ViewIds.sticker)
                 val sticker = stickerView.getCurrentSticker()
-                if (sticker is e_2) {
+                if (sticker is TextSticker) {
                     // With a progress of 0–100 this gives 55–255, so text never drops below 55 of
                     // 255 opacity; for example, 50 gives 155. It is applied only when the drag
                     // ends, while the label updates on every step.
-                    sticker.F(55 + findViewById<SeekBar>(ViewIds.sb_alpha).getProgress() * 2)
+                    sticker.setAlpha(55 + findViewById<SeekBar>(ViewIds.sb_alpha).getProgress() * 2)
                     findViewById<StickerView>(ViewIds.sticker).invalidate()
                 }
             }
         })
 
-        findViewById<StickerView>(ViewIds.sticker).setOnCheckStickerListener(object : StickerView.d_2 {
-            override fun a(currentSticker: c_2?) {
-                if (currentSticker is e_2) {
-                    typefaceAdapter.setSelectedItem(currentSticker.D())
+        findViewById<StickerView>(ViewIds.sticker).setOnCheckStickerListener(object : StickerView.OnCheckStickerListener {
+            override fun onCheckSticker(currentSticker: Sticker?) {
+                if (currentSticker is TextSticker) {
+                    typefaceAdapter.setSelectedItem(currentSticker.getTypeface())
                     // This reverses the mapping used when applying opacity, with integer division:
                     // 155 gives 50 and 156 also gives 50, so the bar stays in step with the
                     // sticker that was tapped.
-                    findViewById<SeekBar>(ViewIds.sb_alpha).setProgress((currentSticker.A() - 55) / 2)
+                    findViewById<SeekBar>(ViewIds.sb_alpha).setProgress((currentSticker.getAlpha() - 55) / 2)
                 }
             }
         })
@@ -243,20 +243,20 @@ class PsTxtActivity : BaseActivity() {
     }
 
     private fun showTextInputDialog() {
-        f_2(this).run {
-            g(f_2.c_2 { dialog ->
-                val text = dialog.b()
+        TextInputDialog(this).run {
+            setOnConfirmListener(TextInputDialog.OnConfirmListener { dialog ->
+                val text = dialog.getText()
                 // Empty or null input shows a toast and leaves the dialog open; only non-empty
                 // text dismisses it and adds a sticker.
                 if (text == null || text.isEmpty()) {
                     Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT).show()
-                    return@c_2
+                    return@OnConfirmListener
                 }
 
                 dialog.dismiss()
                 // The new sticker takes the current colour, the selected typeface and the same 55
                 // + progress × 2 opacity as the bar.
-                d_2.b(findViewById<StickerView>(ViewIds.sticker),
+                TextStickerUtils.addTextSticker(findViewById<StickerView>(ViewIds.sticker),
                         text, textColor, typefaceAdapter.getSelectedItem(), 55 + findViewById<SeekBar>(ViewIds.sb_alpha).getProgress() * 2)
             })
             show()
@@ -305,7 +305,7 @@ class PsTxtActivity : BaseActivity() {
             var drawable = findViewById<ImageView>(ViewIds.image).getDrawable()
             // The image drawable must be a BitmapDrawable here; any other type makes this cast
             // throw.
-            val bitmap = ImageUtils.mergeBitmap((drawable as BitmapDrawable).getBitmap(), findViewById<StickerView>(ViewIds.sticker).k())
+            val bitmap = ImageUtils.mergeBitmap((drawable as BitmapDrawable).getBitmap(), findViewById<StickerView>(ViewIds.sticker).createBitmap())
             val picture = ImageUtils.saveBitmap(context, bitmap, App.getContext().cacheTempPath2)
 
             runOnUiThread {
