@@ -28,11 +28,11 @@ public class CountDownTextView extends AppCompatTextView {
     }
 
     /** Counts down from seconds, then calls the listener. */
-    public void p(int seconds) {
+    public void startCountDown(int seconds) {
         setText(String.valueOf(seconds));
         postDelayed(() -> {
             if (seconds > 1) {
-                p(seconds - 1);
+                startCountDown(seconds - 1);
             } else {
                 setSecond(second);
                 if (listener != null) listener.run();

@@ -23,14 +23,14 @@ public class FocusView extends View {
     }
 
     /** Shows the ring centred on (x, y) of the parent. */
-    public void w(float x, float y) {
+    public void showFocus(float x, float y) {
         setX(x - getWidth() / 2f);
         setY(y - getHeight() / 2f);
         setVisibility(VISIBLE);
     }
 
     /** Focus done: the ring goes away shortly after. */
-    public void t() {
+    public void focusDone() {
         postDelayed(() -> setVisibility(INVISIBLE), 500);
     }
 

@@ -36,7 +36,7 @@ public class GraffitiView extends View {
     }
 
     /** True in eraser mode. */
-    public boolean c() {
+    public boolean isEraser() {
         return eraser;
     }
 
@@ -61,7 +61,7 @@ public class GraffitiView extends View {
     }
 
     /** Undo: drops the last stroke. */
-    public void e() {
+    public void undo() {
         if (!paths.isEmpty()) {
             paths.remove(paths.size() - 1);
             paints.remove(paints.size() - 1);
@@ -70,7 +70,7 @@ public class GraffitiView extends View {
     }
 
     /** True when anything has been drawn. */
-    public boolean d() {
+    public boolean hasStrokes() {
         return !paths.isEmpty();
     }
 

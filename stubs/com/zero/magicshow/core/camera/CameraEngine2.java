@@ -16,12 +16,12 @@ public class CameraEngine2 {
     }
 
     /** Touch focus at (x, y) of a w x h focus area; done runs once focused. */
-    public void l(int w, int h, float x, float y, Runnable done) {
+    public void focusOnTouch(int w, int h, float x, float y, Runnable done) {
         view.postDelayed(done, 300);
     }
 
     /** Flash on or off; a front camera has none. Returns the state now in force. */
-    public boolean x(boolean on) {
+    public boolean setFlashOn(boolean on) {
         flashOn = on && view.isBackCamera();
         return flashOn;
     }
@@ -31,7 +31,7 @@ public class CameraEngine2 {
     }
 
     /** Shutter: the frame goes to the view's take-photo listener off the UI thread. */
-    public void y() {
+    public void takePhoto() {
         new Thread(view::deliverPhoto).start();
     }
 }

@@ -67,9 +67,9 @@ public class MagicCameraView2 extends View {
     }
 
     /** Switches front/back; returns true when the front camera is now in use. */
-    public boolean p() {
+    public boolean switchCamera() {
         backCamera = !backCamera;
-        cameraEngine2.x(false);
+        cameraEngine2.setFlashOn(false);
         invalidate();
         return !backCamera;
     }

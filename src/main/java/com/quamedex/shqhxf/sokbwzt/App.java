@@ -61,7 +61,7 @@ public class App extends Application {
      *
      * @return /data/data/包名/cache
      */
-    public String getCachePath2() {
+    public String getCachePath() {
         // Built from instance, so this needs onCreate to have run first.
         String cachePath = instance.getCacheDir().getPath();
         // The createDir result is only logged; the path is returned whether or not the folder
@@ -77,7 +77,7 @@ public class App extends Application {
      *
      * @return /data/data/包名/cache/temp
      */
-    public String getCacheTempPath2() {
+    public String getCacheTempPath() {
         String cachePath = instance.getCacheDir().getPath() + "/temp";
         logAll("getCacheTempPath(): ", cachePath, FileUtils.createDir(cachePath));
 
@@ -87,7 +87,7 @@ public class App extends Application {
     /**
      * 下载文件路径（公有路径）/storage/emulated/0/Download/应用名称
      */
-    public String getDownloadPath2() {
+    public String getDownloadPath() {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(R.string.app_name);
         logAll("getDownloadPath(): ", path, FileUtils.createDir(path));
 
@@ -97,7 +97,7 @@ public class App extends Application {
     /**
      * 图片文件路径（公有路径）/storage/emulated/0/Pictures/应用名称
      */
-    public String getImgPath2() {
+    public String getImgPath() {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(R.string.app_name);
         logAll("getImgPath(): ", path, FileUtils.createDir(path));
 

@@ -82,11 +82,11 @@ class CameraActivity : BaseActivity() {
                 // about 1.78.
                 setRatio(containerHeight.toFloat() / fl_camera.width)
             }
-            cameraView?.setIsBackCamera(spUtils.getBoolean2(backKey, true))
+            cameraView?.setIsBackCamera(spUtils.getBoolean(backKey, true))
             // The saved filter is applied only once the view reports that filters are ready. A
             // saved -1 means no filter, so nothing is set.
             cameraView?.setInitFilterListener {
-                val position = spUtils.getInt2(filterKey, -1)
+                val position = spUtils.getInt(filterKey, -1)
                 if (position != -1) //不等于-1，说明设置过缓存
                     cameraView?.setFilter(filterAdapter.getItem(position))
             }
@@ -139,12 +139,12 @@ class CameraActivity : BaseActivity() {
         // Mode 0 keeps the layout's own full size, 2 is 3:4 and 3 is 1:1. cameraView is still null
         // at this point, so only the container's layout params change here. The view's ratio comes
         // later, from the measured container in openCamera.
-        sizeMode = spUtils.getInt2(sizeKey, sizeMode)
+        sizeMode = spUtils.getInt(sizeKey, sizeMode)
         when (sizeMode) {
             2 -> applyRatio(3, 4, R.mipmap.ic_camera_size2)
             3 -> applyRatio(1, 1, R.mipmap.ic_camera_size3)
         }
-        countDown = spUtils.getInt2(countDownKey, countDown)
+        countDown = spUtils.getInt(countDownKey, countDown)
         // toggleCountDown only ever stores 0 or 3, so 3 is the only delay to show.
         if (countDown == 3) {
             tv_set_countDown.setSecond(countDown.toString())
@@ -155,11 +155,11 @@ class CameraActivity : BaseActivity() {
                 setFilterPanelVisible(false)
                 if (cameraView == null) return@setOnTouchListener false
                 val focusView = camera_focus_view
-                focusView.w(event.x, event.y)
-                cameraView?.cameraEngine2?.l(
+                focusView.showFocus(event.x, event.y)
+                cameraView?.cameraEngine2?.focusOnTouch(
                     focusView.width, focusView.height,
                     event.x, event.y
-                ) { focusView.t() }
+                ) { focusView.focusDone() }
             }
             // Returning false leaves the touch unconsumed, so the view's own handling still runs.
             false
@@ -179,7 +179,7 @@ class CameraActivity : BaseActivity() {
 
         // 倒计时结束回调
         tv_set_countDown.setListener {
-            cameraView?.cameraEngine2?.y()
+            cameraView?.cameraEngine2?.takePhoto()
         }
 
         // 闪光灯按钮点击
@@ -237,14 +237,14 @@ class CameraActivity : BaseActivity() {
      */
     private fun initFilters() {
         //获取缓存里的滤镜索引
-        val position = spUtils.getInt2(filterKey, -1)
+        val position = spUtils.getInt(filterKey, -1)
         filterAdapter = FilterTypeAdapter(position)
         filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
                 cameraView?.setFilter(filterAdapter.getItem(position))
                 //有选择滤镜，那图标肯定选择的未选择
                 qiv2_filter_original_check.visibility = View.GONE
-                spUtils.putInt2(filterKey, position)
+                spUtils.putInt(filterKey, position)
             }
         }
         val filterList = recycler_camera_filter
@@ -262,7 +262,7 @@ class CameraActivity : BaseActivity() {
             // -1 is the same no-filter value used in the saved preference.
             filterAdapter.setSelectedPosition(-1)
             cameraView?.setFilter(MagicFilterType.NONE)
-            spUtils.putInt2(filterKey, -1)
+            spUtils.putInt(filterKey, -1)
         }
     }
 
@@ -303,8 +303,8 @@ class CameraActivity : BaseActivity() {
             setFilterPanelVisible(false)
         }
         // If cameraView is null, flag is false and true is stored for the back camera.
-        val flag = cameraView?.p() ?: false
-        spUtils.putBoolean2(backKey, !flag)
+        val flag = cameraView?.switchCamera() ?: false
+        spUtils.putBoolean(backKey, !flag)
     }
 
     private fun setFilterPanelVisible(visible: Boolean) {
@@ -317,7 +317,7 @@ class CameraActivity : BaseActivity() {
         val flash = qib_flash
         // The icon follows the engine's result, not the requested state. With no engine it stays
         // off.
-        val selected = cameraView?.cameraEngine2?.x(!flash.isSelected) ?: false
+        val selected = cameraView?.cameraEngine2?.setFlashOn(!flash.isSelected) ?: false
         flash.isSelected = selected
         if (flash.isSelected) {
             flash.setImageResource(R.mipmap.camera_flash)
@@ -333,9 +333,9 @@ class CameraActivity : BaseActivity() {
         if (countDown > 0)
             // With a delay set, the shot is taken later by the countdown listener set in
             // bindListeners.
-            tv_set_countDown.p(countDown)
+            tv_set_countDown.startCountDown(countDown)
         else
-            cameraView?.cameraEngine2?.y()
+            cameraView?.cameraEngine2?.takePhoto()
     }
 
     private fun toggleCountDown() {
@@ -348,7 +348,7 @@ class CameraActivity : BaseActivity() {
             countDown = 0
             countDownView.setSecond("") // 设置默认文字
         }
-        spUtils.putInt2(countDownKey, countDown)
+        spUtils.putInt(countDownKey, countDown)
     }
 
     private fun showSizeMenu() {
@@ -374,7 +374,7 @@ class CameraActivity : BaseActivity() {
                     // rewritten and the layout is not redone.
                     if (sizeMode != 0) {
                         sizeMode = 0
-                        spUtils.putInt2(sizeKey, sizeMode)
+                        spUtils.putInt(sizeKey, sizeMode)
                         applyFullRatio()
                     }
                 })
@@ -385,7 +385,7 @@ class CameraActivity : BaseActivity() {
                     quickAction.dismiss()
                     if (sizeMode != 2) {
                         sizeMode = 2
-                        spUtils.putInt2(sizeKey, sizeMode)
+                        spUtils.putInt(sizeKey, sizeMode)
                         applyRatio(3, 4, R.mipmap.ic_camera_size2)
                     }
                 }
@@ -397,7 +397,7 @@ class CameraActivity : BaseActivity() {
                     quickAction.dismiss()
                     if (sizeMode != 3) {
                         sizeMode = 3
-                        spUtils.putInt2(sizeKey, sizeMode)
+                        spUtils.putInt(sizeKey, sizeMode)
                         applyRatio(1, 1, R.mipmap.ic_camera_size3)
                     }
                 }

@@ -35,7 +35,7 @@ abstract class PsEditActivity : BaseActivity() {
         val bitmap = editedBitmap()
         showDefaultProgress()
         thread {
-            val path = ImageUtils.saveBitmap(context, bitmap, App.getContext().cacheTempPath2)
+            val path = ImageUtils.saveBitmap(context, bitmap, App.getContext().cacheTempPath)
             runOnUiThread {
                 dismissProgressDialog()
                 if (callingActivity != null) setResult(RESULT_OK, buildResultIntent(path)) else PsSaveActivity.start(activity, path)

@@ -137,7 +137,7 @@ class PsFilterActivity : BaseActivity() {
                 Thread.sleep(1000)
                 // The bitmap is read only after a fixed one-second pause that follows the
                 // preceding call.
-                val url: String = ImageUtils.saveBitmap(context, findViewById<MagicImageView>(ViewIds.magic_image).bitmap, App.getContext().cacheTempPath2)
+                val url: String = ImageUtils.saveBitmap(context, findViewById<MagicImageView>(ViewIds.magic_image).bitmap, App.getContext().cacheTempPath)
                 // Navigation and finish must run on the UI thread, so they are posted back from
                 // the worker thread.
                 runOnUiThread {

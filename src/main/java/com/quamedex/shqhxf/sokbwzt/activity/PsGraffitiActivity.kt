@@ -89,11 +89,11 @@ class PsGraffitiActivity : BaseActivity() {
 
             override fun onStartTrackingTouch(bar: SeekBar) {}
 
-            // The branch on graffiti.c() decides whether the released value becomes eraserWidth or
+            // The branch on graffiti.isEraser() decides whether the released value becomes eraserWidth or
             // the graffiti width, and both use progress + 5 so they match the label.
             override fun onStopTrackingTouch(bar: SeekBar) {
                 val graffiti: GraffitiView = findViewById(ViewIds.graffiti)
-                if (graffiti.c()) {
+                if (graffiti.isEraser()) {
                     val graffiti: GraffitiView = findViewById(ViewIds.graffiti)
                     graffiti.eraserWidth = (findViewById<SeekBar>(ViewIds.sb_size).progress + 5).toFloat()
                 } else {
@@ -105,7 +105,7 @@ class PsGraffitiActivity : BaseActivity() {
 
         findViewById<QMUIAlphaImageButton>(ViewIds.btn_graffiti).setOnClickListener {
             val graffiti: GraffitiView = findViewById(ViewIds.graffiti)
-            graffiti.e()
+            graffiti.undo()
         }
 
         // rb_graffiti1 shows the pickers, sets eraser off and reads graffitiWidth; rb_graffiti2
@@ -122,8 +122,7 @@ class PsGraffitiActivity : BaseActivity() {
                     val graffiti: GraffitiView = findViewById(ViewIds.graffiti)
                     graffiti.setEraser(false)
                     bar = findViewById(ViewIds.sb_size)
-                    val graffiti2: GraffitiView = findViewById(ViewIds.graffiti)
-                    graffitiWidth = graffiti2.graffitiWidth
+                    graffitiWidth = graffiti.graffitiWidth
                 }
                 R.id.rb_graffiti2 -> {
                     findViewById<ColorPickerView>(ViewIds.color_picker).visibility = View.INVISIBLE
@@ -131,8 +130,7 @@ class PsGraffitiActivity : BaseActivity() {
                     val graffiti: GraffitiView = findViewById(ViewIds.graffiti)
                     graffiti.setEraser(true)
                     bar = findViewById(ViewIds.sb_size)
-                    val graffiti2: GraffitiView = findViewById(ViewIds.graffiti)
-                    graffitiWidth = graffiti2.eraserWidth
+                    graffitiWidth = graffiti.eraserWidth
                 }
                 else -> return@setOnCheckedChangeListener
             }
@@ -188,7 +186,7 @@ class PsGraffitiActivity : BaseActivity() {
                 drawable.bitmap,
                 findViewById<GraffitiView>(ViewIds.graffiti).paintBit
             )
-            val picture = ImageUtils.saveBitmap(context, bitmap, App.getContext().cacheTempPath2)
+            val picture = ImageUtils.saveBitmap(context, bitmap, App.getContext().cacheTempPath)
 
             // Dismissing the dialog, opening the save screen and finishing all run back on the UI
             // thread, in that order.
@@ -212,10 +210,10 @@ class PsGraffitiActivity : BaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.topbar).apply {
             setTitle("涂鸦")
             addLeftBackImageButton().setOnClickListener { finish() }
-            // If graffiti.d() is true, the drawing is saved; otherwise the screen closes
+            // If graffiti.hasStrokes() is true, the drawing is saved; otherwise the screen closes
             // directly.
             addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
-                if (this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).d()) {
+                if (this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).hasStrokes()) {
                     requestSave()
                 } else {
                     finish()

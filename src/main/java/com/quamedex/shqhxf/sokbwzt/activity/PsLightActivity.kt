@@ -168,7 +168,7 @@ class PsLightActivity : BaseActivity() {
             // The image view must hold a BitmapDrawable for this cast. Its bitmap is merged with a
             // rendered snapshot of the effect view.
             val mergeBitmap = ImageUtils.mergeBitmap(drawableBitmap, ImageUtils.getViewBitmap(effectBitmap))
-            val path = ImageUtils.saveBitmap(context, mergeBitmap, App.getContext().cacheTempPath2)
+            val path = ImageUtils.saveBitmap(context, mergeBitmap, App.getContext().cacheTempPath)
 
             // Dismissing the dialog, opening the save screen with the file path and finishing this
             // screen all happen back on the UI thread.

@@ -12,7 +12,7 @@ import zxs.yq.cyboxlifeee.R
 import java.io.File
 
 /**
- * Where every picture tool ends: shows the edited picture, saves a copy under App.getImgPath2() (then
+ * Where every picture tool ends: shows the edited picture, saves a copy under App.getImgPath() (then
  * RESULT_OK for a caller waiting on it) and shares the picture.
  */
 class PsSaveActivity : BaseActivity() {
@@ -34,7 +34,7 @@ class PsSaveActivity : BaseActivity() {
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         loadPicture({ findViewById<ImageView>(R.id.iv_picture).setImageBitmap(it) }, { showErrorTip(topBar, "图片错误") })
         findViewById<View>(R.id.btn_save).setOnClickListener {
-            val copy = File(App.getContext().imgPath2, File(picture).name)
+            val copy = File(App.getContext().imgPath, File(picture).name)
             File(picture).copyTo(copy, true)
             MediaScannerConnection.scanFile(this, arrayOf(copy.absolutePath), null, null)
             showToast("已保存到相册")

@@ -125,7 +125,7 @@ class PsStickerActivity : BaseActivity() {
             thread {
                 // Needs the image drawable to be a BitmapDrawable, as set by showPicture.
                 val bitmap = ImageUtils.mergeBitmap((image.drawable as BitmapDrawable).bitmap,sticker.createBitmap())
-                val picture = ImageUtils.saveBitmap(context,bitmap,App.getContext().cacheTempPath2)
+                val picture = ImageUtils.saveBitmap(context,bitmap,App.getContext().cacheTempPath)
                 Log.d("TAG", "path:$picture")
                 runOnUiThread {
                     dismissProgressDialog()

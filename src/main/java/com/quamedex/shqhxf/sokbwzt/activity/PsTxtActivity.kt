@@ -306,7 +306,7 @@ class PsTxtActivity : BaseActivity() {
             // The image drawable must be a BitmapDrawable here; any other type makes this cast
             // throw.
             val bitmap = ImageUtils.mergeBitmap((drawable as BitmapDrawable).getBitmap(), findViewById<StickerView>(ViewIds.sticker).createBitmap())
-            val picture = ImageUtils.saveBitmap(context, bitmap, App.getContext().cacheTempPath2)
+            val picture = ImageUtils.saveBitmap(context, bitmap, App.getContext().cacheTempPath)
 
             runOnUiThread {
                 dismissProgressDialog()

@@ -105,7 +105,7 @@ class PsVignetteActivity : BaseActivity() {
             // the displayed picture.
             val b = ImageUtils.mergeBitmap(bmp, ImageUtils.getViewBitmap(findViewById<FrameLayout>(R.id.fl_vignette)))
 
-            val pictureUrl = ImageUtils.saveBitmapToFile(context, b, App.getContext().cacheTempPath2)
+            val pictureUrl = ImageUtils.saveBitmapToFile(context, b, App.getContext().cacheTempPath)
 
             runOnUiThread {
 

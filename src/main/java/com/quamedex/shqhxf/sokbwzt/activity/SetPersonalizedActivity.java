@@ -25,7 +25,7 @@ public class SetPersonalizedActivity extends BaseActivity {
         topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
         PrefsStore prefs = new PrefsStore(this, "sp_set");
         Switch personalized = findViewById(R.id.sw_personalized);
-        personalized.setChecked(prefs.getBoolean2("personalized", true));
-        personalized.setOnCheckedChangeListener((button, checked) -> prefs.putBoolean2("personalized", checked));
+        personalized.setChecked(prefs.getBoolean("personalized", true));
+        personalized.setOnCheckedChangeListener((button, checked) -> prefs.putBoolean("personalized", checked));
     }
 }

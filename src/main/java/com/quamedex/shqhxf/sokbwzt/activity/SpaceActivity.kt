@@ -105,7 +105,7 @@ class SpaceActivity : BaseActivity() {
                 val app = App.getContext()
                 val picture = ImageUtils.saveBitmap(
                     context, bitmap,
-                    app.getCacheTempPath2()
+                    app.getCacheTempPath()
                 )
                 runOnUiThread {
                     dismissProgressDialog()

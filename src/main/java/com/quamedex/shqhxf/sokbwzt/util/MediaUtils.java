@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public class MediaUtils {
     /** ms -> "mm:ss". */
-    public static String updateTime2(long ms) {
+    public static String formatTime(long ms) {
         long s = ms / 1000;
         return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }

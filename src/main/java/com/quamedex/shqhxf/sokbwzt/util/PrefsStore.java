@@ -16,7 +16,7 @@ public class PrefsStore {
         this.prefsName = prefsName;
     }
 
-    private SharedPreferences.Editor edit2() {
+    private SharedPreferences.Editor edit() {
         return getPrefs().edit();
     }
 
@@ -24,13 +24,13 @@ public class PrefsStore {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return  getPrefs().getInt(key, defValue);
     }
 
 
 
-    public boolean getBoolean2(String key, boolean otheres) {
+    public boolean getBoolean(String key, boolean otheres) {
         return  getPrefs().getBoolean(key, otheres);
     }
 
@@ -38,14 +38,14 @@ public class PrefsStore {
     /**
      * apply shows the value to later reads at once and writes it to disk in the background.
      */
-    public void putInt2(String key, int value) {
-        edit2().putInt(key, value).apply();
+    public void putInt(String key, int value) {
+        edit().putInt(key, value).apply();
     }
 
 
 
-    public void putBoolean2(String key, boolean value) {
-        edit2().putBoolean(key, value).apply();
+    public void putBoolean(String key, boolean value) {
+        edit().putBoolean(key, value).apply();
     }
 
 }

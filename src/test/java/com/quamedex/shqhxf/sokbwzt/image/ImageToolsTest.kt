@@ -162,7 +162,7 @@ class ImageToolsTest : ImageToolTestBase() {
         val screen = open(PsSaveActivity::class.java, saveIntent)
         assertTrue(screen.findViewById<ImageView>(R.id.iv_picture).drawable != null)
         screen.findViewById<View>(R.id.btn_save).performClick()
-        val copy = File(App.getContext().imgPath2, edited.name)
+        val copy = File(App.getContext().imgPath, edited.name)
         assertArrayEquals(edited.readBytes(), copy.readBytes())
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         screen.findViewById<View>(R.id.btn_share).performClick()

@@ -420,7 +420,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The temp cache directory is emptied every time this screen is destroyed.
-        FileUtils.clearDirectory(App.getInstance().getCacheTempPath2());
+        FileUtils.clearDirectory(App.getInstance().getCacheTempPath());
         if (null != subscriber) {
             subscriber.dispose();
         }

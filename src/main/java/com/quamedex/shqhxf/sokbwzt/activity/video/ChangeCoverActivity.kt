@@ -131,7 +131,7 @@ class ChangeCoverActivity : BaseFunActivity() {
         initTopBar(findViewById<QMUITopBarLayout>(ViewIds.topbar), "视频封面")
         loadVideoPath()
 
-        val fn2 = object : NoneVideoPlayerController(this) {
+        val controller = object : NoneVideoPlayerController(this) {
             override fun updateProgress() {
                 this@ChangeCoverActivity.findViewById<TextView>(ViewIds.tv_time).text = String.format(
                     "%s/%s",
@@ -200,7 +200,7 @@ class ChangeCoverActivity : BaseFunActivity() {
                 }
             }
         }
-        findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).setController(fn2)
+        findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).setController(controller)
         findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).setUpStart(videoPath)
 
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setOnClickListener {
@@ -312,7 +312,7 @@ class ChangeCoverActivity : BaseFunActivity() {
         showProgress("")
         // Requires frameBitmaps to already hold the frame for currentSecond; frames are appended
         // in extraction order, so index n is the frame labelled (n + 1) seconds.
-        val image = ImageUtils.saveBitmap(activity, frameBitmaps!![currentSecond], App.getContext().cacheTempPath2)
+        val image = ImageUtils.saveBitmap(activity, frameBitmaps!![currentSecond], App.getContext().cacheTempPath)
         val outPath =
             App.getContext().videoPath + "/video_" + FileUtils.timeStamp() + ".mp4"
         // The command runs off the main thread. The callback returns to the UI with runOnUiThread.

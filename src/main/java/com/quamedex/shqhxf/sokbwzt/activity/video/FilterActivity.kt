@@ -61,7 +61,7 @@ class FilterActivity : BaseFunActivity() {
                 findViewById<QMUIAlphaImageButton>(R.id.ib_video_play).setImageResource(R.mipmap.ic_video_pause)
                 currentPosition = mediaPlayer.currentPosition
                 // duration stays "00:00" until onPrepared fills it in.
-                findViewById<TextView>(R.id.tv_time).text = "${MediaUtils.updateTime2(currentPosition.toLong())}/$duration"
+                findViewById<TextView>(R.id.tv_time).text = "${MediaUtils.formatTime(currentPosition.toLong())}/$duration"
                 this.postDelayed(progressTask, 50)
             } else {
                 findViewById<QMUIAlphaImageButton>(R.id.ib_video_play).setImageResource(R.mipmap.ic_video_play)
@@ -122,7 +122,7 @@ class FilterActivity : BaseFunActivity() {
                 override fun onPrepared(mp: MediaPlayer) {
                     if (!prepared) {
                         prepared = true
-                        duration = MediaUtils.updateTime2(mp.duration.toLong())
+                        duration = MediaUtils.formatTime(mp.duration.toLong())
                         findViewById<TextView>(R.id.tv_time).text = "00:00/$duration"
 
                         mediaPlayer.start()

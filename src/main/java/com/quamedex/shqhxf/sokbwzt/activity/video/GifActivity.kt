@@ -15,7 +15,7 @@ import lib.media.base.common.util.MediaUtils
 import zxs.yq.cyboxlifeee.R
 
 /**
- * Turns a chosen range of the video ("Video" extra) into an animated GIF under App.getImgPath2().
+ * Turns a chosen range of the video ("Video" extra) into an animated GIF under App.getImgPath().
  */
 class GifActivity : BaseFunctionActivity() {
 
@@ -56,7 +56,7 @@ class GifActivity : BaseFunctionActivity() {
             return
         }
         showProgress("正在生成GIF")
-        val savePath = "${App.getContext().imgPath2}/GIF_${FileUtils.timeStamp()}.gif"
+        val savePath = "${App.getContext().imgPath}/GIF_${FileUtils.timeStamp()}.gif"
         val cmds = RxFFmpegCommandList()
         cmds.append("-ss").append("${startTime / 1000F}").append("-t").append("${(endTime - startTime) / 1000F}")
         cmds.append("-i").append(videoPath)

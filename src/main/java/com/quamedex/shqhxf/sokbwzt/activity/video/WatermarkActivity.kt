@@ -413,7 +413,7 @@ class WatermarkActivity: BaseFunctionActivity() {
                 val scaleY = videoPlayer.videoHeight * 1.0f / bitmap.height
                 matrix.postScale(scaleX,scaleY)
                 val destBitmap = Bitmap.createBitmap(bitmap,0,0, bitmap.width, bitmap.height, matrix, true)
-                val destFilePath = ImageUtils.saveBitmap(context, destBitmap, App.getContext().cacheTempPath2)
+                val destFilePath = ImageUtils.saveBitmap(context, destBitmap, App.getContext().cacheTempPath)
                 Log.i("8989", "doExport: $destFilePath")
                 runOnUiThread(object : Runnable{
                     override fun run() {

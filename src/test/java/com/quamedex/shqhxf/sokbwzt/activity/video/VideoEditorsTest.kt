@@ -225,9 +225,9 @@ class VideoEditorsTest {
     fun gifHasTenFramesASecond() {
         cc(clip("g.mp4", 2), R.id.cc_gif)
         val gif = next(GifActivity::class.java)
-        val before = snapshot(App.getContext().imgPath2)
+        val before = snapshot(App.getContext().imgPath)
         export(gif)
-        val out = newFiles(App.getContext().imgPath2, before).single()
+        val out = newFiles(App.getContext().imgPath, before).single()
         assertTrue(out.name.endsWith(".gif"))
         val frames = sh("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames",
             "-of", "csv=p=0", out.path).toInt()
