@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 
 public class r {
 
-  public static void j(View view) {
+  public static void requestApplyInsetsWhenAttached(View view) {
     if (ViewCompat.isAttachedToWindow(view)) {
       ViewCompat.requestApplyInsets(view);
     } else {
@@ -33,32 +33,32 @@ public class r {
     }
   }
 
-  public static class e_2 {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
+  public static class RelativePadding {
+    public int start;
+    public int top;
+    public int end;
+    public int bottom;
 
-    public e_2(int left, int top, int right, int bottom) {
-      this.a = left;
-      this.b = top;
-      this.c = right;
-      this.d = bottom;
+    public RelativePadding(int left, int top, int right, int bottom) {
+      this.start = left;
+      this.top = top;
+      this.end = right;
+      this.bottom = bottom;
     }
 
-    public e_2(e_2 other) {
-      this.a = other.a;
-      this.b = other.b;
-      this.c = other.c;
-      this.d = other.d;
+    public RelativePadding(RelativePadding other) {
+      this.start = other.start;
+      this.top = other.top;
+      this.end = other.end;
+      this.bottom = other.bottom;
     }
 
-    public void a(View view) {
-      ViewCompat.setPaddingRelative(view, a, b, c, d);
+    public void applyToView(View view) {
+      ViewCompat.setPaddingRelative(view, start, top, end, bottom);
     }
   }
 
-  public static ViewGroup d(View view) {
+  public static ViewGroup getContentView(View view) {
     if (view == null) {
       return null;
     }
@@ -73,11 +73,11 @@ public class r {
     }
   }
 
-  public static ViewOverlayImpl e(View view) {
-    return f(d(view));
+  public static ViewOverlayImpl getContentViewOverlay(View view) {
+    return getOverlay(getContentView(view));
   }
 
-  public static ViewOverlayImpl f(View view) {
+  public static ViewOverlayImpl getOverlay(View view) {
     if (view == null) {
       return null;
     }
@@ -88,7 +88,7 @@ public class r {
     }
   }
 
-  public static float g(View view) {
+  public static float getParentAbsoluteElevation(View view) {
     float elevation = 0f;
     ViewParent viewParent = view.getParent();
     while (viewParent instanceof View) {
@@ -99,17 +99,17 @@ public class r {
     return elevation;
   }
 
-  public static boolean h(View view) {
+  public static boolean isLayoutRtl(View view) {
     // 1 is the right-to-left layout direction
     return ViewCompat.getLayoutDirection(view) == 1;
   }
 
-  public static float c(Context context, int dp) {
+  public static float dpToPx(Context context, int dp) {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
   }
 
-  public static PorterDuff.Mode i(int tintMode, PorterDuff.Mode defaultMode) {
+  public static PorterDuff.Mode parseTintMode(int tintMode, PorterDuff.Mode defaultMode) {
     switch (tintMode) {
       case 3:
         return PorterDuff.Mode.SRC_OVER;
@@ -128,65 +128,65 @@ public class r {
     }
   }
 
-  public static void b(View view, final d_2 listener) {
-    final e_2 initialPadding =
-        new e_2(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
+  public static void doOnApplyWindowInsets(View view, final OnApplyWindowInsetsListener listener) {
+    final RelativePadding initialPadding =
+        new RelativePadding(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
     ViewCompat.setOnApplyWindowInsetsListener(
         view,
         new androidx.core.view.OnApplyWindowInsetsListener() {
           @Override
           public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-            return listener.a(view, insets, new e_2(initialPadding));
+            return listener.onApplyWindowInsets(view, insets, new RelativePadding(initialPadding));
           }
         });
-    j(view);
+    requestApplyInsetsWhenAttached(view);
   }
 
-  public interface d_2 {
-    WindowInsetsCompat a(View view, WindowInsetsCompat insets, e_2 initialPadding);
+  public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, RelativePadding initialPadding);
   }
 
-  public static void a(
+  public static void doOnApplyWindowInsets(
       View view,
       AttributeSet attrs,
       int defStyleAttr,
       int defStyleRes,
-      final d_2 listener) {
+      final OnApplyWindowInsetsListener listener) {
     TypedArray attributes =
         view.getContext().obtainStyledAttributes(attrs, com.google.android.material.R.styleable.Insets, defStyleAttr, defStyleRes);
     final boolean bottomPadding = attributes.getBoolean(com.google.android.material.R.styleable.Insets_paddingBottomSystemWindowInsets, false);
     final boolean startPadding = attributes.getBoolean(com.google.android.material.R.styleable.Insets_paddingLeftSystemWindowInsets, false);
     final boolean endPadding = attributes.getBoolean(com.google.android.material.R.styleable.Insets_paddingRightSystemWindowInsets, false);
     attributes.recycle();
-    b(
+    doOnApplyWindowInsets(
         view,
-        new d_2() {
+        new OnApplyWindowInsetsListener() {
           @Override
-          public WindowInsetsCompat a(
-              View view, WindowInsetsCompat insets, e_2 initialPadding) {
+          public WindowInsetsCompat onApplyWindowInsets(
+              View view, WindowInsetsCompat insets, RelativePadding initialPadding) {
             if (bottomPadding) {
-              initialPadding.d += insets.getSystemWindowInsetBottom();
+              initialPadding.bottom += insets.getSystemWindowInsetBottom();
             }
-            boolean isRtl = h(view);
+            boolean isRtl = isLayoutRtl(view);
             if (startPadding) {
               if (isRtl) {
-                initialPadding.c += insets.getSystemWindowInsetLeft();
+                initialPadding.end += insets.getSystemWindowInsetLeft();
               } else {
-                initialPadding.a += insets.getSystemWindowInsetLeft();
+                initialPadding.start += insets.getSystemWindowInsetLeft();
               }
             }
             if (endPadding) {
               if (isRtl) {
-                initialPadding.a += insets.getSystemWindowInsetRight();
+                initialPadding.start += insets.getSystemWindowInsetRight();
               } else {
-                initialPadding.c += insets.getSystemWindowInsetRight();
+                initialPadding.end += insets.getSystemWindowInsetRight();
               }
             }
 
-            initialPadding.a(view);
+            initialPadding.applyToView(view);
 
             if (listener != null) {
-              return listener.a(view, insets, initialPadding);
+              return listener.onApplyWindowInsets(view, insets, initialPadding);
             }
             return insets;
           }

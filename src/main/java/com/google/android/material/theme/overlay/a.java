@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,21 +11,21 @@ import com.google.android.material.R;
 public class a {
 
   /**
-   * Order matters: a() reads android:theme by index 0 and b.N by index 1.
+   * Order matters: obtainAndroidThemeOverlayId() reads android:theme by index 0 and the theme attribute by index 1.
    */
-  private static final int[] a =
+  private static final int[] ANDROID_THEME_OVERLAY_ATTRS =
       new int[] {
         android.R.attr.theme,
         R.attr.theme
       };
-  private static final int[] b_3 = new int[] {R.attr.materialThemeOverlay};
+  private static final int[] MATERIAL_THEME_OVERLAY_ATTR = new int[] {R.attr.materialThemeOverlay};
 
   /**
-   * Returns the android:theme resource id from attrs, or the b.N id when that is absent; 0 when
+   * Returns the android:theme resource id from attrs, or the theme id when that is absent; 0 when
    * neither is set.
    */
-  private static int a(Context context, AttributeSet attrs) {
-    final TypedArray themeOverlayAttributes = context.obtainStyledAttributes(attrs, a);
+  private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attrs) {
+    final TypedArray themeOverlayAttributes = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
     final int themeOverlayId = themeOverlayAttributes.getResourceId(0, 0);
     final int appThemeId = themeOverlayAttributes.getResourceId(1, 0);
     themeOverlayAttributes.recycle();
@@ -33,27 +33,22 @@ public class a {
   }
 
   /**
-   * Resolves b.A through attrs, defStyleAttr and defStyleRes; 0 when no style supplies it.
+   * Resolves materialThemeOverlay through attrs, defStyleAttr and defStyleRes; 0 when no style supplies it.
    */
-  private static int b(
+  private static int obtainMaterialThemeOverlayId(
       Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    int[] attr;
-
-    final TypedArray themeOverlayAttributes;
-
-    attr = b_3;
-    themeOverlayAttributes =
-        context.obtainStyledAttributes(attrs, attr, defStyleAttr, defStyleRes);
+    final TypedArray themeOverlayAttributes =
+        context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
 
     final int materialThemeOverlayId = themeOverlayAttributes.getResourceId(0, 0);
     themeOverlayAttributes.recycle();
     return materialThemeOverlayId;
   }
 
-  public static Context c(
+  public static Context wrap(
       Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    int materialThemeOverlayId = b(context, attrs, defStyleAttr, defStyleRes);
-    // A d_2 context whose c() already equals this id is returned as is, not wrapped again.
+    int materialThemeOverlayId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
+    // A ContextThemeWrapper whose theme resource id already equals this id is returned as is, not wrapped again.
     final boolean shouldApplyMaterialOverlayTheme =
         !(context instanceof ContextThemeWrapper)
             || ((ContextThemeWrapper) context).getThemeResId() != materialThemeOverlayId;
@@ -61,7 +56,7 @@ public class a {
       Context contextThemeWrapper = new ContextThemeWrapper(context, materialThemeOverlayId);
 
       // the overlay id is read from the original context's attributes
-      final int themeOverlayId = a(context, attrs);
+      final int themeOverlayId = obtainAndroidThemeOverlayId(context, attrs);
       if (themeOverlayId != 0) {
         // force=true lets the android:theme overlay override values set by the material overlay.
         contextThemeWrapper.getTheme().applyStyle(themeOverlayId, true);
