@@ -23,7 +23,7 @@ public final class XXPermissions {
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
             boolean granted = "android.permission.MANAGE_EXTERNAL_STORAGE".equals(permission)
-                    ? Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()
+                    ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()
                     : ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             if (!granted) return false;
         }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
     public static void request(Activity activity, String rationale, Runnable onGranted, String... permissions) {
-        boolean granted = Build.VERSION.SDK_INT >= 30;
+        boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
         if (!granted) {
             granted = true;
             for (String p : permissions) {

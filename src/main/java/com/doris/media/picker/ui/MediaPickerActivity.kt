@@ -51,7 +51,7 @@ class MediaPickerActivity : AppCompatActivity(), SelectListener {
                 .putParcelableArrayListExtra(RESULT_DATA, ArrayList(adapter.selectedItems)))
             finish()
         }
-        val permission = if (Build.VERSION.SDK_INT >= 33) arrayOf(
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO
         ) else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         if (permission.any { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) requestPermissions(permission, 1)

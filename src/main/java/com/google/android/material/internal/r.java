@@ -100,8 +100,7 @@ public class r {
   }
 
   public static boolean isLayoutRtl(View view) {
-    // 1 is the right-to-left layout direction
-    return ViewCompat.getLayoutDirection(view) == 1;
+    return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
   }
 
   public static float dpToPx(Context context, int dp) {

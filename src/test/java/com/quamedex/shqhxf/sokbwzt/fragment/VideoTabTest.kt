@@ -51,7 +51,7 @@ import java.time.Duration
 import kotlin.math.abs
 
 /**
- * Issue 6 jobs from the video tab: the picker answers with a clip made by ffmpeg, the editor exports
+ * The video tab and its first editors: the picker answers with a clip made by ffmpeg, the editor exports
  * with the system ffmpeg, and the written file is checked with ffprobe/ffmpeg.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import zxs.yq.cyboxlifeee.R
 import java.time.Duration
 
-/** Issue 5: the editor hub and its own tools (B10-B14), the camera (C1) and its album button (C2). */
+/** The editor hub and its own tools (B10-B14), the camera (C1) and its album button (C2). */
 class EditorHubTest : ImageToolTestBase() {
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())

@@ -70,7 +70,7 @@ public final class CloneKtActivity extends BaseActivity {
                     if (!CloneThisUtils.sendFiles.isEmpty()) {
                         CharSequence sendAddress = CloneThisUtils.sendAddress;
                         if (sendAddress.length() != 0) {
-                            Toast.makeText(this.activity, "正在发送中，请稍后...", 0)
+                            Toast.makeText(this.activity, "正在发送中，请稍后...", Toast.LENGTH_SHORT)
                                     .show();
                             return;
                         }
@@ -93,7 +93,7 @@ public final class CloneKtActivity extends BaseActivity {
                     // This is checked after the pending-send branch, so a send under way is
                     // reopened even while receiveState is 1.
                     if (CloneThisUtils.receiveState == 1) {
-                        Toast.makeText(this.activity, "正在接收中，请稍后...", 0)
+                        Toast.makeText(this.activity, "正在接收中，请稍后...", Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }

@@ -184,8 +184,8 @@ public final class CloneOldActivity extends BaseActivity {
       this.scanLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
          @Override
          public final void onActivityResult(ActivityResult it) {
-            // -1 is Activity.RESULT_OK, so cancelled scans are ignored.
-            if (it.getResultCode() == -1 && it.getData() != null) {
+            // Cancelled scans are ignored.
+            if (it.getResultCode() == RESULT_OK && it.getData() != null) {
                CloneOldActivity.this.handleScanResult(it.getData());
             }
          }

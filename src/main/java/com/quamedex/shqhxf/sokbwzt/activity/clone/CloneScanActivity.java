@@ -73,7 +73,7 @@ public final class CloneScanActivity extends BaseActivity {
    private final void startCamera() {
       ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).hide();
       ViewfinderView zxingView = (ViewfinderView)this.findCachedView(ViewIds.zxing_view);
-      zxingView.setVisibility(0);
+      zxingView.setVisibility(View.VISIBLE);
       // A new scanner is built on every call and replaces the previous one, which is released
       // first, since onSystemPermissionReturned can call this repeatedly.
       if (this.scanner != null) {
@@ -144,12 +144,12 @@ public final class CloneScanActivity extends BaseActivity {
          Intent intent = new Intent();
          // This key must match the one read in CloneOldActivity.handleScanResult.
          intent.putExtra("ipAddress", result);
-         // -1 is Activity.RESULT_OK, which the caller requires before it reads the address.
-         this.setResult(-1, intent);
+         // The caller requires RESULT_OK before it reads the address.
+         this.setResult(RESULT_OK, intent);
          this.finish();
       } else {
          // Any other text shows a short toast and the scan screen stays open.
-         Toast.makeText(this, "未识别的设备！", 0).show();
+         Toast.makeText(this, "未识别的设备！", Toast.LENGTH_SHORT).show();
       }
 
    }

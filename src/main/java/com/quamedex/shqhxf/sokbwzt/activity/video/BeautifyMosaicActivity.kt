@@ -111,8 +111,8 @@ class BeautifyMosaicActivity : BaseActivity() {
         builder.show()
         // setupFrameLayouts tolerates absent frames, since both lookups are cast as nullable.
         showBanner(
-                findViewById<View>(ViewIds.firstFrame) as FrameLayout?,
-                findViewById<View>(ViewIds.secondFrame) as FrameLayout?
+                findViewById<FrameLayout>(ViewIds.firstFrame),
+                findViewById<FrameLayout>(ViewIds.secondFrame)
         )
     }
 
@@ -231,7 +231,7 @@ class BeautifyMosaicActivity : BaseActivity() {
                 println("mosaic-onError")
                 dismissProgressDialog()
                 showTip(
-                        findViewById<View>(ViewIds.topBar) as QMUITopBarLayout?,
+                        findViewById<QMUITopBarLayout>(ViewIds.topBar),
                         "导出失败，可能视频被处理过或格式支持"
                 )
             }

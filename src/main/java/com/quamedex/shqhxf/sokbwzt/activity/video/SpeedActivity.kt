@@ -131,9 +131,9 @@ class SpeedActivity : BaseFunctionActivity() {
         // Rescans the saved file so it shows up in the media library before it is recorded.
         MediaUtils.refreshMedia(activity, savePath)
 
-        val work2Bean = Work1Model()
-        work2Bean.path = savePath
-        work2Bean.save()
+        val work = Work1Model()
+        work.path = savePath
+        work.save()
 
         Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         finish()

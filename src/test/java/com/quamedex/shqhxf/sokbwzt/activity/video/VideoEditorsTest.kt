@@ -43,7 +43,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Issue 7 jobs, each from the video tab: pick a clip (the picker answers like the user would), go
+ * The video editors, each from the video tab: pick a clip (the picker answers like the user would), go
  * through the screens, export with the system ffmpeg, check the written file with ffprobe.
  * Android's decoders are the host's: the test registers what they would report (duration, frames,
  * audio track) with Robolectric's media shadows.
