@@ -57,7 +57,7 @@ class PsTxtActivity : BaseActivity() {
             addLeftBackImageButton().setOnClickListener { finish() }
 
             addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener {
-                // When s() is true the screen closes without saving; otherwise a save is
+                // When isNoneSticker() is true the screen closes without saving; otherwise a save is
                 // requested.
                 if (this@PsTxtActivity.findViewById<StickerView>(ViewIds.sticker).isNoneSticker())
                     finish()

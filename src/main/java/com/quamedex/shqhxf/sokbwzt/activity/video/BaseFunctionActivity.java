@@ -233,7 +233,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
         if (null != playButton) {
             playButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    // The player is paused when it is playing or j() returns true; only when both
+                    // The player is paused when it is playing or isBufferingPlaying() returns true; only when both
                     // are false is it restarted.
                     if (null == player || !player.isPlaying()) {
                         if (null == player || !player.isBufferingPlaying()) {

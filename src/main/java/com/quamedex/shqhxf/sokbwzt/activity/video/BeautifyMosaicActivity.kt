@@ -147,7 +147,7 @@ class BeautifyMosaicActivity : BaseActivity() {
     }
 
     private fun applyMosaic() {
-        // The player is paused before export whether it is playing or in the state j() reports.
+        // The player is paused before export whether it is playing or in the state isBufferingPlaying() reports.
         if (!findViewById<NiceVideoPlayer>(ViewIds.video_player).isPlaying()) {
             if (findViewById<NiceVideoPlayer>(ViewIds.video_player).isBufferingPlaying()) {
                 findViewById<NiceVideoPlayer>(ViewIds.video_player).pause()

@@ -54,7 +54,7 @@ class ChangeCoverActivity : BaseFunActivity() {
                 findViewById<MyHorizontalScrollView>(ViewIds.hsv_frame).smoothScrollTo(progress.toInt(), 0)
             }
             // The tick re-posts itself with no delay, and only while the player reports playing or
-            // b(). Otherwise the chain ends until a state change schedules it again.
+            // isBufferingPlaying(). Otherwise the chain ends until a state change schedules it again.
             if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isBufferingPlaying()) {
                 scheduleTick()
             }

@@ -93,7 +93,7 @@ class FilterActivity : BaseFunActivity() {
                 // The filter is applied only when setSelectedPosition returns true. The same
                 // videoEffect instance is later handed to VideoProcessor on save.
                 if(adapter.setSelectedPosition(position)){
-                    videoEffect.filter = MagicFilterFactory.getFilter((adapter.getItem(position) as FilterModel).type)
+                    videoEffect.filter = MagicFilterFactory.getFilter(adapter.getItem(position).type)
                     findViewById<GlVideoView>(R.id.video_view).setFilter(videoEffect.filter)
                 }
             }

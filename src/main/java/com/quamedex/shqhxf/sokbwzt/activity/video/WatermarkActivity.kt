@@ -187,7 +187,7 @@ class WatermarkActivity: BaseFunctionActivity() {
                             StickerUtils.addTextSticker(
                                 findViewById<StickerView>(R.id.sticker_view),
                                 text,
-                                (mColorAdapter.getSelectedItem() as Int),
+                                mColorAdapter.getSelectedItem(),
                                 mTypefaceAdapter.getSelectedItem(),
                                 findViewById<SeekBar>(R.id.sb_opacity).progress + 55
                             )
@@ -379,7 +379,7 @@ class WatermarkActivity: BaseFunctionActivity() {
         if (sticker is TextSticker){
             val typeface = mTypefaceAdapter.getSelectedItem() as TypefaceItem
             sticker.setTypeface(typeface)
-            val color = mColorAdapter.getSelectedItem() as Int
+            val color = mColorAdapter.getSelectedItem()
             sticker.setTextColor(color)
             // The opacity seek bar starts 55 below the sticker's value
             val alpha = findViewById<SeekBar>(R.id.sb_opacity).progress + 55
