@@ -30,8 +30,8 @@ public class PrefsStore {
 
 
 
-    public boolean getBoolean(String key, boolean otheres) {
-        return  getPrefs().getBoolean(key, otheres);
+    public boolean getBoolean(String key, boolean defValue) {
+        return  getPrefs().getBoolean(key, defValue);
     }
 
 
